@@ -1,0 +1,4 @@
+package app.ascend.data
+
+/** How a prescription is logged. */
+enum class Tracking { REPS, HOLD, REPS_LOAD, MINUTES }

@@ -1,0 +1,8 @@
+package app.ascend.data
+
+import kotlinx.datetime.LocalDate
+
+/**
+ * Adds n days through epoch-day arithmetic, so a negative n moves backwards.
+ */
+private fun LocalDate.plusDaysCompat(n: Int) = LocalDate.fromEpochDays(this.toEpochDays() + n)

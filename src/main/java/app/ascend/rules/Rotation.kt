@@ -1,0 +1,16 @@
+package app.ascend.rules
+
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.serializers.LocalDateSerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * week is written as an ISO date string; comebackSpecialId may be null.
+ */
+@Serializable
+data class Rotation(
+    @Serializable(with = LocalDateSerializer::class)
+    val week: LocalDate,
+    val itemIds: List<String>,
+    val comebackSpecialId: String?,
+)

@@ -1,0 +1,9 @@
+package app.ascend.ui
+
+import app.ascend.data.DailyLogs
+
+/**
+ * The time is forwarded as given, with no range or past-time check here.
+ */
+private suspend fun bookNextSession(daily: DailyLogs, at: Long) =
+    daily.bookNextSession(at)

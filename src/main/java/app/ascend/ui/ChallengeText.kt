@@ -1,0 +1,100 @@
+package app.ascend.ui
+
+/** What each challenge asks, in plain language. */
+object ChallengeText {
+    /**
+     * Unknown ids fall back to the id itself, with underscores turned into spaces and the first
+     * letter capitalised, so "new_goal" reads "New goal"; an empty id gives an empty title. The
+     * ids here match those in how() one for one. how() returns an empty string for any id it does
+     * not list, so an id added to title() alone shows with an empty instruction, and one added to
+     * how() alone gets the derived title. Keep both tables in step.
+     */
+    fun title(id: String): String = when (id) {
+        "mobility_5" -> "5-minute mobility"
+        "log_sleep" -> "Log last night's sleep"
+        "unrushed_session" -> "Unrushed session"
+        "rest_timer" -> "Patience pays"
+        "training_reflection" -> "What went well this week?"
+        "smart_swap" -> "Smart swap"
+        "water_before_noon" -> "First glass before noon"
+        "finish_warmup" -> "Warm-up first"
+        "preview_next" -> "Preview your next workout"
+        "mobility_10" -> "10 minutes of mobility, any way"
+        "form_cue_note" -> "Cue of the day"
+        "weekly_review" -> "Review your week"
+        "session_note" -> "One-line debrief"
+        "slow_breathing" -> "3 minutes to unwind"
+        "log_sets_live" -> "Log as you go"
+        "clean_holds" -> "Clean holds"
+        "usual_steps" -> "Your usual steps"
+        "full_range" -> "Full range, every rep"
+        "complete_log" -> "The complete log"
+        "steady_wake" -> "Steady wake-up"
+        "welcome_back" -> "Welcome back"
+        "steady_bedtime" -> "Steady lights-out"
+        "no_grinders" -> "No grinders today"
+        "rpe_every_set" -> "Rate every set"
+        "sleep_target" -> "Sleep to your goal"
+        "body_check" -> "Honest body check"
+        "rate_session" -> "Rate today's session"
+        "same_time_start" -> "Same time, same place"
+        "cool_down" -> "Easy cool-down"
+        "readiness_checkin" -> "How ready do you feel?"
+        "if_then_plan" -> "Make an if-then plan"
+        "controlled_lowering" -> "Controlled lowering"
+        "sleep_setup" -> "Set up tonight's sleep"
+        "rir_checkin" -> "Reps-in-reserve check-in"
+        "walk_20" -> "Easy 20-minute walk"
+        "log_the_load" -> "Log the load"
+        "schedule_next" -> "Book your next session"
+        "coping_plan" -> "Plan for a busy day"
+        "water_goal" -> "Stay topped up"
+        "finish_the_plan" -> "Finish what you planned"
+        else -> id.replace('_', ' ').replaceFirstChar { it.uppercase() }
+    }
+
+    /** The one concrete behaviour, in imperative words. */
+    fun how(id: String): String = when (id) {
+        "mobility_5" -> "Log 5 minutes of mobility in the daily log."
+        "log_sleep" -> "Enter or sync last night's sleep."
+        "unrushed_session" -> "Rest at least half the planned time between sets."
+        "rest_timer" -> "Let the rest timer run to at least 90% between sets."
+        "training_reflection" -> "Write one line on what went well this week."
+        "smart_swap" -> "Swap the exercise that bothers you before you start."
+        "water_before_noon" -> "Log a glass of water before 12:00."
+        "finish_warmup" -> "Tick the warm-up before your first working set."
+        "preview_next" -> "Open the plan and look at your next workout."
+        "mobility_10" -> "Log 10 minutes of mobility across the day."
+        "form_cue_note" -> "Note the form cue you used on the first exercise, in 3 words or more."
+        "weekly_review" -> "Open your progress for the week."
+        "session_note" -> "Add a short note to today's session: what felt strong, what to change."
+        "slow_breathing" -> "Run the 3-minute breathing timer."
+        "log_sets_live" -> "Save each set as you finish it."
+        "clean_holds" -> "Save the seconds on every hold."
+        "usual_steps" -> "Reach 80% of your usual daily steps."
+        "full_range" -> "Tick \"full range\" at the end of the session if every exercise went through a full, pain-free range."
+        "complete_log" -> "Reps, weight and effort on every set, then rate the session."
+        "steady_wake" -> "Wake within 30 minutes of your usual time."
+        "welcome_back" -> "Log anything today: water, sleep, mobility or a set."
+        "steady_bedtime" -> "Lights out within 30 minutes of your usual time."
+        "no_grinders" -> "Keep every set inside the planned effort range."
+        "rpe_every_set" -> "Give every working set an effort rating. Any number counts."
+        "sleep_target" -> "Sleep at least your goal tonight."
+        "body_check" -> "Answer the pain check at the end of the session. \"No pain\" counts."
+        "rate_session" -> "Rate the session when you finish."
+        "same_time_start" -> "Start within an hour of your usual time."
+        "cool_down" -> "Log 3 minutes or more of easy movement after training."
+        "readiness_checkin" -> "Rate how ready you feel today, 1 to 5."
+        "if_then_plan" -> "Save an if-then plan: \"If it's [time] at [place], I will…\""
+        "controlled_lowering" -> "Tick \"controlled lowering\" at the end of the session if you kept 2 to 3 s down on the main exercise."
+        "sleep_setup" -> "Tick the evening sleep checklist: dark, cool, quiet, phone away."
+        "rir_checkin" -> "Rate the effort on the last set of your first exercise."
+        "walk_20" -> "Take an easy 20-minute walk."
+        "log_the_load" -> "Save the weight on every loaded set."
+        "schedule_next" -> "Set a day and time for your next session."
+        "coping_plan" -> "Save a backup plan: \"If [obstacle], I'll [backup]\""
+        "water_goal" -> "Reach your water goal in the daily log."
+        "finish_the_plan" -> "Log every planned set, no extras. Fewer reps still count."
+        else -> ""
+    }
+}

@@ -1,0 +1,9 @@
+package app.ascend.ui
+
+import app.ascend.data.DailyLogs
+
+/**
+ * The plan text is forwarded unchanged, so an empty string is not rejected here.
+ */
+private suspend fun saveCopingPlan(daily: DailyLogs, copingPlan: String) =
+    daily.setCopingPlan(copingPlan)

@@ -1,0 +1,23 @@
+package app.ascend.widget
+
+import android.content.Context
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.updateAll
+
+/**
+ * Pushes fresh data to every placed widget. Widget types with no placed
+ * instance are skipped, and a failed update is ignored.
+ */
+object AscendWidgets {
+    suspend fun refresh(context: Context) {
+        val manager = GlanceAppWidgetManager(context)
+        // Fresh instances are enough here, because placed widgets are looked up and updated by
+        // class.
+        listOf(TodayWidget(), StreakWidget(), WeekWidget(), StatsWidget()).forEach { widget ->
+            if (manager.getGlanceIds(widget::class.java).isNotEmpty()) {
+                // A failed update is swallowed so the remaining widget types still get refreshed.
+                runCatching { widget.updateAll(context) }
+            }
+        }
+    }
+}

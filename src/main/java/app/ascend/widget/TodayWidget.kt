@@ -1,0 +1,19 @@
+package app.ascend.widget
+
+import android.content.Context
+import androidx.glance.GlanceId
+import androidx.glance.GlanceTheme
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.provideContent
+
+class TodayWidget : GlanceAppWidget() {
+    override suspend fun provideGlance(context: Context, id: GlanceId) {
+        // Read once before composing. A null result shows Missing instead of today's content.
+        val snap = snapshot(context)
+        provideContent {
+            GlanceTheme {
+                if (snap == null) Missing(context) else TodayContent(context, snap)
+            }
+        }
+    }
+}
