@@ -42,18 +42,18 @@ object BlockReview {
         // Zero-volume regions are dropped, so they never rank in topVolumeMuscles.
         val tally = latest.regionSets.filterValues { it > 0.0 }
         return BlockReviewResult(
-            levelsUp = levelsUp,
-            newLevel = if (levelsUp) Level.INTERMEDIATE else level,
+            levelChanged = levelsUp,
+            level = if (levelsUp) Level.INTERMEDIATE else level,
             sessionsDone = latest.sessionsDone,
             sessionsPlanned = latest.sessionsPlanned,
             personalBests = latest.personalBests,
-            topVolumeMuscles = tally.entries.sortedByDescending { it.value }.map { it.key },
+            regionsGrown = tally.entries.sortedByDescending { it.value }.map { it.key },
         )
     }
 
     /**
      * The FillContext for the NEXT block: [last]'s exercise per slot as
-     * `slotExercises` override, keyed "dayKey/slotKey", and a seed freshly
+     * `lastBlock` override, keyed "dayKey/slotKey", and a seed freshly
      * derived from the block index.
      */
     fun nextBlockFill(fill: FillContext, last: Programme, blockIndex: Int): FillContext {
@@ -63,10 +63,10 @@ object BlockReview {
                 slot.exerciseId?.let { "${day.dayKey}/${slot.key}" to it }
             }
         }.toMap()
-        // copy replaces slotExercises wholesale, dropping earlier overrides; the seed also chains
+        // copy replaces lastBlock wholesale, dropping earlier overrides; the seed also chains
         // from the previous seed.
         return fill.copy(
-            slotExercises = locked,
+            lastBlock = locked,
             seed = Seeded.hash(fill.seed, "block", blockIndex.toString()),
         )
     }

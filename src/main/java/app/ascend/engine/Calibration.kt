@@ -20,17 +20,17 @@ object Calibration {
 
         steps += CalibrationStep(
             CalibrationTest.PUSH, "pushup", "pushup.standard",
-            easierAltIds = listOf("pushup.knee", "pushup.incline", "pushup.wall")
+            fallbackIds = listOf("pushup.knee", "pushup.incline", "pushup.wall")
                 .filter(::has)
         )
         steps += CalibrationStep(
             CalibrationTest.SQUAT, "squat", "squat.bodyweight",
-            timePerRepSec = 20
+            stopAt = 20
         )
         if (dumbbells && has("squat_load.goblet")) {
             steps += CalibrationStep(
                 CalibrationTest.SQUAT, "squat_load", "squat_load.goblet",
-                isLoad = true
+                loaded = true
             )
         }
         // The row step is only added when pull-ups are unavailable; with neither, there is no pull
@@ -49,17 +49,17 @@ object Calibration {
         if (dumbbells && has("row_load.db")) {
             steps += CalibrationStep(
                 CalibrationTest.PULL, "row_load", "row_load.db",
-                isLoad = true
+                loaded = true
             )
         }
         steps += CalibrationStep(
             CalibrationTest.CORE, "core", "core.plank",
-            timePerRepSec = 60
+            stopAt = 60
         )
         if (dumbbells && has("hinge.rdl")) {
             steps += CalibrationStep(
                 CalibrationTest.HINGE, "hinge", "hinge.rdl",
-                isLoad = true, timePerRepSec = 12
+                loaded = true, stopAt = 12
             )
         }
         return steps

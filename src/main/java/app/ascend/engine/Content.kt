@@ -637,8 +637,8 @@ object Content {
         id = id, name = name, pattern = pattern, primary = primary, secondary = secondary,
         equipment = equipment, level = level, kind = kind, unilateral = unilateral,
         ladderId = id.substringBefore('.'),
-        confidenceLadder = confidenceLadder, noFailureLoad = noFailureLoad, inverted = inverted,
-        joints = joints, impact = impact, setupSec = setup ?: if (kind == ExerciseKind.LOADED) 30 else 10,
+        needsConfidence = confidenceLadder, noFailure = noFailureLoad, inverted = inverted,
+        jointStress = joints, impact = impact, setupSec = setup ?: if (kind == ExerciseKind.LOADED) 30 else 10,
         cues = cues, review = review, origin = origin,
     )
 

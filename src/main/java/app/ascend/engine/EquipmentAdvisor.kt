@@ -44,7 +44,7 @@ object EquipmentAdvisor {
         val effective = Level.entries.getOrNull(level.ordinal + 1) ?: level
         // Context built from the given item set only.
         val context = FillContext(library, items, level, safety)
-        val usable = library.usable(includeSwept = false)
+        val usable = library.usable(includeProposed = false)
         return trainedPatterns.filter { pattern ->
             val candidates = usable.filter { it.pattern == pattern }
             // With wanted regions given, a pattern none of whose candidates hits one is never
@@ -74,7 +74,7 @@ object EquipmentAdvisor {
     ): List<EquipmentSuggestion> {
         val gapSet = gaps(library, items, level, wanted, safety)
         if (gapSet.isEmpty()) return emptyList()
-        val usable = library.usable(includeSwept = false)
+        val usable = library.usable(includeProposed = false)
         // Only items not already owned are tried, each with a full gaps pass.
         return (Item.entries - items)
             .mapNotNull { item ->
@@ -89,8 +89,8 @@ object EquipmentAdvisor {
                     // rank as tier 4.
                     EquipmentSuggestion(
                         item = item,
-                        patterns = newlyOpenable.sortedBy { it.ordinal },
-                        opens = newlyOpenable.flatMap { p ->
+                        opens = newlyOpenable.sortedBy { it.ordinal },
+                        regions = newlyOpenable.flatMap { p ->
                             usable.filter { it.pattern == p }.flatMap { it.primary }
                         }.toSet(),
                         costTier = costTier[item] ?: 4,

@@ -37,8 +37,9 @@ class Library(val exercises: List<LibraryExercise>, val ladders: List<LibraryLad
   private fun neighbour(id: String, step: Int): String? {
     val exercise = byId[id] ?: return null
     val ladder = ladderById[exercise.ladderId] ?: return null
+    val index = ladder.rungs.indexOf(id).takeIf { it >= 0 } ?: return null
     // getOrNull turns a step past either end of the ladder into null instead of throwing.
-    return ladder.rungs.getOrNull(ladder.rungs.indexOf(id) + step)
+    return ladder.rungs.getOrNull(index + step)
   }
 
   /** Everything not marked [Review.PROPOSED], or the entire library when [includeProposed]. */

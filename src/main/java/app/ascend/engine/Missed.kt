@@ -58,7 +58,7 @@ object Missed {
         val mergedDay = next.copy(
             slots = next.slots + added.map { it.copy(key = "M-${it.key}", primary = false, reason = Reason.MISSED_MERGED) }
         )
-        val session = SessionBuilder.build(mergedDay, ctx, demoted = false)
+        val session = SessionBuilder.build(mergedDay, ctx, fit = false)
         // Example: target 30, mergeMaxOverMin 5, estimate 2200 s gives over 100, reported as 2
         // minutes.
         val over = session.estimateSec - (session.targetMinutes + config.mergeMaxOverMin) * 60

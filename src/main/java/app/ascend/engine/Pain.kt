@@ -25,9 +25,9 @@ object Pain {
         }
         return when (report.severity) {
             PainSeverity.UNCOMFORTABLE -> PainOutcome(
-                deloadSession = false,
-                swaps = Swap.suggestions(current, ctxA, remaining),
-                requiresClearance = recurring,
+                stopExercise = false,
+                offers = Swap.suggestions(current, ctxA, remaining),
+                adviseProfessional = recurring,
             )
             PainSeverity.SHARP -> {
                 // Deload the session: pre-substitute every other remaining exercise that
@@ -36,18 +36,18 @@ object Pain {
                 val exclusions = restOfSession
                     .filter { id -> ctx.library.exercise(id)?.jointStress?.contains(report.area) == true }
                     .associateWith { id ->
-                        val sub = Swap.suggestions(id, ctxA, blocked, k = 1).firstOrNull()?.exerciseId
+                        val sub = Swap.suggestions(id, ctxA, blocked, limit = 1).firstOrNull()?.exerciseId
                         // Order matters: each chosen substitute is blocked for later exercises. A
                         // null entry still excludes that exercise, just without a replacement.
                         if (sub != null) blocked = blocked + sub
                         sub
                     }
                 PainOutcome(
-                    deloadSession = true,
-                    swaps = emptyList(),
-                    exclusions = exclusions,
-                    exclusionUntilMs = report.reportedAtMs + config.painExclusionDays * DAY_MS,
-                    requiresClearance = recurring,
+                    stopExercise = true,
+                    offers = emptyList(),
+                    restOfSession = exclusions,
+                    excludeUntilMs = report.reportedAtMs + config.painExclusionDays * DAY_MS,
+                    adviseProfessional = recurring,
                 )
             }
         }

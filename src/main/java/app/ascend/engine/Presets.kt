@@ -14,7 +14,7 @@ object Presets {
         id = "home_dumbbells",
         name = "Home with dumbbells",
         items = setOf(Item.WALL, Item.DUMBBELLS, Item.BENCH, Item.PULLUP_BAR, Item.BANDS),
-        dumbbellWeightsKg = listOf(4.0, 6.0, 8.0, 10.0, 12.0, 14.0, 16.0, 18.0, 20.0),
+        dumbbellPairsKg = listOf(4.0, 6.0, 8.0, 10.0, 12.0, 14.0, 16.0, 18.0, 20.0),
     )
 
     /**
@@ -24,14 +24,14 @@ object Presets {
         id = "gym",
         name = "Full commercial gym",
         items = Item.entries.toSet(),
-        dumbbellWeightsKg = (2..25).map { 2.0 * it },   // 4–50 kg in 2 kg steps
+        dumbbellPairsKg = (2..25).map { 2.0 * it },   // 4–50 kg in 2 kg steps
     )
 
     val HOME_STUDIO_CARDIO: EquipmentProfile = EquipmentProfile(
         id = "home_studio_cardio",
         name = "Home Studio & Cardio",
         items = setOf(Item.WALL, Item.DUMBBELLS, Item.BANDS, Item.YOGA_MAT, Item.PILATES_RING, Item.EXERCISE_BIKE),
-        dumbbellWeightsKg = (1..10).map { it.toDouble() } // 1–10 kg in 1 kg steps
+        dumbbellPairsKg = (1..10).map { it.toDouble() } // 1–10 kg in 1 kg steps
     )
 
     /**

@@ -61,7 +61,7 @@ object ProgrammeGenerator {
             val base = input.fill
             // This is a snapshot of ids used so far, so later days avoid earlier days' exercises,
             // reserves included.
-            val context = base.copy(level = input.level, excludedThisWeek = used.toSet(),
+            val context = base.copy(level = input.level, usedThisWeek = used.toSet(),
                 family = effective.family, goal = input.goal)
             // This tracks picks within this day only, so one day never repeats an exercise.
             val picked = mutableSetOf<String>()
@@ -84,8 +84,8 @@ object ProgrammeGenerator {
         // cycleWeeks is at least 1, so weeks.first() always exists.
         return Programme(input.family, input.level, input.goal, blockWeeks(input.level),
             seed = input.fill.seed,
-            payloadIdVersion = input.fill.config.version,
-            weeks = weeks.first(), cycle = weeks)
+            configVersion = input.fill.config.version,
+            week = weeks.first(), weeks = weeks)
     }
 
     /**

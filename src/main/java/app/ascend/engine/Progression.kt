@@ -25,7 +25,7 @@ object Progression {
                     if (plantingHint) Reason.LOW_CONFIDENCE_NO_SET_3 else Reason.NO_DATA,
                 ),
                 state = s,
-                plantingHint = plantingHint,
+                lowConfidence = plantingHint,
             )
         }
 

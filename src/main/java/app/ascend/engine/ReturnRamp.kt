@@ -52,7 +52,7 @@ public object ReturnRamp {
             // 0.8 gives 80, then snaps down to the kit's nearest allowed load.
             out = out.copy(exercises = out.exercises.map { se ->
                 val base = se.loadKg ?: return@map se
-                out@ run {
+                run out@{
                     val factored = base * plan.loadFactor
                     // With no kit, or nothing at or below the factored load, the unsnapped value
                     // is used.

@@ -43,31 +43,12 @@ object SessionAdjust {
             val short = WarmupLibrary.forLadders(ladderIds, config.shortWarmupDrills)
             work = work.copy(
                 warmup = work.warmup.copy(
-                    drillIds = short,
+                    drills = short,
                     estimateSec = config.shortWarmupMin * 60,
                 ),
             )
             work = reestimate(work, library, config)
             reasons += Reason.TRIM_WARMUP
-        }
-        while (!fits()) {
-            // Accessories are dropped from the end, one at a time. Primary exercises are never
-            // dropped. The loop stops once none are left, even if the session still runs long.
-            val lastAcc = work.exercises.indexOfLast { !it.primary }.takeIf { it >= 0 } ?: break
-            val dropped = work.exercises[lastAcc]
-            work = work.copy(
-                exercises = work.exercises.filterIndexed { i, _ -> i != lastAcc }
-                    .map { ex ->
-                        if (dropped.supersetGroup != null && ex.supersetGroup == dropped.supersetGroup)
-                            // A partner of the dropped exercise is ungrouped, so no superset is
-                            // left with a single member.
-                            ex.copy(supersetGroup = null) else ex
-                    },
-                droppedSlots = work.droppedSlots + dropped.slotKey,
-            )
-            work = reestimate(work, library, config)
-            // The reason is recorded once, however many accessories go.
-            if (Reason.TRIM_DROP_ACCESSORY !in reasons) reasons += Reason.TRIM_DROP_ACCESSORY
         }
         if (!fits() && work.exercises.any { !it.primary && it.sets.size > config.trimMinSets }) {
             val exs = work.exercises.map { ex ->
@@ -91,6 +72,25 @@ object SessionAdjust {
                 reasons += Reason.TRIM_SUPERSETS
             }
         }
+        while (!fits()) {
+            // Accessories are dropped from the end, one at a time. Primary exercises are never
+            // dropped. The loop stops once none are left, even if the session still runs long.
+            val lastAcc = work.exercises.indexOfLast { !it.primary }.takeIf { it >= 0 } ?: break
+            val dropped = work.exercises[lastAcc]
+            work = work.copy(
+                exercises = work.exercises.filterIndexed { i, _ -> i != lastAcc }
+                    .map { ex ->
+                        if (dropped.supersetGroup != null && ex.supersetGroup == dropped.supersetGroup)
+                            // A partner of the dropped exercise is ungrouped, so no superset is
+                            // left with a single member.
+                            ex.copy(supersetGroup = null) else ex
+                    },
+                droppedSlots = work.droppedSlots + dropped.slotKey,
+            )
+            work = reestimate(work, library, config)
+            // The reason is recorded once, however many accessories go.
+            if (Reason.TRIM_DROP_ACCESSORY !in reasons) reasons += Reason.TRIM_DROP_ACCESSORY
+        }
         if (!fits() && work.exercises.any { it.primary && it.sets.size > config.trimMinSets }) {
             val exs = work.exercises.map { ex ->
                 if (ex.primary) keepSets(ex, config.trimMinSets) else ex
@@ -98,8 +98,7 @@ object SessionAdjust {
             work = reestimate(work.copy(exercises = exs), library, config)
             reasons += Reason.TRIM_PRIMARY_SETS
         }
-        // fullLength is cleared even when the session already fit and nothing was trimmed.
-        return work.copy(fullLength = false, notes = reasons)
+        return work.copy(notes = reasons)
     }
 
     private fun keepSets(e: SessionExercise, n: Int): SessionExercise {
@@ -159,7 +158,7 @@ object SessionAdjust {
         val exs = session.exercises.map { ex ->
             val sets = ex.sets.map { ps ->
                 if (ps.role == SetRole.FAILURE && reason !in ps.caps)
-                    ps.copy(rpe = RpeRange(config.cappedFailureRpe, config.cappedFailureRpe), caps = ps.caps + reason)
+                    ps.copy(targetRpe = RpeRange(config.cappedFailureRpe, config.cappedFailureRpe), caps = ps.caps + reason)
                 else ps
             }
             ex.copy(sets = sets)

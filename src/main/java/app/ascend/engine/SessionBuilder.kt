@@ -285,11 +285,11 @@ object SessionBuilder {
             warmup = warmup,
             exercises = used,
             estimateSec = total(used),
-            budgetMinutes = budget,
-            trimmedSlotKeys = trimmed,
-            underTarget = !day.recovery && total(used) < target - under,
-            deload = ctx.deloadWeek,
-            engineVersion = c.version,
+            targetMinutes = budget,
+            droppedSlots = trimmed,
+            shortOfTarget = !day.recovery && total(used) < target - under,
+            deloadWeek = ctx.deloadWeek,
+            configVersion = c.version,
             finisher = finisher,
         )
     }
@@ -329,8 +329,8 @@ object SessionBuilder {
             weekday = day.weekday, dayKey = day.dayKey, family = day.family,
             warmup = warmup, exercises = items,
             estimateSec = warmup.estimateSec + plan.estimateSec,
-            budgetMinutes = budget,
-            deload = ctx.deloadWeek, engineVersion = c.version, circuit = plan,
+            targetMinutes = budget,
+            deloadWeek = ctx.deloadWeek, configVersion = c.version, circuit = plan,
         )
     }
 
@@ -362,8 +362,8 @@ object SessionBuilder {
             weekday = day.weekday, dayKey = day.dayKey, family = day.family,
             warmup = warmup, exercises = items,
             estimateSec = warmup.estimateSec + plan.estimateSec,
-            budgetMinutes = ctx.minutes,
-            deload = ctx.deloadWeek, engineVersion = c.version, circuit = plan,
+            targetMinutes = ctx.minutes,
+            deloadWeek = ctx.deloadWeek, configVersion = c.version, circuit = plan,
         )
     }
 

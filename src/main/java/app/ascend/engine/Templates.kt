@@ -150,7 +150,7 @@ object Templates {
             slotSpec("C5", Pattern.CARRY, Region.CORE, Pattern.CORE_ANTI_EXTENSION),
             slotSpec("C6", Pattern.CONDITIONING, Region.CORE)
         ),
-        timed = true
+        circuit = true
     )
 
     /** EMOM day: lower, push, pull. */
@@ -162,8 +162,8 @@ object Templates {
             slotSpec("E2", Pattern.HORIZONTAL_PUSH, Region.CHEST, Pattern.VERTICAL_PUSH),
             slotSpec("E3", Pattern.HORIZONTAL_PULL, Region.BACK, Pattern.VERTICAL_PULL)
         ),
-        timed = true,
-        isEmom = true
+        circuit = true,
+        emom = true
     )
 
     /**

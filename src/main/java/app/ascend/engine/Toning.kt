@@ -30,7 +30,7 @@ import app.ascend.engine.Region.SHOULDERS
  * conditioning and mobility stretches. The group of each exercise is the
  * prefix of its id before the first dot.
  */
-private object Toning {
+internal object Toning {
 
     /**
      * Each inner set is one equipment alternative. Band and ring work list a single alternative
@@ -110,9 +110,8 @@ private object Toning {
     ) = LibraryExercise(
         id = id, name = name, pattern = pattern, primary = primary,
         secondary = secondary, equipment = equipment, level = level, kind = kind,
-        unilateral = unilateral, group = id.substringBefore('.'),
-        isFunctional = true, toningOnly = true, jointCaution = joints,
-        estimatedMinutes = if (equipment.isEmpty()) 10 else 20,
-        cue = cue, review = Review.DRAFT,
+        unilateral = unilateral, ladderId = id.substringBefore('.'),
+        toningOnly = true, jointStress = joints,
+        cues = cue, review = Review.DRAFT,
     )
 }

@@ -95,7 +95,7 @@ object ToningRules {
     fun slotScore(
         e: LibraryExercise,
         s: ToningSettings,
-        goal: Goal,
+        goal: Goal?,
         cfg: ToningConfig = ToningConfig(),
     ): Double {
         // This gate uses the track and hypertrophy flags rather than overridesActive. With both

@@ -61,7 +61,7 @@ object WeeklyReview {
                 val target = Swap.suggestions(id, ctx, active).firstOrNull()?.exerciseId ?: return@mapNotNull null
                 Suggestion(
                     id = "pain:$id", kind = ReviewKind.PAIN, action = ReviewAction.Swap(id, target),
-                    evidence = ReviewEvidence(id, daysCounted = listOf(days.size), areaLabel = area, daysWindow = config.painWithinDays),
+                    evidence = ReviewEvidence(id, values = listOf(days.size), area = area, days = config.painWithinDays),
                 )
             }
     }
@@ -77,7 +77,7 @@ object WeeklyReview {
         val weekStart = monday(input.today, weekdayOf(input, input.today))
         return listOf(Suggestion(
             id = "lighter:$weekStart", kind = ReviewKind.LIGHTER_WEEK, action = ReviewAction.LighterWeek(7),
-            evidence = ReviewEvidence(daysCounted = listOf(low.size), daysWindow = 7),
+            evidence = ReviewEvidence(values = listOf(low.size), days = 7),
         ))
     }
 
@@ -88,7 +88,7 @@ object WeeklyReview {
         if (low.size < config.fallbackLowDays) return emptyList()
         return listOf(Suggestion(
             id = "d10low", kind = ReviewKind.LOW_ENERGY_FALLBACK, action = ReviewAction.Daily10WhenLow,
-            evidence = ReviewEvidence(daysCounted = listOf(low.size), daysWindow = 14),
+            evidence = ReviewEvidence(values = listOf(low.size), days = 14),
         ))
     }
 
@@ -125,8 +125,8 @@ object WeeklyReview {
             if (top != null && lastN.last().amount() >= top) return@mapNotNull null
             val ev = ReviewEvidence(
                 exerciseId = id,
-                daysCounted = lastN.map { it.amount() }, loadKg = lastN.last().loadKg,
-                daysWindow = config.stallWithinDays,
+                values = lastN.map { it.amount() }, loadKg = lastN.last().loadKg,
+                days = config.stallWithinDays,
             )
             val options = Swap.suggestions(id, input.fill, active)
             val swap = options.firstOrNull { it.rank == SwapRank.REGRESSION }?.exerciseId
@@ -184,8 +184,8 @@ object WeeklyReview {
                 "ready:$id", ReviewKind.READY_TO_PROGRESS,
                 ReviewAction.Promote(id, next.id),
                 ReviewEvidence(
-                    exerciseId = id, daysCounted = listOf(hits, recent.size, extraSets),
-                    harderVariant = harderUsed, daysWindow = 21,
+                    exerciseId = id, values = listOf(hits, recent.size, extraSets),
+                    variant = harderUsed, days = 21,
                 ),
             )
         }
@@ -240,7 +240,7 @@ object WeeklyReview {
             Suggestion(
                 id = "missing:$groupStr", kind = ReviewKind.MISSING_PATTERN,
                 action = ReviewAction.AddExercise(pick, days),
-                evidence = ReviewEvidence(exerciseId = pick, daysCounted = listOf(recentSessions.size), groupLabel = group, daysWindow = config.patternWindowDays),
+                evidence = ReviewEvidence(exerciseId = pick, values = listOf(recentSessions.size), patterns = group, days = config.patternWindowDays),
             )
         }
     }
@@ -261,7 +261,7 @@ object WeeklyReview {
         val add = candidate(input, listOf(Pattern.REAR_DELT, Pattern.HORIZONTAL_PULL), exclude = planned(input) + alreadyAdding)
             ?: return emptyList()
         return listOf(Suggestion("balance", ReviewKind.PULL_BALANCE, ReviewAction.AddExercise(add.id, days),
-            ReviewEvidence(exerciseId = add.id, daysCounted = listOf(pull, push), daysWindow = config.patternWindowDays)))
+            ReviewEvidence(exerciseId = add.id, values = listOf(pull, push), days = config.patternWindowDays)))
     }
 
     // ------- Missed scheduled day: the same weekday missed on several of the last completed weeks -------
@@ -289,8 +289,8 @@ object WeeklyReview {
                 compareByDescending<Int> { timesUsed(input, config, it) }.thenByDescending { weekdayGap(scheduled, wd, it) }.thenBy { it in activeDays },
             ).first()
             Suggestion("move:$wd", ReviewKind.MISSED_DAY, ReviewAction.MoveDay(wd, target),
-                ReviewEvidence(daysCounted = listOf(missed, completed.size, timesUsed(input, config, target)),
-                    daysWindow = 7 * completed.size, weekday = wd))
+                ReviewEvidence(values = listOf(missed, completed.size, timesUsed(input, config, target)),
+                    days = 7 * completed.size, weekday = wd))
         }.take(1) // one move at a time
     }
 
@@ -309,7 +309,7 @@ object WeeklyReview {
         if (since != null && since < config.weighInEveryDays) return emptyList()
         val wk = monday(input.today, weekdayOf(input, input.today))
         return listOf(Suggestion("weigh:$wk", ReviewKind.WEIGH_IN, ReviewAction.WeighIn,
-            ReviewEvidence(daysSinceWeighIn = since)))
+            ReviewEvidence(since = since)))
     }
 
     /**

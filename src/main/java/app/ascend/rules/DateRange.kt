@@ -1,7 +1,7 @@
 package app.ascend.rules
 
 import kotlinx.datetime.LocalDate
-import kotlinx.datetime.serializers.LocalDateSerializer
+import kotlinx.datetime.serializers.LocalDateIso8601Serializer as LocalDateSerializer
 import kotlinx.serialization.Serializable
 
 /** Inclusive date range. */
@@ -15,5 +15,5 @@ data class DateRange(
     /**
      * Both ends match; if start is after endInclusive, no date matches.
      */
-    fun contains(d: LocalDate) = d >= start && d <= endInclusive
+    operator fun contains(d: LocalDate) = d >= start && d <= endInclusive
 }

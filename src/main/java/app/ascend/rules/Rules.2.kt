@@ -110,13 +110,13 @@ internal object Rules {
             entries += LedgerEntry(
                 id = LedgerEntry.id(event.id, rule),
                 eventId = event.id,
-                configVersion = c.version,
+                rulesVersion = c.version,
                 reason = reason,
-                xpDelta = xp,
-                coinsDelta = coins,
-                gpDelta = cleanGp,
-                neglectDelta = ns,
-                shieldsDelta = shields,
+                xp = xp,
+                coins = coins,
+                gp = cleanGp,
+                ns = ns,
+                shields = shields,
             )
 
             val regions = s.regions.toMutableMap()
@@ -512,7 +512,7 @@ internal object Rules {
 
         /** Grants every achievement tier newly reached by the current state. */
         fun achievements() {
-            for (achievement in Achievements.all) {
+            for (achievement in Achievements.getAll()) {
                 val target = achievement.tierFor(s, c)
                 val held = s.achievements[achievement.id] ?: 0
                 // The range is empty when the target isn't above the held tier, so tiers are never

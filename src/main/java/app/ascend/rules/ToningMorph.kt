@@ -30,14 +30,14 @@ object ToningMorph {
         // as 0.
         val g = Region.entries.sumOf { l(it) } / Region.entries.size  // average over all regions
         return MorphParams(
-            abs = (core + g) / 2,
-            waist = core,
-            upperBack = upperBack,
-            visibleGrowthLegs = l(Region.LEGS),
-            visibleGrowthGlutes = l(Region.GLUTES),
-            upperConnection = (q + core) / 2,
-            armTexture = (l(Region.BACK) + l(Region.SHOULDERS)) / 2,
-            totalBackSpread = g,
+            faceRoundness = (core + g) / 2,
+            waistTaper = core,
+            limbTone = upperBack,
+            thighTone = l(Region.LEGS),
+            gluteLift = l(Region.GLUTES),
+            hipCurve = (q + core) / 2,
+            postureAlignment = (l(Region.BACK) + l(Region.SHOULDERS)) / 2,
+            vitality = g,
         )
     }
 
@@ -66,14 +66,14 @@ object ToningMorph {
         // The spread never exceeds halfFill; a lower mobility fill can only pull it down.
         val spread = min(halfFill, (mobilityFill + halfFill) / 2)
         val params = MorphParams(
-            abs = min(prog, (coreFill + channel(prog, c, i.totalSessions / 2)) / 2),
-            waist = coreFill,
-            upperBack = armsFill,
-            visibleGrowthLegs = legsFill,
-            visibleGrowthGlutes = legsFill,
-            upperConnection = min(prog, (legsFill + coreFill) / 2),
-            armTexture = armTexture,
-            totalBackSpread = spread,
+            faceRoundness = min(prog, (coreFill + channel(prog, c, i.totalSessions / 2)) / 2),
+            waistTaper = coreFill,
+            limbTone = armsFill,
+            thighTone = legsFill,
+            gluteLift = legsFill,
+            hipCurve = min(prog, (legsFill + coreFill) / 2),
+            postureAlignment = armTexture,
+            vitality = spread,
         )
         return ToningLook(stage = stage, params = params)
     }

@@ -75,12 +75,12 @@ fun AchievementsScreen(game: GameState?, onBack: () -> Unit) {
                 .padding(horizontal = Tokens.Space.gutter),
             verticalArrangement = Arrangement.spacedBy(Tokens.Space.s2),
         ) {
-            val unlocked = Achievements.all.count { (s.achievements[it.id] ?: 0) > 0 }
+            val unlocked = Achievements.getAll().count { (s.achievements[it.id] ?: 0) > 0 }
             Text(
-                "$unlocked of ${Achievements.all.size} started. Gold tiers unlock a cosmetic later.",
+                "$unlocked of ${Achievements.getAll().size} started. Gold tiers unlock a cosmetic later.",
                 color = Tokens.Text.secondary, style = AscendTheme.type.callout,
             )
-            for (a in Achievements.all) {
+            for (a in Achievements.getAll()) {
                 val tier = s.achievements[a.id] ?: 0
                 // The metric is truncated, so 7.9 shows as 7 in both the bar and the text.
                 val progress = a.metric(s, config).toInt()

@@ -198,8 +198,8 @@ fun YouScreen(
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                 // An achievement counts as unlocked only when its projected count is above zero.
                 // With no projection, this reads "0 of N".
-                val unlocked = Achievements.all.count { (game.projection?.achievements?.get(it.id) ?: 0) > 0 }
-                PageTile("Achievements", "$unlocked of ${Achievements.all.size}", Modifier.weight(1f), onOpenAchievements)
+                val unlocked = Achievements.getAll().count { (game.projection?.achievements?.get(it.id) ?: 0) > 0 }
+                PageTile("Achievements", "$unlocked of ${Achievements.getAll().size}", Modifier.weight(1f), onOpenAchievements)
                 PageTile("Challenges", "Today's and done", Modifier.weight(1f), onOpenChallenges)
                 PageTile("Wardrobe", "Kit and shop", Modifier.weight(1f), onOpenWardrobe)
             }
