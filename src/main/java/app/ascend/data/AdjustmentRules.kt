@@ -68,8 +68,8 @@ object AdjustmentRules {
                         kind = ReviewKind.COACH,
                         action = a,
                         evidence = ReviewEvidence(
-                            subjectName = subject(a),
-                            why = item.why.take(MAX_TEXT),
+                            exerciseId = subject(a),
+                            note = item.why.take(MAX_TEXT),
                         ),
                     )
                 }

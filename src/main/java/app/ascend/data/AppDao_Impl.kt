@@ -472,7 +472,7 @@ public class AppDao_Impl(
    * The ladder_state upsert pairs an insert half with an UPDATE half that matches on ladderId.
    */
   private val upsertAdapterOfLadderState: EntityUpsertAdapter<LadderState> = EntityUpsertAdapter<LadderState>(object : EntityInsertAdapter<LadderState>() {
-      protected override fun createQuery(): String = "INSERT OR IGNORE INTO `ladder_state` (`ladderId`,`rung`,`blockStartDay`,`baseline`,`goal`) VALUES (?,?,?,?,?)"
+      protected override fun createQuery(): String = "INSERT INTO `ladder_state` (`ladderId`,`rung`,`blockStartDay`,`baseline`,`goal`) VALUES (?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: LadderState) {
         statement.bindText(1, entity.ladderId)
@@ -615,7 +615,7 @@ public class AppDao_Impl(
    * The body_metrics upsert pairs an insert half with an UPDATE half keyed on epochDay.
    */
   private val upsertAdapterOfBodyMetric: EntityUpsertAdapter<BodyMetric> = EntityUpsertAdapter<BodyMetric>(object : EntityInsertAdapter<BodyMetric>() {
-      protected override fun createQuery(): String = "INSERT OR IGNORE INTO `body_metrics` (`epochDay`,`weightKg`) VALUES (?,?)"
+      protected override fun createQuery(): String = "INSERT INTO `body_metrics` (`epochDay`,`weightKg`) VALUES (?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: BodyMetric) {
         statement.bindLong(1, entity.epochDay)

@@ -13,10 +13,10 @@ import androidx.sqlite.execSQL
  */
 @Database(
     entities = [
-        PlanEntity::class, DaySlotEntity::class, SessionEntity::class, SetEntity::class,
-        WeekReviewEntity::class, RoutineSlotEntity::class,
-        GameEventEntity::class, RewardLedgerEntity::class, GameMetaEntity::class,
-        DailyLogEntity::class, ExerciseCheckEntity::class, ExerciseStateRow::class,
+        Ladder::class, Exercise::class, LadderState::class, RoutineSlot::class,
+        Session::class, SetEntry::class, BodyMetric::class,
+        GameEventRow::class, LedgerRow::class, GameMeta::class,
+        DailyLog::class, ExerciseCheck::class, ExerciseStateRow::class,
     ],
     version = 7,
     exportSchema = false,

@@ -2,8 +2,7 @@ package app.ascend.data
 
 import androidx.room.RoomDatabaseConstructor
 
-// Room generates the actual implementation.
-@Suppress("NO_ACTUAL_FOR_EXPECT", "EXPECT_ACTUAL_CLASSIFIERS_ARE_IN_BETA_WARNING")
-expect object AppDatabaseConstructor : RoomDatabaseConstructor<AppDatabase> {
-    override fun initialize(): AppDatabase
+// No annotation processor runs in this build: the checked-in AppDatabase_Impl is the implementation.
+object AppDatabaseConstructor : RoomDatabaseConstructor<AppDatabase> {
+    override fun initialize(): AppDatabase = AppDatabase_Impl()
 }

@@ -2,6 +2,8 @@
 
 package app.ascend.data
 
+import android.content.Context
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.immediateTransaction
 import androidx.room.useWriterConnection
@@ -17,6 +19,14 @@ fun RoomDatabase.Builder<AppDatabase>.configure(): AppDatabase =
         .setDriver(BundledSQLiteDriver())
         .setQueryCoroutineContext(Dispatchers.IO)
         .build()
+
+/** The app's file database, [AppDatabase.FILE_NAME] in the app's database folder. */
+fun buildDatabase(context: Context): AppDatabase =
+    Room.databaseBuilder<AppDatabase>(
+        context.applicationContext,
+        context.getDatabasePath(AppDatabase.FILE_NAME).absolutePath,
+        AppDatabaseConstructor::initialize,
+    ).configure()
 
 /** Store over a real database. */
 fun AppDatabase.asStore(): AppStore = object : AppStore {

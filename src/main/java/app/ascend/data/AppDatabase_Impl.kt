@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.Lazy
 import kotlin.reflect.KClass
@@ -28,68 +28,68 @@ public class AppDatabase_Impl : AppDatabase() {
     // one written into room_master_table below; the two literals must change together.
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(7, "7f4071a590b3d12f05db09b648c15397", "0d0c319eb7dfea5b3ebe7d700076e679") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ladders` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `needsConfidence` INTEGER NOT NULL, `blockWeeks` INTEGER NOT NULL, `sortOrder` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `exercises` (`id` TEXT NOT NULL, `ladderId` TEXT NOT NULL, `rung` INTEGER NOT NULL, `name` TEXT NOT NULL, `tracking` TEXT NOT NULL, `cues` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_exercises_ladderId` ON `exercises` (`ladderId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ladders` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `needsConfidence` INTEGER NOT NULL, `blockWeeks` INTEGER NOT NULL, `sortOrder` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `exercises` (`id` TEXT NOT NULL, `ladderId` TEXT NOT NULL, `rung` INTEGER NOT NULL, `name` TEXT NOT NULL, `tracking` TEXT NOT NULL, `cues` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_exercises_ladderId` ON `exercises` (`ladderId`)")
         // One state row per ladderId. Nothing here ties it to ladders by a foreign key, so
         // deleting a ladder leaves its state row in place.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ladder_state` (`ladderId` TEXT NOT NULL, `rung` INTEGER NOT NULL, `blockStartDay` INTEGER, `baseline` REAL, `goal` REAL, PRIMARY KEY(`ladderId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ladder_state` (`ladderId` TEXT NOT NULL, `rung` INTEGER NOT NULL, `blockStartDay` INTEGER, `baseline` REAL, `goal` REAL, PRIMARY KEY(`ladderId`))")
         // The DEFAULT clauses let rows written before these columns existed still satisfy NOT
         // NULL. Each default must match the string in the validation map, or opening fails.
         // Example: sets defaults to 3, repLow and repHigh to 0, rir to 2, restSec to 60, scheme to
         // 'LADDER'.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `routine_slots` (`dayOfWeek` INTEGER NOT NULL, `slot` INTEGER NOT NULL, `focus` TEXT NOT NULL, `ladderId` TEXT NOT NULL, `altLadderId` TEXT, `note` TEXT NOT NULL, `sets` INTEGER NOT NULL DEFAULT 3, `repLow` INTEGER NOT NULL DEFAULT 0, `repHigh` INTEGER NOT NULL DEFAULT 0, `rir` INTEGER NOT NULL DEFAULT 2, `restSec` INTEGER NOT NULL DEFAULT 60, `scheme` TEXT NOT NULL DEFAULT 'LADDER', PRIMARY KEY(`dayOfWeek`, `slot`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `routine_slots` (`dayOfWeek` INTEGER NOT NULL, `slot` INTEGER NOT NULL, `focus` TEXT NOT NULL, `ladderId` TEXT NOT NULL, `altLadderId` TEXT, `note` TEXT NOT NULL, `sets` INTEGER NOT NULL DEFAULT 3, `repLow` INTEGER NOT NULL DEFAULT 0, `repHigh` INTEGER NOT NULL DEFAULT 0, `rir` INTEGER NOT NULL DEFAULT 2, `restSec` INTEGER NOT NULL DEFAULT 60, `scheme` TEXT NOT NULL DEFAULT 'LADDER', PRIMARY KEY(`dayOfWeek`, `slot`))")
         // AUTOINCREMENT keeps session ids from being reused after deletes. A new session never
         // takes the id of a deleted one whose sets or checks were keyed by it.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sessions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `epochDay` INTEGER NOT NULL, `dayOfWeek` INTEGER NOT NULL, `startedAt` INTEGER NOT NULL, `finishedAt` INTEGER, `manual` INTEGER NOT NULL, `sleep` INTEGER, `soreness` INTEGER, `energy` INTEGER, `note` TEXT NOT NULL, `openedAt` INTEGER, `rating` INTEGER, `painAnswer` TEXT, `prescription` TEXT, `calibration` INTEGER NOT NULL DEFAULT 0)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sessions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `epochDay` INTEGER NOT NULL, `dayOfWeek` INTEGER NOT NULL, `startedAt` INTEGER NOT NULL, `finishedAt` INTEGER, `manual` INTEGER NOT NULL, `sleep` INTEGER, `soreness` INTEGER, `energy` INTEGER, `note` TEXT NOT NULL, `openedAt` INTEGER, `rating` INTEGER, `painAnswer` TEXT, `prescription` TEXT, `calibration` INTEGER NOT NULL DEFAULT 0)")
         // A set row cannot exist without its session once foreign keys are on. Inserting a set
         // with an unknown sessionId fails. Deleting the session removes all its sets.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sets` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sessionId` INTEGER NOT NULL, `exerciseId` TEXT NOT NULL, `ladderId` TEXT NOT NULL, `slot` INTEGER NOT NULL, `setIndex` INTEGER NOT NULL, `reps` INTEGER, `holdSec` INTEGER, `loadKg` REAL, `rpe` REAL, `completedAt` INTEGER NOT NULL, `variant` TEXT, FOREIGN KEY(`sessionId`) REFERENCES `sessions`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sets` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sessionId` INTEGER NOT NULL, `exerciseId` TEXT NOT NULL, `ladderId` TEXT NOT NULL, `slot` INTEGER NOT NULL, `setIndex` INTEGER NOT NULL, `reps` INTEGER, `holdSec` INTEGER, `loadKg` REAL, `rpe` REAL, `completedAt` INTEGER NOT NULL, `variant` TEXT, FOREIGN KEY(`sessionId`) REFERENCES `sessions`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // Indexing sessionId lets the cascade delete and per-session reads find child rows without
         // scanning the whole sets table.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sets_sessionId` ON `sets` (`sessionId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_sets_exerciseId` ON `sets` (`exerciseId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sets_sessionId` ON `sets` (`sessionId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_sets_exerciseId` ON `sets` (`exerciseId`)")
         // epochDay is the primary key, so each day holds at most one weight. A second insert for
         // the same day conflicts.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `body_metrics` (`epochDay` INTEGER NOT NULL, `weightKg` REAL NOT NULL, PRIMARY KEY(`epochDay`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `game_events` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `epochDay` INTEGER NOT NULL, `json` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_game_events_epochDay` ON `game_events` (`epochDay`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `body_metrics` (`epochDay` INTEGER NOT NULL, `weightKg` REAL NOT NULL, PRIMARY KEY(`epochDay`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `game_events` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `epochDay` INTEGER NOT NULL, `json` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_game_events_epochDay` ON `game_events` (`epochDay`)")
         // The eventId index is not unique, so one game event may have several ledger rows.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `reward_ledger` (`id` TEXT NOT NULL, `seq` INTEGER NOT NULL, `eventId` TEXT NOT NULL, `rulesVersion` TEXT NOT NULL, `reason` TEXT NOT NULL, `xp` INTEGER NOT NULL, `coins` INTEGER NOT NULL, `gpJson` TEXT NOT NULL, `ns` INTEGER NOT NULL, `shields` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_reward_ledger_eventId` ON `reward_ledger` (`eventId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `game_meta` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `reward_ledger` (`id` TEXT NOT NULL, `seq` INTEGER NOT NULL, `eventId` TEXT NOT NULL, `rulesVersion` TEXT NOT NULL, `reason` TEXT NOT NULL, `xp` INTEGER NOT NULL, `coins` INTEGER NOT NULL, `gpJson` TEXT NOT NULL, `ns` INTEGER NOT NULL, `shields` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_reward_ledger_eventId` ON `reward_ledger` (`eventId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `game_meta` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, PRIMARY KEY(`key`))")
         // Keyed by epochDay alone, so each day has exactly one log row holding all of that day's
         // fields.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `daily_log` (`epochDay` INTEGER NOT NULL, `waterMl` INTEGER NOT NULL, `firstWaterAt` INTEGER, `sleepHours` REAL, `bedtimeMin` INTEGER, `wakeMin` INTEGER, `sleepSource` TEXT, `steps` INTEGER, `stepsSource` TEXT, `mobilityMin` INTEGER NOT NULL, `mobilityAt` INTEGER, `breathingMin` INTEGER NOT NULL, `readiness` INTEGER, `sleepChecklist` INTEGER NOT NULL, `reflection` TEXT NOT NULL, `weeklyReviewOpened` INTEGER NOT NULL, `nextSessionPreviewed` INTEGER NOT NULL, `warmupDoneAt` INTEGER, `nextSessionAt` INTEGER, `ifThenPlan` TEXT NOT NULL, `copingPlan` TEXT NOT NULL, PRIMARY KEY(`epochDay`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `daily_log` (`epochDay` INTEGER NOT NULL, `waterMl` INTEGER NOT NULL, `firstWaterAt` INTEGER, `sleepHours` REAL, `bedtimeMin` INTEGER, `wakeMin` INTEGER, `sleepSource` TEXT, `steps` INTEGER, `stepsSource` TEXT, `mobilityMin` INTEGER NOT NULL, `mobilityAt` INTEGER, `breathingMin` INTEGER NOT NULL, `readiness` INTEGER, `sleepChecklist` INTEGER NOT NULL, `reflection` TEXT NOT NULL, `weeklyReviewOpened` INTEGER NOT NULL, `nextSessionPreviewed` INTEGER NOT NULL, `warmupDoneAt` INTEGER, `nextSessionAt` INTEGER, `ifThenPlan` TEXT NOT NULL, `copingPlan` TEXT NOT NULL, PRIMARY KEY(`epochDay`))")
         // The composite key allows one check per exercise within a session.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `exercise_checks` (`sessionId` INTEGER NOT NULL, `exerciseId` TEXT NOT NULL, `tempoKept` INTEGER NOT NULL, `fullRange` INTEGER NOT NULL, PRIMARY KEY(`sessionId`, `exerciseId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `exercise_state` (`exerciseId` TEXT NOT NULL, `json` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`exerciseId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `exercise_checks` (`sessionId` INTEGER NOT NULL, `exerciseId` TEXT NOT NULL, `tempoKept` INTEGER NOT NULL, `fullRange` INTEGER NOT NULL, PRIMARY KEY(`sessionId`, `exerciseId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `exercise_state` (`exerciseId` TEXT NOT NULL, `json` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`exerciseId`))")
         // Room uses this table to hold the identity hash. It is not listed in dropAllTables, and
         // the INSERT OR REPLACE below overwrites its single row when tables are recreated.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed row id 42 holds the schema identity hash. It must equal the second argument
         // given to RoomOpenDelegate. On open Room compares the stored hash with it, so editing one
         // without the other makes every existing database look like a different schema.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7f4071a590b3d12f05db09b648c15397')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7f4071a590b3d12f05db09b648c15397')")
       }
 
       // Dropping a table also drops its indices, so no index is named here. With foreign keys on,
       // dropping sessions first deletes its rows, and the cascade then empties sets just before
       // sets itself is dropped.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ladders`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `exercises`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ladder_state`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `routine_slots`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sessions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sets`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `body_metrics`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `game_events`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `reward_ledger`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `game_meta`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `daily_log`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `exercise_checks`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `exercise_state`")
+        connection.execSQL("DROP TABLE IF EXISTS `ladders`")
+        connection.execSQL("DROP TABLE IF EXISTS `exercises`")
+        connection.execSQL("DROP TABLE IF EXISTS `ladder_state`")
+        connection.execSQL("DROP TABLE IF EXISTS `routine_slots`")
+        connection.execSQL("DROP TABLE IF EXISTS `sessions`")
+        connection.execSQL("DROP TABLE IF EXISTS `sets`")
+        connection.execSQL("DROP TABLE IF EXISTS `body_metrics`")
+        connection.execSQL("DROP TABLE IF EXISTS `game_events`")
+        connection.execSQL("DROP TABLE IF EXISTS `reward_ledger`")
+        connection.execSQL("DROP TABLE IF EXISTS `game_meta`")
+        connection.execSQL("DROP TABLE IF EXISTS `daily_log`")
+        connection.execSQL("DROP TABLE IF EXISTS `exercise_checks`")
+        connection.execSQL("DROP TABLE IF EXISTS `exercise_state`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -100,14 +100,14 @@ public class AppDatabase_Impl : AppDatabase() {
         // at every open. Without it the ON DELETE CASCADE from sets.sessionId is ignored, and
         // deleting a session would leave its sets behind. Only sets declares a foreign key;
         // exercise_checks rows keyed by sessionId are not removed by this cascade.
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 
       // Runs before any migration step, so full-text sync triggers cannot fire against tables that
       // a migration is rewriting.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -37,7 +37,7 @@ object Celebrations {
             counted = counted,
             xp = rewards.sumOf { it.xp },
             coins = rewards.sumOf { it.coins },
-            personalBests = reasons.count { it == "PERSONAL_BESTS" },
+            prs = reasons.count { it == "PERSONAL_BESTS" },
         )
 
         // Body regions grew a tier this session (highest new tier reached per region).

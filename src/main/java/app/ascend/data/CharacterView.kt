@@ -43,11 +43,11 @@ suspend fun Repo.characterState(clock: AppClock = AppClock.System): CharacterSta
             nowMs = nowMs,
             localHour = localHour,
             level = programme?.blockLevel ?: Level.BEGINNER,
-            guidedDayExists = day != null,
-            sessionAcknowledgedToday = trained.any { it.epochDay == today.toEpochDays() },
-            sessionsToday = trained.mapNotNull { it.finishedAt?.let { finished -> TrainedSession(finished, emptyMap()) } },
-            sleepHours = log?.sleepHours,
-            pendingNudge = training.pendingMiss(today) != null,
+            plannedToday = day != null,
+            doneToday = trained.any { it.epochDay == today.toEpochDays() },
+            recent = trained.mapNotNull { it.finishedAt?.let { finished -> TrainedSession(finished, emptyMap()) } },
+            sleepHoursLastNight = log?.sleepHours,
+            missedInGrace = training.pendingMiss(today) != null,
         ),
     )
 }

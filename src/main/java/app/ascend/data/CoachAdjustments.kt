@@ -88,12 +88,12 @@ class CoachAdjustments(
 
         val state = CoachState(
             createdAt = file.createdAt,
-            basedOn = file.basedOnExport,
+            basedOnExport = file.basedOnExport,
             importedDay = today,
             validUntilDay = validUntil,
             message = file.message.take(800),
             suggestions = validated,
-            unsupported = unsupported,
+            refused = unsupported,
         )
         // This overwrites any earlier adjustments under the one key, and runs only after every
         // check has passed, so a rejected file leaves the previous state in place.

@@ -73,7 +73,7 @@ class DailyChallenges(
                 GameStore.row(
                     ChallengeCompleted(
                         id = eventId(offer.epochDay),
-                        day = LocalDate.fromEpochDays(offer.epochDay),
+                        date = LocalDate.fromEpochDays(offer.epochDay),
                         kind = ChallengeKind.DAILY,
                         templateId = template.id,
                     ),
@@ -111,15 +111,15 @@ class DailyChallenges(
         val previous = sessions.maxOfOrNull { it.epochDay }
         // The streak counts as missed only when more than one whole day separates the last
         // finished session from today: last on day 10 gives true on day 13, false on day 12.
-        // recentTemplates holds only earlier days' offers, newest first.
+        // recent holds only earlier days' offers, newest first.
         return ChallengeContext(
-            day = if (trainingDay) DayType.TRAINING else DayType.REST,
+            dayType = if (trainingDay) DayType.TRAINING else DayType.REST,
             level = level,
-            signals = daily.available(),
-            recoveryFlagged = (training.painAreas()).isNotEmpty(),
-            streakMissedYesterday = previous != null && day - previous > 2,
-            completedSessions = sessions.size,
-            recentTemplates = offers.filterKeys { it < day }.entries.sortedByDescending { it.key }.map { it.value },
+            available = daily.available(),
+            painFlagInPlan = (training.painAreas()).isNotEmpty(),
+            returning = previous != null && day - previous > 2,
+            priorSessions = sessions.size,
+            recent = offers.filterKeys { it < day }.entries.sortedByDescending { it.key }.map { it.value },
         )
     }
 

@@ -24,8 +24,8 @@ class DailyLogs(
     /**
      * A missing row is shown as an empty log without being stored.
      */
-    fun observe(day: Long = today()): Flow<DailyLog> = dao.observeDailyLog(day).map { it ?: DailyLog(day = day) }
-    suspend fun get(day: Long = today()): DailyLog = dao.dailyLog(day) ?: DailyLog(day = day)
+    fun observe(day: Long = today()): Flow<DailyLog> = dao.observeDailyLog(day).map { it ?: DailyLog(day) }
+    suspend fun get(day: Long = today()): DailyLog = dao.dailyLog(day) ?: DailyLog(day)
 
     /**
      * Always writes, even when f returns the row unchanged, so the first edit of a day creates its
@@ -357,7 +357,7 @@ class DailyLogs(
         val sleepChecked = log.sleepChecklist
         val readinessRated = log.readiness != null
         // Any real entry today: training, or a log that differs from an empty one.
-        val anyEntry = work.isNotEmpty() || log != DailyLog(day = day)
+        val anyEntry = work.isNotEmpty() || log != DailyLog(day)
         val sleepFact = log.sleepHours != null
 
         // Wake and bedtime within 30 minutes of the previous 7 days' medians.

@@ -193,7 +193,7 @@ object GameHistory {
                     exId,
                     effective,
                     exercise?.regionWeights.orEmpty(),
-                    isPr,
+                    if (isPr) 1 else 0,
                     climbed,
                     if (climbed) exercise?.primary?.minOrNull() else null,
                 )
@@ -208,14 +208,14 @@ object GameHistory {
             out += SessionFinished(
                 id = "session-${session.id}",
                 date = LocalDate.fromEpochDays(session.epochDay),
-                plannedDayId = if (planned) "day-${session.epochDay}" else null,
-                plannedSets = plannedFor?.sets ?: logged.size,
-                completedSets = logged.size,
-                totalPlannedSetsInWeek = totalPlanned,
-                work = workByExercise,
+                plannedId = if (planned) "day-${session.epochDay}" else null,
+                plannedWorkingSets = plannedFor?.sets ?: logged.size,
+                workingSets = logged.size,
+                weekPlannedWorkingSets = totalPlanned,
+                exercises = workByExercise,
                 plannedEffectiveByRegion = if (plannedFor != null && session.epochDay >= input.startDay) plannedFor.effective else emptyMap(),
-                rpeComplete = logged.all { it.rpe != null },
-                skillsEarned = newSkills,
+                rpeOnEverySet = logged.all { it.rpe != null },
+                skills = newSkills,
             )
         }
         return out

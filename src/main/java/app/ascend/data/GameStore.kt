@@ -31,8 +31,8 @@ object GameStore {
     fun row(e: GameEvent) = GameEventRow(
         id = e.id,
         type = typeOf(e),
-        estDate = e.date.toEpochDays(),
-        payload = json.encodeToString(GameEvent.serializer(), e),
+        epochDay = e.date.toEpochDays(),
+        json = json.encodeToString(GameEvent.serializer(), e),
     )
 
     /**
@@ -48,11 +48,11 @@ object GameStore {
         eventId = e.eventId,
         rulesVersion = e.rulesVersion,
         reason = e.reason.name,
-        xpDelta = e.xp,
-        coinDelta = e.coins,
+        xp = e.xp,
+        coins = e.coins,
         gpJson = json.encodeToString(gpSerializer, e.gp),
-        nsDelta = e.ns,
-        shieldDelta = e.shields,
+        ns = e.ns,
+        shields = e.shields,
     )
 
     fun gpOf(row: LedgerRow): Map<Region, Double> = json.decodeFromString(gpSerializer, row.gpJson)

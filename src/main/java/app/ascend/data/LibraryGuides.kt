@@ -20,7 +20,7 @@ object LibraryGuides {
         // ────────────────────────────── Pull ──────────────────────────────
 
         "pull.dead_hang" to Guide(
-            targets = "Grip, forearms, lats, shoulders",
+            muscles = "Grip, forearms, lats, shoulders",
             setup = listOf(
                 "Stand under a pull-up bar. Use a box or step if you cannot reach it flat-footed.",
                 "Grip the bar with palms facing away, hands just wider than your shoulders."
@@ -37,13 +37,13 @@ object LibraryGuides {
                 "Shrugging the shoulders up into the ears for the whole hang.",
                 "Swinging the legs to stay on."
             ),
-            regression = "Keep your toes touching the box to take some weight.",
-            progression = "Hang longer, then move to scapular pulls.",
+            easier = "Keep your toes touching the box to take some weight.",
+            harder = "Hang longer, then move to scapular pulls.",
             safety = "Skip it if hanging hurts your shoulder."
         ),
 
         "pull.scap_pull" to Guide(
-            targets = "Lower traps, lats, the muscles that control the shoulder blades",
+            muscles = "Lower traps, lats, the muscles that control the shoulder blades",
             setup = listOf(
                 "Hang from a pull-up bar with straight arms, hands just wider than your shoulders.",
                 "Legs together, body still."
@@ -60,15 +60,15 @@ object LibraryGuides {
                 "Swinging or kicking to get up.",
                 "Rushing the lowering."
             ),
-            regression = "Keep your toes on a box to take some weight.",
-            progression = "Pause for 3 seconds at the top, then move to assisted pull-ups.",
+            easier = "Keep your toes on a box to take some weight.",
+            harder = "Pause for 3 seconds at the top, then move to assisted pull-ups.",
             safety = "Skip it if hanging hurts your shoulder."
         ),
 
         // ──────────────────────────── Push ────────────────────────────
 
         "pushup.wall" to Guide(
-            targets = "Chest, front of the shoulders, triceps",
+            muscles = "Chest, front of the shoulders, triceps",
             setup = listOf(
                 "Stand facing a wall, about an arm's length away.",
                 "Put your hands flat on the wall at chest height, a little wider than your shoulders."
@@ -85,12 +85,12 @@ object LibraryGuides {
                 "Flaring the elbows straight out to the sides.",
                 "Only moving the head towards the wall instead of the whole body."
             ),
-            regression = "Stand a little closer to the wall.",
-            progression = "Step further back, then move to knee push-ups."
+            easier = "Stand a little closer to the wall.",
+            harder = "Step further back, then move to knee push-ups."
         ),
 
         "pushup.knee" to Guide(
-            targets = "Chest, front of the shoulders, triceps, core",
+            muscles = "Chest, front of the shoulders, triceps, core",
             setup = listOf(
                 "Kneel on a mat with your hands flat on the floor, a little wider than your shoulders.",
                 "Walk your hands forward until your body is straight from head to knees."
@@ -107,14 +107,14 @@ object LibraryGuides {
                 "Only going down a few centimetres.",
                 "Flaring the elbows straight out to the sides."
             ),
-            regression = "Wall push-ups, or a higher surface for incline push-ups.",
-            progression = "Incline push-ups with your hands on a bench or step."
+            easier = "Wall push-ups, or a higher surface for incline push-ups.",
+            harder = "Incline push-ups with your hands on a bench or step."
         ),
 
         // ──────────────────────────── Hinge ────────────────────────────
 
         "hinge.deadlift" to Guide(
-            targets = "Hamstrings, glutes, back, grip",
+            muscles = "Hamstrings, glutes, back, grip",
             setup = listOf(
                 "Stand with your feet hip-width apart, the bar over the middle of your feet.",
                 "Hinge at the hips and bend your knees to grip the bar just outside your legs.",
@@ -132,15 +132,15 @@ object LibraryGuides {
                 "Letting the bar drift away from your legs.",
                 "Jerking the bar off the floor instead of pulling the slack out first."
             ),
-            regression = "Romanian deadlifts with dumbbells, or a lighter bar raised on blocks.",
-            progression = "Add weight in small jumps. Keep every rep looking the same.",
+            easier = "Romanian deadlifts with dumbbells, or a lighter bar raised on blocks.",
+            harder = "Add weight in small jumps. Keep every rep looking the same.",
             safety = LOWER_BACK_SAFETY
         ),
 
         // ───────────────────────────── Core ─────────────────────────────
 
         "core.dead_bug" to Guide(
-            targets = "Deep abdominals, hip flexors",
+            muscles = "Deep abdominals, hip flexors",
             setup = listOf(
                 "Lie on your back with your arms pointing straight up at the ceiling.",
                 "Lift your legs so your knees are bent at 90 degrees above your hips.",
@@ -158,12 +158,12 @@ object LibraryGuides {
                 "Moving fast and swinging the limbs.",
                 "Holding your breath."
             ),
-            regression = "Move only the legs, keeping the arms still, or tap a heel instead of straightening the leg.",
-            progression = "Move more slowly, or hold a light weight in your hands. Then try the forearm plank."
+            easier = "Move only the legs, keeping the arms still, or tap a heel instead of straightening the leg.",
+            harder = "Move more slowly, or hold a light weight in your hands. Then try the forearm plank."
         ),
 
         "core.plank" to Guide(
-            targets = "Abdominals, shoulders, glutes",
+            muscles = "Abdominals, shoulders, glutes",
             setup = listOf(
                 "Lie face down, then come up onto your forearms and toes.",
                 "Elbows under your shoulders, forearms parallel."
@@ -180,12 +180,12 @@ object LibraryGuides {
                 "Hips piked up high.",
                 "Shoulders creeping up towards the ears."
             ),
-            regression = "Drop to your knees and keep a straight line from head to knees.",
-            progression = "Hold longer, then move to the hollow body hold."
+            easier = "Drop to your knees and keep a straight line from head to knees.",
+            harder = "Hold longer, then move to the hollow body hold."
         ),
 
         "core.hollow_hold" to Guide(
-            targets = "Abdominals, hip flexors",
+            muscles = "Abdominals, hip flexors",
             setup = listOf(
                 "Lie on your back with your arms by your sides and legs straight.",
                 "Press your lower back firmly into the floor."
@@ -202,13 +202,13 @@ object LibraryGuides {
                 "Tucking the chin hard into the chest and straining the neck.",
                 "Bending the knees without meaning to."
             ),
-            regression = "Bend your knees, or hold your legs higher.",
-            progression = "Arms overhead, legs lower. Then move to hollow rocks.",
+            easier = "Bend your knees, or hold your legs higher.",
+            harder = "Arms overhead, legs lower. Then move to hollow rocks.",
             safety = LOWER_BACK_SAFETY
         ),
 
         "core.hollow_rock" to Guide(
-            targets = "Abdominals, hip flexors",
+            muscles = "Abdominals, hip flexors",
             setup = listOf("Get into a hollow body hold: lower back down, shoulders and legs lifted, arms overhead."),
             steps = listOf(
                 "Keep the exact same shape and rock gently forward onto your upper back.",
@@ -222,15 +222,15 @@ object LibraryGuides {
                 "Losing the hollow shape and slapping the legs down.",
                 "Rocking with big, fast swings."
             ),
-            regression = "Go back to hollow body holds, or rock with your arms by your sides.",
-            progression = "More reps, with arms fully overhead.",
+            easier = "Go back to hollow body holds, or rock with your arms by your sides.",
+            harder = "More reps, with arms fully overhead.",
             safety = LOWER_BACK_SAFETY
         ),
 
         // ───────────────────────────── Bench ─────────────────────────────
 
         "bench.db_floor" to Guide(
-            targets = "Chest, front of the shoulders, triceps",
+            muscles = "Chest, front of the shoulders, triceps",
             setup = listOf(
                 "Lie on your back on the floor with your knees bent and feet flat.",
                 "Hold a dumbbell in each hand, upper arms resting on the floor at about 45 degrees from your body."
@@ -246,12 +246,12 @@ object LibraryGuides {
                 "Elbows flaring straight out to the sides.",
                 "Letting the dumbbells drift towards the face."
             ),
-            regression = "Lighter dumbbells.",
-            progression = "Heavier dumbbells, or move to the dumbbell bench press for a longer range."
+            easier = "Lighter dumbbells.",
+            harder = "Heavier dumbbells, or move to the dumbbell bench press for a longer range."
         ),
 
         "bench.db" to Guide(
-            targets = "Chest, front of the shoulders, triceps",
+            muscles = "Chest, front of the shoulders, triceps",
             setup = listOf(
                 "Sit on a flat bench with a dumbbell on each thigh, then lie back and bring them to your chest.",
                 "Feet flat on the floor, shoulder blades squeezed together and down."
@@ -268,12 +268,12 @@ object LibraryGuides {
                 "Elbows flaring straight out to the sides.",
                 "Lifting the hips off the bench."
             ),
-            regression = "Lighter dumbbells, or the dumbbell floor press.",
-            progression = "Heavier dumbbells, a 3-second lowering, or the barbell bench press."
+            easier = "Lighter dumbbells, or the dumbbell floor press.",
+            harder = "Heavier dumbbells, a 3-second lowering, or the barbell bench press."
         ),
 
         "bench.barbell" to Guide(
-            targets = "Chest, front of the shoulders, triceps",
+            muscles = "Chest, front of the shoulders, triceps",
             setup = listOf(
                 "Lie on the bench with your eyes under the bar. Set the safety bars or use a spotter.",
                 "Grip the bar a little wider than your shoulders. Squeeze your shoulder blades together and down.",
@@ -291,15 +291,15 @@ object LibraryGuides {
                 "Lifting the hips off the bench.",
                 "Wrists bent back. Keep them stacked over the elbows."
             ),
-            regression = "Lighter weight, or the dumbbell bench press.",
-            progression = "Add weight in small jumps, or pause for a second on the chest.",
+            easier = "Lighter weight, or the dumbbell bench press.",
+            harder = "Add weight in small jumps, or pause for a second on the chest.",
             safety = "Always use safety bars or a spotter. Never bench a heavy barbell alone without them."
         ),
 
         // ─────────────────────────── Shoulders ───────────────────────────
 
         "ohp.db" to Guide(
-            targets = "Shoulders, triceps, upper chest",
+            muscles = "Shoulders, triceps, upper chest",
             setup = listOf(
                 "Set a bench upright (or close to it) and sit with your back against it.",
                 "Hold a dumbbell in each hand at shoulder height, palms facing forward."
@@ -315,13 +315,13 @@ object LibraryGuides {
                 "Dropping the dumbbells too fast.",
                 "Pressing the dumbbells forward instead of straight up."
             ),
-            regression = "Lighter dumbbells, or press one arm at a time.",
-            progression = "Heavier dumbbells, or stand up and press with no back support.",
+            easier = "Lighter dumbbells, or press one arm at a time.",
+            harder = "Heavier dumbbells, or stand up and press with no back support.",
             safety = "Skip it if pressing overhead pinches or hurts the shoulder."
         ),
 
         "ohp.barbell" to Guide(
-            targets = "Shoulders, triceps, upper back, core",
+            muscles = "Shoulders, triceps, upper back, core",
             setup = listOf(
                 "Set the bar in a rack at upper-chest height. Grip it just wider than your shoulders.",
                 "Step under it so it rests on the front of your shoulders. Step back, feet hip-width apart."
@@ -338,15 +338,15 @@ object LibraryGuides {
                 "Using the legs to push the bar up.",
                 "Pressing the bar out in front instead of straight up."
             ),
-            regression = "Lighter weight, or the seated dumbbell press.",
-            progression = "Add weight in small jumps.",
+            easier = "Lighter weight, or the seated dumbbell press.",
+            harder = "Add weight in small jumps.",
             safety = "Skip it if pressing overhead pinches or hurts the shoulder."
         ),
 
         // ────────────────────────── Squat: loaded ──────────────────────────
 
         "squat_load.goblet" to Guide(
-            targets = "Quads, glutes, core",
+            muscles = "Quads, glutes, core",
             setup = listOf(
                 "Hold one dumbbell (by one end) or a kettlebell close to your chest, elbows pointing down.",
                 "Feet shoulder-width apart, toes turned out a little."
@@ -363,12 +363,12 @@ object LibraryGuides {
                 "Heels lifting off the floor.",
                 "Leaning forward and letting the weight pull you over."
             ),
-            regression = "A lighter weight, or squat to a box or chair.",
-            progression = "Heavier weight, a pause at the bottom, or the barbell back squat."
+            easier = "A lighter weight, or squat to a box or chair.",
+            harder = "Heavier weight, a pause at the bottom, or the barbell back squat."
         ),
 
         "squat_load.back" to Guide(
-            targets = "Quads, glutes, back, core",
+            muscles = "Quads, glutes, back, core",
             setup = listOf(
                 "Set the bar in a rack at shoulder height and set the safety bars just below your lowest squat.",
                 "Step under it so it sits on your upper back (not your neck). Grip it just outside your shoulders.",
@@ -386,15 +386,15 @@ object LibraryGuides {
                 "Hips shooting up first so you fold forward.",
                 "Rounding the lower back at the bottom."
             ),
-            regression = "Lighter weight, or the goblet squat.",
-            progression = "Add weight in small jumps.",
+            easier = "Lighter weight, or the goblet squat.",
+            harder = "Add weight in small jumps.",
             safety = "Always squat a barbell inside a rack with the safety bars set."
         ),
 
         // ─────────────────────────── Row: loaded ───────────────────────────
 
         "row_load.band" to Guide(
-            targets = "Upper back, lats, biceps",
+            muscles = "Upper back, lats, biceps",
             setup = listOf(
                 "Anchor a band at chest height (a door anchor or a sturdy post).",
                 "Hold an end in each hand and step back until the band is tight with straight arms."
@@ -411,13 +411,13 @@ object LibraryGuides {
                 "Leaning back to make the pull easier.",
                 "Letting the band snap the arms forward."
             ),
-            regression = "Step closer to the anchor, or use a lighter band.",
-            progression = "Step further back, use a stronger band, or move to the dumbbell row.",
+            easier = "Step closer to the anchor, or use a lighter band.",
+            harder = "Step further back, use a stronger band, or move to the dumbbell row.",
             safety = "Check the band and anchor for wear before every session."
         ),
 
         "row_load.db" to Guide(
-            targets = "Lats, upper back, biceps",
+            muscles = "Lats, upper back, biceps",
             setup = listOf(
                 "Put one knee and the same-side hand on a bench. The other foot is on the floor.",
                 "Hold a dumbbell in the free hand, arm hanging straight. Back flat, level with the floor."
@@ -434,12 +434,12 @@ object LibraryGuides {
                 "Pulling to the chest instead of the hip.",
                 "Rounding the back."
             ),
-            regression = "A lighter dumbbell, or the band row.",
-            progression = "A heavier dumbbell, or pause for 2 seconds at the top."
+            easier = "A lighter dumbbell, or the band row.",
+            harder = "A heavier dumbbell, or pause for 2 seconds at the top."
         ),
 
         "row_load.cable" to Guide(
-            targets = "Upper back, lats, biceps",
+            muscles = "Upper back, lats, biceps",
             setup = listOf(
                 "Sit at the cable row with your feet on the platform, knees slightly bent.",
                 "Grip the handle and sit up tall with straight arms."
@@ -455,12 +455,12 @@ object LibraryGuides {
                 "Shrugging up towards the ears.",
                 "Rounding the lower back at the front."
             ),
-            regression = "A lighter weight.",
-            progression = "A heavier weight, or a 2-second squeeze at the body."
+            easier = "A lighter weight.",
+            harder = "A heavier weight, or a 2-second squeeze at the body."
         ),
 
         "row_load.barbell" to Guide(
-            targets = "Upper back, lats, lower back, biceps",
+            muscles = "Upper back, lats, lower back, biceps",
             setup = listOf(
                 "Hold a barbell with an overhand grip, just wider than your shoulders.",
                 "Push your hips back and lean forward to about 45 degrees, knees slightly bent, back flat."
@@ -476,15 +476,15 @@ object LibraryGuides {
                 "Jerking the weight with the lower back.",
                 "Rounding the back."
             ),
-            regression = "A lighter bar, or the one-arm dumbbell row with support.",
-            progression = "Add weight in small jumps.",
+            easier = "A lighter bar, or the one-arm dumbbell row with support.",
+            harder = "Add weight in small jumps.",
             safety = LOWER_BACK_SAFETY
         ),
 
         // ──────────────────────────── Pull-down ────────────────────────────
 
         "pulldown.band" to Guide(
-            targets = "Lats, upper back, biceps",
+            muscles = "Lats, upper back, biceps",
             setup = listOf(
                 "Anchor a band high, such as over a door or a pull-up bar.",
                 "Kneel or sit facing it, holding an end in each hand with arms straight up."
@@ -500,13 +500,13 @@ object LibraryGuides {
                 "Shrugging the shoulders up at the top of each rep.",
                 "Letting the band snap the arms up."
             ),
-            regression = "Move closer to the anchor, or use a lighter band.",
-            progression = "A stronger band, or move to the lat pulldown.",
+            easier = "Move closer to the anchor, or use a lighter band.",
+            harder = "A stronger band, or move to the lat pulldown.",
             safety = "Check the band and anchor for wear before every session."
         ),
 
         "pulldown.cable" to Guide(
-            targets = "Lats, upper back, biceps",
+            muscles = "Lats, upper back, biceps",
             setup = listOf(
                 "Sit at the lat pulldown with your thighs under the pads.",
                 "Grip the bar a little wider than your shoulders, palms facing away."
@@ -522,14 +522,14 @@ object LibraryGuides {
                 "Swinging the body back to move the weight.",
                 "Stopping short at the top so the lats never stretch."
             ),
-            regression = "A lighter weight.",
-            progression = "A heavier weight, or move on to assisted or full pull-ups."
+            easier = "A lighter weight.",
+            harder = "A heavier weight, or move on to assisted or full pull-ups."
         ),
 
         // ───────────────────────────── Glute ─────────────────────────────
 
         "glute.bridge" to Guide(
-            targets = "Glutes, hamstrings",
+            muscles = "Glutes, hamstrings",
             setup = listOf(
                 "Lie on your back, knees bent, feet flat and hip-width apart, heels close to your bottom.",
                 "Arms on the floor by your sides."
@@ -545,12 +545,12 @@ object LibraryGuides {
                 "Pushing through the toes instead of the heels.",
                 "Knees falling in or out."
             ),
-            regression = "Lift only part of the way.",
-            progression = "Pause for 3 seconds at the top, then move to the single-leg glute bridge."
+            easier = "Lift only part of the way.",
+            harder = "Pause for 3 seconds at the top, then move to the single-leg glute bridge."
         ),
 
         "glute.sl_bridge" to Guide(
-            targets = "Glutes, hamstrings, hip stability",
+            muscles = "Glutes, hamstrings, hip stability",
             setup = listOf(
                 "Lie on your back with one knee bent and that foot flat. Straighten the other leg in the air.",
                 "Arms on the floor by your sides."
@@ -567,12 +567,12 @@ object LibraryGuides {
                 "Arching the lower back.",
                 "Using the arms to push up."
             ),
-            regression = "Go back to the two-leg glute bridge.",
-            progression = "Pause for 3 seconds at the top, or put the foot on a step."
+            easier = "Go back to the two-leg glute bridge.",
+            harder = "Pause for 3 seconds at the top, or put the foot on a step."
         ),
 
         "glute.db_thrust" to Guide(
-            targets = "Glutes, hamstrings",
+            muscles = "Glutes, hamstrings",
             setup = listOf(
                 "Sit on the floor with your upper back against the long edge of a bench.",
                 "Rest a dumbbell across your hips (a folded towel helps). Knees bent, feet flat."
@@ -588,12 +588,12 @@ object LibraryGuides {
                 "Feet too close or too far, so the shins are not vertical at the top.",
                 "Bench sliding. Put it against a wall."
             ),
-            regression = "No weight, or the glute bridge on the floor.",
-            progression = "A heavier dumbbell, or the barbell hip thrust."
+            easier = "No weight, or the glute bridge on the floor.",
+            harder = "A heavier dumbbell, or the barbell hip thrust."
         ),
 
         "glute.barbell_thrust" to Guide(
-            targets = "Glutes, hamstrings",
+            muscles = "Glutes, hamstrings",
             setup = listOf(
                 "Sit with your upper back against a bench. Roll a padded barbell over your legs to your hip crease.",
                 "Knees bent, feet flat and hip-width apart."
@@ -609,14 +609,14 @@ object LibraryGuides {
                 "Pushing through the toes.",
                 "No pad, so the bar hurts the hips and you cut the range short."
             ),
-            regression = "A lighter bar, or the dumbbell hip thrust.",
-            progression = "Add weight in small jumps."
+            easier = "A lighter bar, or the dumbbell hip thrust.",
+            harder = "Add weight in small jumps."
         ),
 
         // ──────────────────────────── Calf ────────────────────────────
 
         "calf.raise" to Guide(
-            targets = "Calves",
+            muscles = "Calves",
             setup = listOf(
                 "Stand on the edge of a step with the balls of your feet on it, heels hanging off.",
                 "Hold a wall or rail lightly for balance."
@@ -632,12 +632,12 @@ object LibraryGuides {
                 "Only doing the top half of the movement.",
                 "Bending the knees to help."
             ),
-            regression = "Do them on flat ground.",
-            progression = "Slower lowering, or the single-leg calf raise."
+            easier = "Do them on flat ground.",
+            harder = "Slower lowering, or the single-leg calf raise."
         ),
 
         "calf.sl_raise" to Guide(
-            targets = "Calves, ankle stability",
+            muscles = "Calves, ankle stability",
             setup = listOf(
                 "Stand on one foot on the edge of a step, heel hanging off. Hook the other foot behind.",
                 "Hold a wall or rail for balance."
@@ -654,12 +654,12 @@ object LibraryGuides {
                 "Rolling out onto the little toe.",
                 "Pulling yourself up with the hand on the wall."
             ),
-            regression = "Go back to two-leg calf raises.",
-            progression = "Hold a dumbbell in the hand on the working side."
+            easier = "Go back to two-leg calf raises.",
+            harder = "Hold a dumbbell in the hand on the working side."
         ),
 
         "calf.weighted" to Guide(
-            targets = "Calves, ankle stability",
+            muscles = "Calves, ankle stability",
             setup = listOf(
                 "Stand on one foot on a step, holding a dumbbell in the same-side hand.",
                 "Hold a wall or rail with the other hand."
@@ -676,8 +676,8 @@ object LibraryGuides {
                 "Cutting the range short because the weight is too heavy.",
                 "Leaning on the wall to cheat."
             ),
-            regression = "A lighter dumbbell, or no weight.",
-            progression = "A heavier dumbbell, or a 3-second lowering."
+            easier = "A lighter dumbbell, or no weight.",
+            harder = "A heavier dumbbell, or a 3-second lowering."
         )
     )
 }

@@ -56,7 +56,7 @@ class Notifications(
     /** The user opened the app now. */
     suspend fun opened() {
         val l = log()
-        saveLog(l.copy(openedAt = clock.nowMillis()))
+        saveLog(l.copy(lastOpenMillis = clock.nowMillis()))
     }
 
     /** A notification was delivered; records it along with the ones folded into it. */
@@ -89,7 +89,7 @@ class Notifications(
             e to NotifyDay(
                 dayKey = d.dayKey,
                 minutes = if (daily) 10 else programme.minutes,
-                gym = !daily,
+                strength = !daily,
             )
         }.toMap()
         // Sessions with at least one logged set (slot 999 excluded).
@@ -106,10 +106,10 @@ class Notifications(
             settings = settings(),
             log = log(),
             // Null when there is no active programme.
-            programmeStartEpochDay = programme?.startEpochDay,
-            plannedByEpochDay = planned,
-            completedEpochDays = encounters.map { it.epochDay }.toSet(),
-            recentSessionStarts = encounters
+            programmeStartDay = programme?.startEpochDay,
+            days = planned,
+            trainedDays = encounters.map { it.epochDay }.toSet(),
+            recentStarts = encounters
                 .filter { it.prescription != null && it.startedAt >= monthAgo }
                 .map { it.startedAt },
         )
@@ -124,7 +124,7 @@ class Notifications(
         // The planner is asked with GRACE_MS of lateness so that a notification whose time has
         // just passed can still be returned. The result is then used only if its time is no more
         // than EARLY_MS after now.
-        val p = NotifyPlanner.next(input(), graceMillis = GRACE_MS) ?: return null
+        val p = NotifyPlanner.next(input(), graceMs = GRACE_MS) ?: return null
         return p.takeIf { it.atMillis <= clock.nowMillis() + EARLY_MS }
     }
 
@@ -147,9 +147,9 @@ class Notifications(
 
         val prevDays = plannedIn(monday - 7)
         return WeekResult(
-            completed = (monday - 7 until monday).count { it in days },
+            done = (monday - 7 until monday).count { it in days },
             planned = prevDays.size,
-            nextWeekPlanned = plannedIn(monday).size,
+            thisWeek = plannedIn(monday).size,
         )
     }
 

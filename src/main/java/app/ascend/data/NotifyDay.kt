@@ -1,4 +1,4 @@
 package app.ascend.data
 
 /** One day's activity. */
-internal data class NotifyDay(val dayKey: String, val minutes: Int, val strength: Boolean)
+data class NotifyDay(val dayKey: String, val minutes: Int, val strength: Boolean)

@@ -5,7 +5,7 @@ import kotlinx.datetime.TimeZone
 /**
  * recentStarts defaults to empty, so callers may leave it out.
  */
-internal data class NotifyInput(
+data class NotifyInput(
     val nowMillis: Long,
     val zone: TimeZone,
     val settings: NotifySettings,

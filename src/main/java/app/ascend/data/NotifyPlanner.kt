@@ -62,9 +62,9 @@ object NotifyPlanner {
                 // the grace applies to when a message may go out, not to the key
                 .filter { it.atMillis >= input.nowMillis - graceMs }
             if (candidates.isNotEmpty()) {
-                // Lowest index in PRIORITY wins; the rest go into others in the same order.
+                // Lowest index in PRIORITY wins; the rest go into folded in the same order.
                 val chosen = candidates.minBy { PRIORITY.indexOf(it.type) }
-                return chosen.copy(others = candidates.filterNot { it === chosen }
+                return chosen.copy(folded = candidates.filterNot { it === chosen }
                     .sortedBy { PRIORITY.indexOf(it.type) })
             }
         }
@@ -101,7 +101,7 @@ object NotifyPlanner {
         ) {
             out += PlannedNotification(
                 NotifyType.MISSED, "missed-$yesterday", at(input, day, MORNING_MINUTE),
-                dayPlan = missed, dayIndex = yesterday,
+                day = missed, missedDay = yesterday,
             )
         }
 
@@ -126,7 +126,7 @@ object NotifyPlanner {
             if (absence in COMEBACK_AFTER) {
                 out += PlannedNotification(
                     NotifyType.COMEBACK, "comeback-$lastTrained-$absence",
-                    at(input, day, reminderMinute(input, day)), absence = absence,
+                    at(input, day, reminderMinute(input, day)), lapseDays = absence,
                 )
             }
         }

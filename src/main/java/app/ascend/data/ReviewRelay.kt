@@ -54,7 +54,7 @@ class ReviewRelay(
                 // become lastError.
                 check(reply.contains("\"ok\":true")) { reply.take(200) }
                 s = s.copy(lastSentMillis = now, lastError = "")
-                out = out.copy(ok = true)
+                out = out.copy(sent = true)
             }
             if (fetchDue(s.lastFetchMillis, now)) {
                 val reply = get("$url?profileId=${profile.profileId}")
@@ -70,7 +70,7 @@ class ReviewRelay(
                     if (at != s.lastAdjustments) {
                         val imp = coach.import(reply, profile.profileId)
                         s = s.copy(lastAdjustments = at)
-                        out = out.copy(accepted = imp.accepted)
+                        out = out.copy(newChanges = imp.accepted)
                     }
                 }
             }

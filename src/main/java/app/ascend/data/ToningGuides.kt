@@ -33,14 +33,14 @@ object ToningGuides {
                 "Hold for 2 seconds without letting the hips tip or the lower back sag.",
                 "Bring them back under you slowly and swap sides.",
             ),
-            breath = "Breathe out as you reach, in as you return.",
+            breathing = "Breathe out as you reach, in as you return.",
             mistakes = listOf(
                 "Lifting the leg too high so the lower back arches.",
                 "Rushing, so the hips rock side to side.",
             ),
             easier = "Reach only the leg (hands stay down), or only the arm.",
             harder = "Hold each reach for 5 seconds, or draw a small square with the hand and foot.",
-            caution = BACK_NOTE,
+            safety = BACK_NOTE,
         ),
 
         "toning.pallof" to Guide(
@@ -54,7 +54,7 @@ object ToningGuides {
                 "Press your hands straight out from the chest and hold for 2 seconds. Do not let the band turn you.",
                 "Bring the hands back to the chest slowly. Finish the side, then turn round.",
             ),
-            breath = "Breathe out as you press, in as you return.",
+            breathing = "Breathe out as you press, in as you return.",
             mistakes = listOf(
                 "Letting the shoulders or hips rotate towards the anchor.",
                 "Leaning away from the band instead of standing tall.",
@@ -74,7 +74,7 @@ object ToningGuides {
                 "Hold, breathing steadily, without letting the hips sink.",
                 "Lower gently and swap sides.",
             ),
-            breath = "Slow, even breaths throughout.",
+            breathing = "Slow, even breaths throughout.",
             mistakes = listOf(
                 "Hips dropping or drifting back.",
                 "Shrugging the shoulder up to the ear.",
@@ -94,7 +94,7 @@ object ToningGuides {
                 "Pause for a second at the top.",
                 "Close slowly against the band.",
             ),
-            breath = "Breathe out as you open, in as you close.",
+            breathing = "Breathe out as you open, in as you close.",
             mistakes = listOf(
                 "Rolling the top hip backwards to get more range.",
                 "Going fast and letting the band snap the knee shut.",
@@ -114,7 +114,7 @@ object ToningGuides {
                 "Follow with the other foot without letting the feet touch.",
                 "Take the set's steps one way, then come back.",
             ),
-            breath = "Breathe normally; do not hold your breath.",
+            breathing = "Breathe normally; do not hold your breath.",
             mistakes = listOf(
                 "Knees collapsing inwards.",
                 "Standing up tall so the glutes switch off.",
@@ -134,14 +134,14 @@ object ToningGuides {
                 "Squeeze the glute for a second.",
                 "Lower under control and repeat. Finish the side, then swap.",
             ),
-            breath = "Breathe out as you push, in as you lower.",
+            breathing = "Breathe out as you push, in as you lower.",
             mistakes = listOf(
                 "Arching the lower back to lift the leg higher.",
                 "Swinging the leg.",
             ),
             easier = "No band.",
             harder = "Heavier band, or a 2-second pause at the top.",
-            caution = BACK_NOTE,
+            safety = BACK_NOTE,
         ),
 
         "ring.adductor_squeeze" to Guide(
@@ -155,7 +155,7 @@ object ToningGuides {
                 "Hold the squeeze while breathing slowly; keep the lower back resting on the mat.",
                 "Release slowly.",
             ),
-            breath = "Out as you squeeze; slow breaths during the hold.",
+            breathing = "Out as you squeeze; slow breaths during the hold.",
             mistakes = listOf(
                 "Holding your breath.",
                 "Pushing the lower back into an arch.",
@@ -175,7 +175,7 @@ object ToningGuides {
                 "Stop when your body makes a line from shoulders to knees; pause and squeeze the glutes.",
                 "Lower one section of the spine at a time.",
             ),
-            breath = "Out as you lift, in as you lower.",
+            breathing = "Out as you lift, in as you lower.",
             mistakes = listOf(
                 "Pushing the hips too high so the lower back arches.",
                 "Letting the ring drop as you lift.",
@@ -195,7 +195,7 @@ object ToningGuides {
                 "Keep the shoulders down away from the ears.",
                 "Release slowly. For variety, hold the ring overhead or in front of the stomach.",
             ),
-            breath = "Breathe out as you squeeze; slow breaths during the hold.",
+            breathing = "Breathe out as you squeeze; slow breaths during the hold.",
             mistakes = listOf(
                 "Shrugging.",
                 "Holding your breath.",
@@ -215,7 +215,7 @@ object ToningGuides {
                 "Stand tall and let go of the handrails if you safely can.",
                 "Lower the incline for the last 2 minutes to cool down.",
             ),
-            breath = "Steady and rhythmic.",
+            breathing = "Steady and rhythmic.",
             mistakes = listOf(
                 "Holding the handrails and leaning back.",
                 "Starting too steep and too fast.",
@@ -235,7 +235,7 @@ object ToningGuides {
                 "Keep a tall chest and relaxed shoulders.",
                 "Ease off for the last 2 minutes.",
             ),
-            breath = "Steady and rhythmic.",
+            breathing = "Steady and rhythmic.",
             mistakes = listOf(
                 "Seat too low, so the knees ache.",
                 "Resistance so high you rock side to side.",
@@ -255,14 +255,14 @@ object ToningGuides {
                 "Return in reverse: arms, then body, then knees.",
                 "Keep a steady 18–22 strokes a minute.",
             ),
-            breath = "Out on the drive, in on the return.",
+            breathing = "Out on the drive, in on the return.",
             mistakes = listOf(
                 "Pulling with the arms first.",
                 "Rounding the lower back at the front of the stroke.",
             ),
             easier = "Shorter pieces with rests, or use the bike.",
             harder = "Longer pieces at the same easy pace.",
-            caution = "Leave rowing out if it brings on back pain; the bike is the low-back-friendly option. " +
+            safety = "Leave rowing out if it brings on back pain; the bike is the low-back-friendly option. " +
                 BACK_NOTE,
         ),
 
@@ -277,7 +277,7 @@ object ToningGuides {
                 "Shift your weight forward until you feel a stretch at the front of the back hip.",
                 "Hold, breathing slowly, then swap sides.",
             ),
-            breath = "Slow breaths; relax a little more on each breath out.",
+            breathing = "Slow breaths; relax a little more on each breath out.",
             mistakes = listOf(
                 "Arching the lower back instead of tucking the tail.",
                 "Lunging too far so the front knee hurts.",
@@ -297,7 +297,7 @@ object ToningGuides {
                 "Keep the shoulder down and relaxed.",
                 "Hold, then swap sides.",
             ),
-            breath = "Slow and relaxed.",
+            breathing = "Slow and relaxed.",
             mistakes = listOf(
                 "Forcing it so the front of the shoulder pinches.",
                 "Shrugging.",
@@ -317,7 +317,7 @@ object ToningGuides {
                 "Hold, breathing into the left side of the ribs.",
                 "Walk the hands back to the middle and swap.",
             ),
-            breath = "Big slow breaths into the stretched side.",
+            breathing = "Big slow breaths into the stretched side.",
             mistakes = listOf(
                 "Lifting the hips off the heels.",
                 "Holding your breath.",
@@ -337,7 +337,7 @@ object ToningGuides {
                 "Keep the other leg long on the floor.",
                 "Hold, then swap sides.",
             ),
-            breath = "Slow breaths; ease further on each breath out.",
+            breathing = "Slow breaths; ease further on each breath out.",
             mistakes = listOf(
                 "Lifting the hips or bending the floor leg.",
                 "Pulling into pain.",

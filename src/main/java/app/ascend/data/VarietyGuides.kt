@@ -30,13 +30,13 @@ object VarietyGuides {
                 "Press up and slightly in, without clanking the dumbbells together.",
             ),
             breathing = "Breathe in as you lower, out as you press.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Setting the bench too steep, which turns it into a shoulder press.",
                 "Elbows flaring out wide, which strains the shoulders.",
                 "Bouncing the dumbbells off the chest.",
             ),
-            regression = "Lighter dumbbells, or a flatter bench.",
-            progression = "Slow the lowering to 3 seconds, or pause for a second at the bottom.",
+            easier = "Lighter dumbbells, or a flatter bench.",
+            harder = "Slow the lowering to 3 seconds, or pause for a second at the bottom.",
         ),
         "kb_press.half_kneeling" to Guide(
             muscles = "Shoulders, triceps, core",
@@ -52,14 +52,14 @@ object VarietyGuides {
                 "Do all the reps, then switch sides.",
             ),
             breathing = "Breathe in at the shoulder, out as you press.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Arching the lower back to get the weight up.",
                 "Leaning sideways away from the weight.",
                 "Letting the wrist bend back. Keep it straight, knuckles to the ceiling.",
             ),
-            regression = "A lighter weight, or press from standing with both feet down.",
-            progression = "A heavier weight, or hold the kettlebell upside down (bottom up) for grip and control.",
-            referral = "Skip it if pressing overhead pinches or hurts the shoulder.",
+            easier = "A lighter weight, or press from standing with both feet down.",
+            harder = "A heavier weight, or hold the kettlebell upside down (bottom up) for grip and control.",
+            safety = "Skip it if pressing overhead pinches or hurts the shoulder.",
         ),
         "squat_var.sandbag" to Guide(
             muscles = "Thighs, glutes, upper back, core",
@@ -73,13 +73,13 @@ object VarietyGuides {
                 "Drive through your whole foot to stand up tall.",
             ),
             breathing = "Big breath in and brace before you go down, out as you stand.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Letting the bag slide down so your back rounds.",
                 "Knees caving inwards. Push them out over your toes.",
                 "Heels lifting off the floor.",
             ),
-            regression = "A lighter bag, or squat to a bench behind you.",
-            progression = "A heavier bag, or pause for 2 seconds at the bottom.",
+            easier = "A lighter bag, or squat to a bench behind you.",
+            harder = "A heavier bag, or pause for 2 seconds at the bottom.",
         ),
         "squat_var.leg_press" to Guide(
             muscles = "Thighs, glutes",
@@ -95,13 +95,13 @@ object VarietyGuides {
                 "Put the safety handles back on when you finish.",
             ),
             breathing = "Breathe in as you lower, out as you press.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Lowering so far that the lower back rounds off the pad.",
                 "Knees caving inwards.",
                 "Snapping the knees straight at the top.",
             ),
-            regression = "Less weight and a smaller range.",
-            progression = "More weight, or one leg at a time.",
+            easier = "Less weight and a smaller range.",
+            harder = "More weight, or one leg at a time.",
         ),
         "squat_var.front" to Guide(
             muscles = "Thighs, glutes, upper back, core",
@@ -117,14 +117,14 @@ object VarietyGuides {
                 "Drive up through your whole foot, leading with your elbows.",
             ),
             breathing = "Big breath in and brace at the top, hold it on the way down, breathe out as you finish standing.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Elbows dropping, so the bar rolls forward.",
                 "Rounding the upper back.",
                 "Squatting without safety bars set.",
             ),
-            regression = "A goblet squat with a dumbbell or kettlebell.",
-            progression = "More weight, or pause for 2 seconds at the bottom.",
-            referral = "Set the rack's safety bars just below your lowest point.",
+            easier = "A goblet squat with a dumbbell or kettlebell.",
+            harder = "More weight, or pause for 2 seconds at the bottom.",
+            safety = "Set the rack's safety bars just below your lowest point.",
         ),
         "row_var.chest_supported" to Guide(
             muscles = "Upper and middle back, rear shoulders, biceps",
@@ -138,13 +138,13 @@ object VarietyGuides {
                 "Lower slowly until your arms are straight.",
             ),
             breathing = "Out as you pull, in as you lower.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Lifting your chest off the bench to swing the weight.",
                 "Shrugging your shoulders up to your ears.",
                 "Cutting the lowering short.",
             ),
-            regression = "Lighter dumbbells.",
-            progression = "Pause for 2 seconds at the top of each rep.",
+            easier = "Lighter dumbbells.",
+            harder = "Pause for 2 seconds at the top of each rep.",
         ),
         "row_var.bench_pull" to Guide(
             muscles = "Upper and middle back, rear shoulders, biceps",
@@ -159,12 +159,12 @@ object VarietyGuides {
                 "Lower under control until your arms are straight.",
             ),
             breathing = "Out as you pull, in as you lower.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Lifting your head and chest off the bench.",
                 "Jerking the bar up instead of pulling smoothly.",
             ),
-            regression = "A chest-supported dumbbell row.",
-            progression = "More weight, or a 3-second lowering.",
+            easier = "A chest-supported dumbbell row.",
+            harder = "More weight, or a 3-second lowering.",
         ),
         "straight_arm.pulldown" to Guide(
             muscles = "Lats (the wide back muscles), core",
@@ -179,13 +179,13 @@ object VarietyGuides {
                 "Let it rise slowly back to head height.",
             ),
             breathing = "Out as you pull down, in as it rises.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Bending the elbows so it turns into a pushdown.",
                 "Leaning your bodyweight into it.",
                 "Letting the shoulders shrug up at the top.",
             ),
-            regression = "A lighter weight or band.",
-            progression = "Pause for 2 seconds at the thighs.",
+            easier = "A lighter weight or band.",
+            harder = "Pause for 2 seconds at the thighs.",
         ),
         "hammer.curl" to Guide(
             muscles = "Biceps, forearms",
@@ -199,13 +199,13 @@ object VarietyGuides {
                 "Lower slowly (about 2 seconds) until your arms are straight.",
             ),
             breathing = "Out as you curl, in as you lower.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Swinging your body to lift the weight.",
                 "Elbows drifting forward.",
                 "Dropping the weight instead of lowering it.",
             ),
-            regression = "Lighter dumbbells, or one arm at a time.",
-            progression = "Slow the lowering to 3 seconds.",
+            easier = "Lighter dumbbells, or one arm at a time.",
+            harder = "Slow the lowering to 3 seconds.",
         ),
         "cuff.band_er" to Guide(
             muscles = "Rotator cuff (the small muscles that keep the shoulder stable), rear shoulder",
@@ -221,13 +221,13 @@ object VarietyGuides {
                 "Do all the reps, then switch sides.",
             ),
             breathing = "Breathe normally.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Using a heavy band. This is light, controlled work.",
                 "Letting the elbow drift away from the side.",
                 "Twisting the body to move the band.",
             ),
-            regression = "A lighter band, or a smaller range.",
-            progression = "A slightly firmer band, or a 3-second return.",
+            easier = "A lighter band, or a smaller range.",
+            harder = "A slightly firmer band, or a 3-second return.",
         ),
         "cuff.cable_er" to Guide(
             muscles = "Rotator cuff, rear shoulder",
@@ -242,12 +242,12 @@ object VarietyGuides {
                 "Do all the reps, then switch sides.",
             ),
             breathing = "Breathe normally.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Using too much weight.",
                 "Letting the elbow leave the side.",
             ),
-            regression = "Lighter weight, or use a band instead.",
-            progression = "A 3-second return.",
+            easier = "Lighter weight, or use a band instead.",
+            harder = "A 3-second return.",
         ),
         "lunge.reverse" to Guide(
             muscles = "Thighs, glutes",
@@ -261,13 +261,13 @@ object VarietyGuides {
                 "Alternate legs, or do all reps on one side and then switch.",
             ),
             breathing = "Breathe in as you step back, out as you stand.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Front knee caving inwards.",
                 "Leaning far forward.",
                 "Banging the back knee on the floor.",
             ),
-            regression = "A shorter step and a smaller dip, or hold a wall for balance.",
-            progression = "Hold dumbbells (the loaded reverse lunge).",
+            easier = "A shorter step and a smaller dip, or hold a wall for balance.",
+            harder = "Hold dumbbells (the loaded reverse lunge).",
         ),
         "lunge.step_up" to Guide(
             muscles = "Thighs, glutes",
@@ -282,13 +282,13 @@ object VarietyGuides {
                 "Do all the reps, then switch legs.",
             ),
             breathing = "Out as you step up, in as you step down.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Bouncing off the bottom foot.",
                 "Front knee caving inwards.",
                 "Dropping down instead of stepping down under control.",
             ),
-            regression = "A lower step.",
-            progression = "Hold dumbbells, or use a higher box.",
+            easier = "A lower step.",
+            harder = "Hold dumbbells, or use a higher box.",
         ),
         "lunge.loaded" to Guide(
             muscles = "Thighs, glutes, core",
@@ -302,13 +302,13 @@ object VarietyGuides {
                 "Alternate legs, or do all reps on one side and then switch.",
             ),
             breathing = "Breathe in as you step back, out as you stand.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Front knee caving inwards.",
                 "Leaning far forward with the weights.",
                 "Rushing so you lose balance.",
             ),
-            regression = "Lighter weights, or no weights.",
-            progression = "Heavier weights, or pause for a second at the bottom.",
+            easier = "Lighter weights, or no weights.",
+            harder = "Heavier weights, or pause for a second at the bottom.",
         ),
         "hinge_load.leg_curl" to Guide(
             muscles = "Hamstrings (back of the thighs)",
@@ -323,12 +323,12 @@ object VarietyGuides {
                 "Lower slowly until your legs are almost straight.",
             ),
             breathing = "Out as you curl, in as you lower.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Lifting the hips to swing the weight.",
                 "Letting the weight drop back.",
             ),
-            regression = "Less weight.",
-            progression = "Slow the lowering to 3 to 4 seconds.",
+            easier = "Less weight.",
+            harder = "Slow the lowering to 3 to 4 seconds.",
         ),
         "hinge_load.trap_bar" to Guide(
             muscles = "Glutes, thighs, hamstrings, back, grip",
@@ -343,14 +343,14 @@ object VarietyGuides {
                 "Lower by pushing the hips back first, then bending the knees, until the plates touch the floor.",
             ),
             breathing = "Big breath in and brace before each lift, out at the top.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Rounding the lower back.",
                 "Jerking the bar off the floor. Take the slack out first.",
                 "Leaning back at the top.",
             ),
-            regression = "Less weight, or lift from raised handles.",
-            progression = "More weight, as long as your back stays flat.",
-            referral = "Stop if you feel pain in your lower back.",
+            easier = "Less weight, or lift from raised handles.",
+            harder = "More weight, as long as your back stays flat.",
+            safety = "Stop if you feel pain in your lower back.",
         ),
         "core_var.bear_hold" to Guide(
             muscles = "Core, shoulders, thighs",
@@ -365,13 +365,13 @@ object VarietyGuides {
                 "Lower your knees gently to finish.",
             ),
             breathing = "Slow, steady breaths. Do not hold your breath.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Hips rising high.",
                 "Lifting the knees too far.",
                 "Holding your breath.",
             ),
-            regression = "Shorter holds.",
-            progression = "Lift one hand off the floor for a moment, then the other.",
+            easier = "Shorter holds.",
+            harder = "Lift one hand off the floor for a moment, then the other.",
         ),
         "core_var.plank_drag" to Guide(
             muscles = "Core (especially the sides), shoulders",
@@ -385,13 +385,13 @@ object VarietyGuides {
                 "Swap hands and drag it back.",
             ),
             breathing = "Breathe out as you drag.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Hips rocking side to side.",
                 "Hips sagging or rising high.",
                 "Feet too close together, which makes it wobbly.",
             ),
-            regression = "Widen your feet, or use a lighter weight.",
-            progression = "Feet closer together, or a heavier weight.",
+            easier = "Widen your feet, or use a lighter weight.",
+            harder = "Feet closer together, or a heavier weight.",
         ),
         "lsit.tuck" to Guide(
             muscles = "Stomach, hip flexors, triceps, shoulders",
@@ -405,13 +405,13 @@ object VarietyGuides {
                 "Hold for the time, then lower your feet gently.",
             ),
             breathing = "Short, steady breaths. Do not hold your breath.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Shoulders shrugging up to the ears.",
                 "Bending the elbows.",
                 "Rounding the back to cheat the knees up.",
             ),
-            regression = "Lift one foot at a time, or hold for shorter times.",
-            progression = "Straighten one leg at a time, or move to the full L-sit (next rung).",
+            easier = "Lift one foot at a time, or hold for shorter times.",
+            harder = "Straighten one leg at a time, or move to the full L-sit (next rung).",
         ),
         "lsit.full" to Guide(
             muscles = "Stomach, hip flexors, thighs, triceps, shoulders",
@@ -422,13 +422,13 @@ object VarietyGuides {
                 "Hold for the time, then lower your feet gently.",
             ),
             breathing = "Short, steady breaths. Do not hold your breath.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Legs drooping below hip height.",
                 "Bending the knees.",
                 "Shoulders shrugging up.",
             ),
-            regression = "The tuck L-sit, or one leg straight at a time.",
-            progression = "Hold for longer, or lift the legs higher.",
+            easier = "The tuck L-sit, or one leg straight at a time.",
+            harder = "Hold for longer, or lift the legs higher.",
         ),
         "carry.suitcase" to Guide(
             muscles = "Core (especially the sides), grip, upper back",
@@ -442,13 +442,13 @@ object VarietyGuides {
                 "Walk for the time, put it down safely, then switch hands next round.",
             ),
             breathing = "Steady breaths while you walk.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Leaning towards the weight.",
                 "Shrugging the shoulder that holds the weight.",
                 "Picking it up or putting it down with a rounded back.",
             ),
-            regression = "A lighter weight.",
-            progression = "A heavier weight, or walk more slowly.",
+            easier = "A lighter weight.",
+            harder = "A heavier weight, or walk more slowly.",
         ),
         "carry.farmers" to Guide(
             muscles = "Grip, upper back, core, legs",
@@ -462,13 +462,13 @@ object VarietyGuides {
                 "Walk for the time, then put the weights down with a flat back.",
             ),
             breathing = "Steady breaths while you walk.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Shoulders rounding forward.",
                 "Long strides that make the weights swing.",
                 "Dropping the weights instead of putting them down.",
             ),
-            regression = "Lighter weights.",
-            progression = "Heavier weights.",
+            easier = "Lighter weights.",
+            harder = "Heavier weights.",
         ),
         "carry.sandbag" to Guide(
             muscles = "Core, upper back, arms, legs",
@@ -482,12 +482,12 @@ object VarietyGuides {
                 "Walk for the time, then lower the bag by squatting.",
             ),
             breathing = "Short, steady breaths. The bag squeezes your chest, so do not hold your breath.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Leaning back to balance the bag.",
                 "Letting the bag slip down to your waist.",
             ),
-            regression = "A lighter bag.",
-            progression = "A heavier bag.",
+            easier = "A lighter bag.",
+            harder = "A heavier bag.",
         ),
         "power.mb_slam" to Guide(
             muscles = "Core, shoulders, back, whole body",
@@ -501,14 +501,14 @@ object VarietyGuides {
                 "Squat down with a flat back, pick it up and go again.",
             ),
             breathing = "Breathe out hard as you slam.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Using a bouncy ball that flies back up at your face.",
                 "Rounding the back to pick the ball up.",
                 "Slamming it onto your toes.",
             ),
-            regression = "A lighter ball, or a slower pace.",
-            progression = "A heavier ball.",
-            referral = "Stop if you feel pain in your lower back or shoulders.",
+            easier = "A lighter ball, or a slower pace.",
+            harder = "A heavier ball.",
+            safety = "Stop if you feel pain in your lower back or shoulders.",
         ),
         "power.mb_chest_pass" to Guide(
             muscles = "Chest, triceps, shoulders",
@@ -522,14 +522,14 @@ object VarietyGuides {
                 "Go straight into the next throw.",
             ),
             breathing = "Breathe out sharply on each throw.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Throwing slowly. This is about speed.",
                 "Catching with stiff arms or fingers.",
                 "Standing too far away so the ball drops.",
             ),
-            regression = "A lighter ball, or stand closer.",
-            progression = "A heavier ball, or step forward into each throw.",
-            referral = "Check that the wall is solid and that nothing is nearby that could break.",
+            easier = "A lighter ball, or stand closer.",
+            harder = "A heavier ball, or step forward into each throw.",
+            safety = "Check that the wall is solid and that nothing is nearby that could break.",
         ),
         "power.kb_swing" to Guide(
             muscles = "Glutes, hamstrings, back, core",
@@ -544,15 +544,15 @@ object VarietyGuides {
                 "To stop, let it swing back once more and set it down in front of you.",
             ),
             breathing = "Breathe in as it swings back, out sharply as your hips snap forward.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Squatting down instead of pushing the hips back.",
                 "Lifting the bell with your arms. The hips do the work.",
                 "Rounding the lower back at the bottom.",
                 "Leaning back at the top.",
             ),
-            regression = "A lighter kettlebell, or practise the hinge with a dumbbell deadlift first.",
-            progression = "A heavier kettlebell.",
-            referral = "Stop if you feel pain in your lower back. Clear the space in front of and behind you.",
+            easier = "A lighter kettlebell, or practise the hinge with a dumbbell deadlift first.",
+            harder = "A heavier kettlebell.",
+            safety = "Stop if you feel pain in your lower back. Clear the space in front of and behind you.",
         ),
         "power.broad_jump" to Guide(
             muscles = "Thighs, glutes, calves",
@@ -564,14 +564,14 @@ object VarietyGuides {
                 "Stand up, walk back to the start and go again.",
             ),
             breathing = "Breathe out as you jump.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Landing with straight legs.",
                 "Knees caving inwards on landing.",
                 "Rushing the next jump. Each one should be your best.",
             ),
-            regression = "Smaller jumps, or a squat jump on the spot.",
-            progression = "Two or three jumps in a row.",
-            referral = JUMP_SAFETY,
+            easier = "Smaller jumps, or a squat jump on the spot.",
+            harder = "Two or three jumps in a row.",
+            safety = JUMP_SAFETY,
         ),
         "power.box_jump" to Guide(
             muscles = "Thighs, glutes, calves",
@@ -583,14 +583,14 @@ object VarietyGuides {
                 "Step down one foot at a time. Never jump down.",
             ),
             breathing = "Breathe out as you jump.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Choosing a box so high that you land in a deep squat.",
                 "Landing on your toes near the edge.",
                 "Jumping down, which is hard on the knees and Achilles.",
             ),
-            regression = "A lower box, or step-ups.",
-            progression = "A higher box, as long as you still land softly.",
-            referral = JUMP_SAFETY,
+            easier = "A lower box, or step-ups.",
+            harder = "A higher box, as long as you still land softly.",
+            safety = JUMP_SAFETY,
         ),
         "power.plyo_pushup" to Guide(
             muscles = "Chest, triceps, shoulders",
@@ -601,14 +601,14 @@ object VarietyGuides {
                 "Land with soft, slightly bent elbows and go straight into the next rep.",
             ),
             breathing = "In on the way down, out sharply as you push.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Landing with locked elbows.",
                 "Hips sagging.",
                 "Carrying on when the push stops being explosive.",
             ),
-            regression = "Do them with your hands on a bench, or from your knees.",
-            progression = "Clap your hands in the air.",
-            referral = "Skip them if you have wrist or shoulder pain.",
+            easier = "Do them with your hands on a bench, or from your knees.",
+            harder = "Clap your hands in the air.",
+            safety = "Skip them if you have wrist or shoulder pain.",
         ),
         "metcon.mountain_climber" to Guide(
             muscles = "Core, shoulders, hip flexors, heart and lungs",
@@ -619,13 +619,13 @@ object VarietyGuides {
                 "Keep your hips level with your shoulders.",
             ),
             breathing = "Keep breathing in a steady rhythm.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Hips bouncing up high.",
                 "Hands creeping forward.",
                 "Going so fast that your form falls apart.",
             ),
-            regression = "Slow it down, or put your hands on a bench.",
-            progression = "Go faster, or bring the knee across to the opposite elbow.",
+            easier = "Slow it down, or put your hands on a bench.",
+            harder = "Go faster, or bring the knee across to the opposite elbow.",
         ),
         "metcon.bear_crawl" to Guide(
             muscles = "Core, shoulders, thighs, heart and lungs",
@@ -639,12 +639,12 @@ object VarietyGuides {
                 "Crawl forward a few steps, then backwards, for the time.",
             ),
             breathing = "Steady breaths.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Hips rising high.",
                 "Steps too big, so you wobble.",
             ),
-            regression = "The bear plank hold, or shorter distances.",
-            progression = "Crawl faster, or sideways.",
+            easier = "The bear plank hold, or shorter distances.",
+            harder = "Crawl faster, or sideways.",
         ),
         "metcon.burpee" to Guide(
             muscles = "Whole body, heart and lungs",
@@ -657,14 +657,14 @@ object VarietyGuides {
                 "Stand up and finish with a small jump.",
             ),
             breathing = "Breathe out as you push up and as you jump.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Hips sagging in the plank.",
                 "Landing heavily on the jump.",
                 "Rushing until your form falls apart.",
             ),
-            regression = "Step back instead of jumping, and skip the push-up and the jump.",
-            progression = "Add a full push-up and a tuck jump.",
-            referral = "The jump is high impact. Step instead if you have knee or pelvic-floor problems.",
+            easier = "Step back instead of jumping, and skip the push-up and the jump.",
+            harder = "Add a full push-up and a tuck jump.",
+            safety = "The jump is high impact. Step instead if you have knee or pelvic-floor problems.",
         ),
         "metcon.sled_push" to Guide(
             muscles = "Thighs, glutes, calves, heart and lungs",
@@ -679,13 +679,13 @@ object VarietyGuides {
                 "Keep going for the time or distance.",
             ),
             breathing = "Short, steady breaths.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Standing too upright.",
                 "Long, slow strides.",
                 "Rounding the back.",
             ),
-            regression = "Less weight.",
-            progression = "More weight, or push faster.",
+            easier = "Less weight.",
+            harder = "More weight, or push faster.",
         ),
         "incline.decline_pushup" to Guide(
             muscles = "Upper chest, front of the shoulders, triceps, core",
@@ -700,14 +700,14 @@ object VarietyGuides {
                 "Push the floor away until your arms are straight again.",
             ),
             breathing = "In on the way down, out as you push up.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Hips sagging towards the floor.",
                 "Hips piking up high.",
                 "Elbows flaring straight out to the sides.",
             ),
-            regression = "A lower step for your feet, or normal push-ups.",
-            progression = "A higher bench, or a 3-second lowering.",
-            referral = "Skip it if your wrists or shoulders hurt.",
+            easier = "A lower step for your feet, or normal push-ups.",
+            harder = "A higher bench, or a 3-second lowering.",
+            safety = "Skip it if your wrists or shoulders hurt.",
         ),
         "incline.barbell" to Guide(
             muscles = "Upper chest, front of the shoulders, triceps",
@@ -723,14 +723,14 @@ object VarietyGuides {
                 "Rack the bar when you finish.",
             ),
             breathing = "Breathe in as you lower, out as you press.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Bouncing the bar off the chest.",
                 "Lifting the hips off the bench.",
                 "Training heavy without safety bars or a spotter.",
             ),
-            regression = "The incline dumbbell press.",
-            progression = "More weight, or pause for a second on the chest.",
-            referral = "Always set the safety bars, or have a spotter.",
+            easier = "The incline dumbbell press.",
+            harder = "More weight, or pause for a second on the chest.",
+            safety = "Always set the safety bars, or have a spotter.",
         ),
         "kb_press.band" to Guide(
             muscles = "Shoulders, triceps, core",
@@ -745,12 +745,12 @@ object VarietyGuides {
                 "Do all the reps, then switch sides.",
             ),
             breathing = "In at the shoulder, out as you press.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Leaning away from the band.",
                 "Arching the lower back.",
             ),
-            regression = "A lighter band.",
-            progression = "A firmer band, or move to the kettlebell press.",
+            easier = "A lighter band.",
+            harder = "A firmer band, or move to the kettlebell press.",
         ),
         "kb_press.bottoms_up" to Guide(
             muscles = "Shoulders, triceps, grip, core",
@@ -765,14 +765,14 @@ object VarietyGuides {
                 "Do all the reps, then switch sides.",
             ),
             breathing = "In at the shoulder, out as you press.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Going too heavy, so the bell tips over.",
                 "Pressing fast. This is slow, controlled work.",
                 "Letting the elbow drift out to the side.",
             ),
-            regression = "The half-kneeling kettlebell press with the bell the right way up.",
-            progression = "A heavier bell, or stand up.",
-            referral = "Keep your head out of the way. If the bell starts to tip, lower it under control.",
+            easier = "The half-kneeling kettlebell press with the bell the right way up.",
+            harder = "A heavier bell, or stand up.",
+            safety = "Keep your head out of the way. If the bell starts to tip, lower it under control.",
         ),
         "hammer.rope" to Guide(
             muscles = "Biceps, forearms",
@@ -786,12 +786,12 @@ object VarietyGuides {
                 "Lower slowly until your arms are straight.",
             ),
             breathing = "Out as you curl, in as you lower.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Leaning back to swing the weight.",
                 "Elbows drifting forward.",
             ),
-            regression = "Less weight.",
-            progression = "More weight, or a 3-second lowering.",
+            easier = "Less weight.",
+            harder = "More weight, or a 3-second lowering.",
         ),
         "hammer.cross_body" to Guide(
             muscles = "Biceps, forearms",
@@ -802,12 +802,12 @@ object VarietyGuides {
                 "Lower slowly, then curl the other arm.",
             ),
             breathing = "Out as you curl, in as you lower.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Twisting the body to swing the weight.",
                 "Dropping the weight instead of lowering it.",
             ),
-            regression = "Lighter dumbbells.",
-            progression = "Slow the lowering to 3 seconds.",
+            easier = "Lighter dumbbells.",
+            harder = "Slow the lowering to 3 seconds.",
         ),
         "straight_arm.db_pullover" to Guide(
             muscles = "Lats (the wide back muscles), chest, core",
@@ -822,14 +822,14 @@ object VarietyGuides {
                 "Pull it back in the same arc until it is over your chest.",
             ),
             breathing = "Breathe in as you lower, out as you pull it back.",
-            avoid = listOf(
+            mistakes = listOf(
                 "Bending the elbows a lot so it becomes a triceps exercise.",
                 "Arching the lower back as the weight goes behind the head.",
                 "Going further back than your shoulders allow.",
             ),
-            regression = "A lighter dumbbell and a smaller range.",
-            progression = "A heavier dumbbell, or a 3-second lowering.",
-            referral = "Skip it if reaching overhead hurts your shoulders.",
+            easier = "A lighter dumbbell and a smaller range.",
+            harder = "A heavier dumbbell, or a 3-second lowering.",
+            safety = "Skip it if reaching overhead hurts your shoulders.",
         ),
     )
 }

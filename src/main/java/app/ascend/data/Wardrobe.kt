@@ -153,7 +153,7 @@ class Wardrobe(
         // The comeback special only appears when the last comeback falls in this week.
         val comeback = if (gs != null && gs.lastComeback != null && gs.lastComeback!! >= monday)
             Shop.rotation(
-                Kit.catalog.filterNot { it.id in rotation.itemIds }.map { it.copy(free = true) },
+                Kit.catalog.filterNot { it.id in rotation.itemIds }.map { it.copy(comebackSpecial = true) },
                 monday, start, owned,
             ).comebackSpecialId else null
         return ShopWeek(monday, rotation.itemIds.mapNotNull { Kit.item(it) },

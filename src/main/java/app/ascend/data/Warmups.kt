@@ -12,5 +12,5 @@ object Warmups {
     fun forLadders(ladderIds: List<String>): List<Drill> = WarmupLibrary.forLadders(ladderIds)
 
     /** One specific drill by id. */
-    fun drill(id: String): Drill = WarmupLibrary.drill(id)
+    fun drill(id: String): Drill? = WarmupLibrary.drill(id)
 }

@@ -61,15 +61,15 @@ class WeeklyReviews(
         val input = ReviewInput(
             today = today,
             goal = rec.programme.goal,
-            startEpochDay = rec.startEpochDay,
+            programmeStart = rec.startEpochDay,
             week = training.weekFor(rec, today),
             sessions = sessions,
             readiness = dao.dailyLogs(today - 14, today).mapNotNull { log ->
                 log.readiness?.let { log.epochDay to it }
             }.toMap(),
             pain = state.pain,
-            latestBodyDay = dao.body().maxByOrNull { it.epochDay }?.epochDay,
-            context = training.fillContext(rec, training.painAreas()),
+            lastWeighIn = dao.body().maxByOrNull { it.epochDay }?.epochDay,
+            fill = training.fillContext(rec, training.painAreas()),
             states = training.states(),
             decided = state.decided.mapValues { it.value.day },
         )
@@ -101,10 +101,10 @@ class WeeklyReviews(
             val top2 = sets.lastOrNull { it.setIndex == target }?.variant
             ReviewExercise(
                 exerciseId = exId,
-                topValue = top,
-                topVariant = top2,
+                set3 = top,
+                set3Variant = top2,
                 prescribedSets = prescribed,
-                performedSets = sets.size,
+                loggedSets = sets.size,
                 variants = sets.mapNotNull { it.variant }.toSet(),
                 // Rows past the prescription = sets added in-session.
                 extraVariants = sets.filter { it.setIndex > prescribed }.mapNotNull { it.variant }.toSet(),

@@ -35,8 +35,8 @@ class WidgetData(
             val date = LocalDate.fromEpochDays(d)
             val day = planned(date)
             WidgetSnapshot.Day(
-                iso = date.dayOfWeek.isoDayNumber,
-                letter = DAY_LETTERS[date.dayOfWeek.isoDayNumber - 1],
+                weekday = date.dayOfWeek.isoDayNumber,
+                label = DAY_LETTERS[date.dayOfWeek.isoDayNumber - 1],
                 status = when {
                     // Order matters here: a done day stays DONE even if it is today. TODAY needs a
                     // planned slot, and a rest day is never checked for a circuit.
@@ -89,12 +89,12 @@ class WidgetData(
             today = todayPanel,
             level = projection?.level ?: 1,
             streakWeeks = projection?.streakWeeks ?: 0,
-            daysDone = completedDays.size,
-            daysActive = days.count { it.status != WidgetSnapshot.Status.REST },
+            weekDone = completedDays.size,
+            weekPlanned = days.count { it.status != WidgetSnapshot.Status.REST },
             days = days,
-            nextUp = nextUp,
-            minutes = totalMinutes.toInt(),
-            setsDone = weekSets.size,
+            next = nextUp,
+            minutesThisWeek = totalMinutes.toInt(),
+            setsThisWeek = weekSets.size,
             newestBest = newestBest(allSets, weekSessionIds),
             closeToNext = closeToNext(),
         )

@@ -5,4 +5,4 @@ import kotlinx.datetime.LocalDate
 /**
  * Adds n days through epoch-day arithmetic, so a negative n moves backwards.
  */
-private fun LocalDate.plusDaysCompat(n: Int) = LocalDate.fromEpochDays(this.toEpochDays() + n)
+internal fun LocalDate.plusDaysCompat(n: Int) = LocalDate.fromEpochDays(this.toEpochDays() + n)

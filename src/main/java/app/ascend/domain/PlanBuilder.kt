@@ -201,8 +201,8 @@ object PlanBuilder {
                         if (withSteady && budget < 10) continue
                         pos++
                         slots.add(RoutineSlot(dow, pos, focus, "aerobic", scheme = "STEADY",
-                            sets = 1, repsLo = m, repsHi = m, targetRir = 0, restSeconds = 0,
-                            notes = "Easy pace: you can still talk in full sentences."))
+                            sets = 1, repLow = m, repHigh = m, rir = 0, restSec = 0,
+                            note = "Easy pace: you can still talk in full sentences."))
                         cardioMin += m
                         budget -= m + 0
                     }
@@ -211,8 +211,8 @@ object PlanBuilder {
                         val reps = ((perDay - 6) / 2).coerceIn(4, if (exp == Experience.NEW) 6 else 10)
                         pos++
                         slots.add(RoutineSlot(dow, pos, focus, "intervals", scheme = "INTERVALS",
-                            sets = 1, repsLo = reps, repsHi = reps, targetRir = 0, restSeconds = 0,
-                            notes = "Warm up 5 minutes easy first. Hard means you can't talk."))
+                            sets = 1, repLow = reps, repHigh = reps, rir = 0, restSec = 0,
+                            note = "Warm up 5 minutes easy first. Hard means you can't talk."))
                         val burst = reps * 2 + 5 // two minutes a repeat plus the 5-minute warm-up
                         cardioMin += burst
                         budget -= burst
@@ -235,15 +235,15 @@ object PlanBuilder {
                         slots.add(
                             RoutineSlot(
                                 dayOfWeek = dow,
-                                position = pos,
+                                slot = pos,
                                 focus = focus,
                                 ladderId = ladderId,
                                 sets = rx.sets,
-                                repsLo = rx.lo,
-                                repsHi = rx.hi,
+                                repLow = rx.lo,
+                                repHigh = rx.hi,
                                 scheme = rx.scheme,
-                                targetRir = rx.rir,
-                                restSeconds = rx.rest,
+                                rir = rx.rir,
+                                restSec = rx.rest,
                             )
                         )
                         budget -= cost
@@ -331,15 +331,15 @@ object PlanBuilder {
     fun defaultSlot(dow: Int, slot: Int, focus: String, ladderId: String, settings: PlanSettings): RoutineSlot =
         when (ladderId) {
             "aerobic" -> RoutineSlot(dow, slot, focus, ladderId, scheme = "STEADY",
-                sets = 1, repsLo = 20, repsHi = 20, targetRir = 0, restSeconds = 0)
+                sets = 1, repLow = 20, repHigh = 20, rir = 0, restSec = 0)
             "intervals" -> RoutineSlot(dow, slot, focus, ladderId, scheme = "INTERVALS",
-                sets = 1, repsLo = 6, repsHi = 6, targetRir = 0, restSeconds = 0)
+                sets = 1, repLow = 6, repHigh = 6, rir = 0, restSec = 0)
             else -> {
                 // Positions here are 1-based, so slot <= 2 matches pos < 2 in build. The senior
                 // extra rest is not added here.
                 val rx = prescription(settings.goal, settings.experience, isFirst = slot <= 2, senior = false)
-                RoutineSlot(dow, slot, focus, ladderId, sets = rx.sets, repsLo = rx.lo, repsHi = rx.hi,
-                    scheme = rx.scheme, targetRir = rx.rir, restSeconds = rx.rest)
+                RoutineSlot(dow, slot, focus, ladderId, sets = rx.sets, repLow = rx.lo, repHigh = rx.hi,
+                    scheme = rx.scheme, rir = rx.rir, restSec = rx.rest)
             }
         }
 }

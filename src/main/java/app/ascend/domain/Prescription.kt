@@ -50,7 +50,7 @@ object Prescription {
                 1, 2, 3 -> ladder.takeLast(slot.sets.coerceAtLeast(1))
                 else -> listOf(ladder[0]) + List(slot.sets.coerceAtLeast(1) - 2) { ladder[1] } +
                     listOf(ladder[2])
-            }.mapIndexed { i, s -> s.copy(number = i + 1) }
+            }.mapIndexed { i, s -> s.copy(index = i + 1) }
         }
     }
 

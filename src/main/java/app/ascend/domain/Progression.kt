@@ -51,7 +51,7 @@ object Progression {
     fun format(t: Tracking, v: Double?): String {
         if (v == null) return "-"
         return when (t) {
-            Tracking.REPS_LOAD -> "${oneDecimal(v)} kg e1RM"
+            Tracking.REPS_LOAD -> "${v.oneDecimal()} kg e1RM"
             Tracking.REPS -> "${v.roundToInt()} reps"
             Tracking.HOLD -> "${v.roundToInt()} s"
             Tracking.MINUTES -> "${v.roundToInt()} min"

@@ -14,7 +14,7 @@ data class ReviewInput(
     val readiness: Map<EpochDay, Int> = emptyMap(),
     /** Logged pain events, day-stamped. */
     val pain: List<PainEvent> = emptyList(),
-    /** Last weigh-in timestamp (epoch ms) or null. */
+    /** Day of the last weigh-in (epoch day) or null. */
     val lastWeighIn: Long? = null,
     val fill: FillContext,
     /** Per-exercise last-set state. */
