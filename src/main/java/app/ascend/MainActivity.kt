@@ -33,9 +33,9 @@ import app.ascend.ui.AmbientPlayer
 import app.ascend.ui.AppNav
 import app.ascend.ui.AppPlatform
 import app.ascend.ui.AscendTheme
-import app.ascend.ui.localPlatform
+import app.ascend.ui.LocalPlatform
 import app.ascend.ui.syncReview
-import app.ascend.ui.figure.localReduceMotion
+import app.ascend.ui.figure.LocalReduceMotion
 
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
@@ -211,8 +211,8 @@ class MainActivity : ComponentActivity() {
                 1.0f,
             ) == 0.0f
             CompositionLocalProvider(
-                localPlatform provides platform,
-                localReduceMotion provides reduceMotion,
+                LocalPlatform provides platform,
+                LocalReduceMotion provides reduceMotion,
             ) {
                 AscendTheme {
                     // Reading .value here makes the UI recompose when either value changes. The
@@ -223,9 +223,9 @@ class MainActivity : ComponentActivity() {
                         app.profiles,
                         app.plans,
                         openRoute = openRoute.value,
-                        onRouteHandled = { openRoute.value = null },
+                        onOpened = { openRoute.value = null },
                         openedFile = openedFile.value,
-                        onOpenedFileHandled = { openedFile.value = null },
+                        onFileHandled = { openedFile.value = null },
                     )
                 }
             }

@@ -157,6 +157,23 @@ class DailyLogs(
         return pulled
     }
 
+    /** Merges imported days in: a value already logged for a day stays, an empty one is filled. */
+    suspend fun backfill(days: List<DailyLog>) {
+        for (d in days) {
+            edit(d.epochDay) { l ->
+                l.copy(
+                    waterMl = if (l.waterMl == 0) d.waterMl else l.waterMl,
+                    sleepHours = l.sleepHours ?: d.sleepHours,
+                    sleepSource = l.sleepSource ?: d.sleepSource,
+                    steps = l.steps ?: d.steps,
+                    stepsSource = l.stepsSource ?: d.stepsSource,
+                    readiness = l.readiness ?: d.readiness,
+                    reflection = l.reflection.ifEmpty { d.reflection },
+                )
+            }
+        }
+    }
+
     /** Merges pulled totals in under manual-value priority, and adds weight for days without a body-metric row. */
     suspend fun importHealth(days: List<HealthDay>) {
         for (d in days) {

@@ -247,7 +247,8 @@ object SessionBuilder {
         val tol = c.timeOverMin * 60
         val under = c.timeUnderMin * 60
 
-        if (fit && !day.recovery) {
+        // A deload week stays lighter: no reserves or finisher fill the time its fewer sets free.
+        if (fit && !day.recovery && !ctx.deloadWeek) {
             // below target: add reserve exercises while they fit, then a finisher
             val comps = day.reserve.mapNotNull { s -> buildExercise(s, day, ctx)?.first }.toMutableList()
             // Reserves are tried strictly in order. The first one that would push the total past

@@ -169,8 +169,8 @@ class HealthConnectBridge(
                 steps = stepsByDay[day],
                 sleepHours = if (minutes > 0) Math.round(minutes / 6.0) / 10.0 else null,
                 // Clock times of the main session, as minutes after midnight.
-                sleepStartMinutes = main?.startTime?.atZone(zone)?.let { it.hour * 60 + it.minute },
-                sleepEndMinutes = main?.endTime?.atZone(zone)?.let { it.hour * 60 + it.minute },
+                bedtimeMin = main?.startTime?.atZone(zone)?.let { it.hour * 60 + it.minute },
+                wakeMin = main?.endTime?.atZone(zone)?.let { it.hour * 60 + it.minute },
                 weightKg = weightByDay[day]?.let { Math.round(it * 10) / 10.0 },
             )
         }.filter { it.steps != null || it.sleepHours != null || it.weightKg != null }

@@ -47,7 +47,7 @@ object Reminders {
         // Runs on the app scope so callers never block on the database read.
         app.appScope.launch {
             val next = runCatching { app.repo.notifications.next() }.getOrNull()
-            val alarm = context.getSystemService(AlarmManager::class.java)
+            val alarm = context.getSystemService(AlarmManager::class.java)!!
             val pending = firePending(context)
             alarm.cancel(pending)
             if (next != null) {
@@ -88,7 +88,7 @@ object Reminders {
             .firstOrNull { it.type == NotifyType.WEEKLY }
             ?.let { NotifyPlanner.dayOf(it.atMillis, TimeZone.currentSystemDefault()) }
         val copy = NotifyText.render(
-            due, weeklyStart?.let { notify.weekResult(it) }, reviewStaged = reviewStaged,
+            due, weeklyStart?.let { notify.weekResult(it) }, packSent = reviewStaged,
         )
         ensureChannel(context)
 
@@ -100,7 +100,7 @@ object Reminders {
                 else -> SafePose.IDLE
             }
             SafeSprite.head(heroLook(app.profiles.profile.value), mood,
-                sizePx = (64 * context.resources.displayMetrics.density).toInt())
+                px = (64 * context.resources.displayMetrics.density).toInt())
         }.getOrNull()
 
         val launch = Intent(context, MainActivity::class.java)
@@ -138,7 +138,7 @@ object Reminders {
     )
 
     private fun ensureChannel(context: Context) {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         if (manager.getNotificationChannel(CHANNEL) == null) {
             manager.createNotificationChannel(NotificationChannel(
                 CHANNEL, "Reminders and nudges", NotificationManager.IMPORTANCE_DEFAULT))

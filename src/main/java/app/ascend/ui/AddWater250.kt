@@ -5,4 +5,4 @@ import app.ascend.data.DailyLogs
 /**
  * Adds a fixed 250 to the water total through addWater.
  */
-private suspend fun addWater250(daily: DailyLogs) = daily.addWater(250)
+suspend fun addWater250(daily: DailyLogs) = daily.addWater(250)

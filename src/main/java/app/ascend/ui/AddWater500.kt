@@ -5,4 +5,4 @@ import app.ascend.data.DailyLogs
 /**
  * Adds a fixed 500 to the water total through addWater.
  */
-private suspend fun addWater500(daily: DailyLogs) = daily.addWater(500)
+suspend fun addWater500(daily: DailyLogs) = daily.addWater(500)

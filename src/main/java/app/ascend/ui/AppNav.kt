@@ -34,6 +34,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import app.ascend.data.CoachAdjustments
 import app.ascend.data.PlanStore
 import app.ascend.data.Profile
 import app.ascend.data.ProfileStore
@@ -102,7 +103,7 @@ fun AppNav(
         // Health bridge failures are swallowed, so a failed sync never breaks the Today screen.
         runCatching {
             if (bridge.status() == HealthStatus.AVAILABLE && bridge.hasAccess()) {
-                repo.daily.syncHealth({ day -> bridge.readDay(day) })
+                repo.daily.syncHealth({ days -> readHealthDays(bridge, days) })
             }
         }
     }
@@ -202,14 +203,22 @@ fun AppNav(
         contentWindowInsets = WindowInsets(0, 0, 0, 0),
     ) { padding ->
         var importError by remember { mutableStateOf<String?>(null) }
+        val fileNote = remember { mutableStateOf("") }
         // Handling is reported on both the success and failure paths, before any dialog is shown.
         // Sessions are inserted before daily data is backfilled, so a throw from either step
         // reaches the catch.
         LaunchedEffect(openedFile) {
             val path = openedFile ?: return@LaunchedEffect
+            // A coach's adjustments file has its own handler; any other file is read as a CSV
+            // workout history.
+            if (CoachAdjustments.isAdjustments(path)) {
+                handleOpenedFile(path, onFileHandled, profiles, repo, fileNote, nav)
+                return@LaunchedEffect
+            }
             try {
                 val result = app.ascend.data.CsvImport.import(path, repo.dao.exercises(), profiles.profile.value.weightKg)
-                repo.dao.insertSessions(result.sessions)
+                // One insert each, so every imported session gets its own new id.
+                result.sessions.forEach { repo.dao.insertSession(it) }
                 repo.daily.backfill(result.daily)
                 onFileHandled()
                 // The daily backfill has already run by this point, even though the result is
@@ -228,6 +237,13 @@ fun AppNav(
                 importError = "Couldn't import that file: ${t.message ?: "unreadable data"}."
             }
         }
+        if (fileNote.value.isNotEmpty()) {
+            AlertDialog(
+                onDismissRequest = { fileNote.value = "" },
+                confirmButton = { TextButton(onClick = { fileNote.value = "" }) { Text("OK", color = Tokens.Accent.lime) } },
+                text = { Text(fileNote.value) },
+            )
+        }
         importError?.let { err ->
             AlertDialog(
                 onDismissRequest = { importError = null },
@@ -236,20 +252,12 @@ fun AppNav(
                         Text("OK", color = Tokens.Accent.lime)
                     }
                 },
-                title = { Text("Import failed", style = AscendTheme.type.title) },
+                title = { Text("Import failed", style = AscendTheme.type.title2) },
                 text = { Text(err) },
             )
         }
-        // Widget deep link: open the requested route once setup is done.
-        LaunchedEffect(openRoute) {
-            val target = openRoute ?: return@LaunchedEffect
-            onOpened()
-            // The link is consumed through onOpened even when it is ignored. Only workout routes
-            // are followed, only after onboarding, and not when that route is already showing.
-            if (profiles.profile.value.onboarded && target != route && target.startsWith("workout/")) {
-                nav.navigate(target) { popUpTo(nav.graph.findStartDestination().id) { saveState = true }; launchSingleTop = true }
-            }
-        }
+        // Widget and notification deep link: open the requested route once setup is done.
+        LaunchedEffect(openRoute) { handleOpenRoute(openRoute, profiles, route, onOpened, nav) }
         NavHost(
             navController = nav,
             startDestination = start,
@@ -322,9 +330,7 @@ fun AppNav(
                     onOpenPrep = { nav.navigate("prep") },
                     onOpenEngine = { id -> nav.navigate("eworkout/$id") },
                     onOpenProgrammePlan = { nav.navigate("programme_setup") },
-                    onRedoSetup = {
-                        profiles.update { it.copy(redoSetup = true) }
-                    },
+                    onRedoSetup = { nav.navigate("setup") },
                     onOpenReview = { nav.navigate("review") },
                 )
             }
@@ -334,7 +340,7 @@ fun AppNav(
                     repo,
                     onBack = { nav.popBackStack() },
                     onStart = { id -> nav.navigate("eworkout/$id") { popUpTo("today") } },
-                    onOpenExercise = { exerciseId -> nav.navigate("exercise/$exerciseId") },
+                    onOpenGuide = { exerciseId -> nav.navigate("exercise/$exerciseId") },
                 )
             }
             // A missing id falls back to session 0.
@@ -342,15 +348,15 @@ fun AppNav(
                 EngineWorkoutScreen(
                     repo,
                     sessionId = it.savedStateHandle.get<Long>("id") ?: 0L,
-                    onBack = { nav.popBackStack() },
-                    onComplete = { id -> nav.navigate("complete/$id") { popUpTo("today") } },
-                    onOpenExercise = { exerciseId -> nav.navigate("exercise/$exerciseId") },
+                    onClose = { nav.popBackStack() },
+                    onFinished = { id -> nav.navigate("complete/$id") { popUpTo("today") } },
+                    onOpenGuide = { exerciseId -> nav.navigate("exercise/$exerciseId") },
                 )
             }
             composable("complete/{id}", arguments = listOf(navArgument("id") { type = NavType.LongType })) {
                 // maxOf keeps lastSeenLevel from ever going down, so claiming a level here also
                 // suppresses the shell's dialog for it.
-                CompletionScreen(repo, sessionId = it.savedStateHandle.get<Long>("id") ?: 0L, onDone = { nav.navigate("today") { popUpTo(0) { inclusive = true } } }) { level -> profiles.update { p -> p.copy(lastSeenLevel = maxOf(p.lastSeenLevel, level)) } }
+                CompletionScreen(repo, sessionId = it.savedStateHandle.get<Long>("id") ?: 0L, onContinue = { nav.navigate("today") { popUpTo(0) { inclusive = true } } }) { level -> profiles.update { p -> p.copy(lastSeenLevel = maxOf(p.lastSeenLevel, level)) } }
             }
             composable("programme_setup") {
                 // Leaving programme setup always resets the stack to Today alone.
@@ -365,12 +371,12 @@ fun AppNav(
                 ProgrammePlanScreen(
                     repo,
                     onOpenPrep = { nav.navigate("prep") },
-                    onOpenSetup = { nav.navigate("programme_setup") },
+                    onBuildProgramme = { nav.navigate("programme_setup") },
                     onOpenHistory = { nav.navigate("history") },
-                    onOpenLegacyPlan = { nav.navigate(if (planSettings.configured) "plan" else "plan_setup") },
+                    onOpenOldPlan = { nav.navigate(if (planSettings.configured) "plan" else "plan_setup") },
                     onOpenTimers = { nav.navigate("timers") },
                     onOpenDay = { epochDay -> nav.navigate("day/$epochDay") },
-                    onOpenKit = { nav.navigate("kit") },
+                    onChangeKit = { nav.navigate("kit") },
                 )
             }
             composable("day/{epoch}", arguments = listOf(navArgument("epoch") { type = NavType.LongType })) {
@@ -378,8 +384,8 @@ fun AppNav(
                     repo,
                     onBack = { nav.popBackStack() },
                     onStart = { id -> nav.navigate("eworkout/$id") { popUpTo("today") } },
-                    onOpenExercise = { exerciseId -> nav.navigate("exercise/$exerciseId") },
-                    selectedDate = LocalDate.fromEpochDays(it.savedStateHandle.get<Long>("epoch") ?: 0L),
+                    onOpenGuide = { exerciseId -> nav.navigate("exercise/$exerciseId") },
+                    date = LocalDate.fromEpochDays(it.savedStateHandle.get<Long>("epoch") ?: 0L),
                 )
             }
             composable("kit") { EquipmentEditScreen(repo) { nav.popBackStack() } }

@@ -5,5 +5,5 @@ import app.ascend.data.DailyLogs
 /**
  * The time is forwarded as given, with no range or past-time check here.
  */
-private suspend fun bookNextSession(daily: DailyLogs, at: Long) =
+suspend fun bookNextSession(daily: DailyLogs, at: Long) =
     daily.bookNextSession(at)

@@ -174,8 +174,8 @@ private fun MomentBeat(m: Moment, trained: Set<String>, key: Int) {
     LaunchedEffect(key) {
         // The slam and the wipe run in parallel child coroutines, while this coroutine carries on
         // with the timed steps below.
-        launch { slam.momentSlam() }
-        launch { flash.momentWipe() }
+        launch { slamIn(slam) }
+        launch { wipeIn(flash) }
         delay(600)
         // At 600 ms the subtitle appears, the PR count is revealed and the comeback pose switches.
         // The count-up then runs 900 ms, so it finishes about 1.5 s into the beat.
@@ -215,7 +215,7 @@ private fun MomentBeat(m: Moment, trained: Set<String>, key: Int) {
             // hero value is left as it was.
             CompositionLocalProvider(
                 LocalHero provides hero.copy(
-                    state = hero.state.copy(pump = hero.state.pump + flashed, flash = flashed),
+                    state = hero.state.copy(pump = hero.state.pump + flashed, glow = flashed),
                 ),
             ) {
                 MyCharacter(Modifier.height(300.dp), expression, pose, false)

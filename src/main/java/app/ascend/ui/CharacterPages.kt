@@ -259,7 +259,7 @@ fun NeglectSheet(repo: Repo, enabled: Boolean, onDone: () -> Unit) {
                     // The write runs in a scope that is cancelled when the dialog leaves
                     // composition, so a write still pending at that point is dropped.
                     scope.launch {
-                        repo.setNeglectMessagesEnabled(checked)
+                        repo.setBodyChanges(checked)
                     }
                 }
                 Text(

@@ -1,7 +1,16 @@
 package app.ascend.ui
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import app.ascend.domain.Prescription
 import app.ascend.engine.CircuitPlan
+import kotlinx.datetime.LocalDate
 
 /** The wording of a circuit. */
 object CircuitText {
@@ -35,3 +44,40 @@ object CircuitText {
             else " ${c.laps} laps in total.")
     }
 }
+
+/**
+ * Indexed by month ordinal (January = 0), so it must keep twelve entries in calendar order.
+ */
+private val MONTHS = listOf(
+    "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec",
+)
+
+/** Numbered how-to list for a circuit: each step's title with its detail underneath. */
+@Composable
+fun CircuitHowTo(c: CircuitPlan) {
+    Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        CircuitText.steps(c).forEachIndexed { i, (title, detail) ->
+            Row {
+                // A fixed 24dp number column keeps every title starting at the same x, even past
+                // step 9.
+                Text(
+                    "${i + 1}.",
+                    Modifier.width(24.dp),
+                    color = Tokens.Accent.lime,
+                    style = AscendTheme.type.bodyStrong,
+                )
+                Column {
+                    Text(title, style = AscendTheme.type.bodyStrong)
+                    Text(detail, color = Tokens.Text.secondary, style = AscendTheme.type.callout)
+                }
+            }
+        }
+        Text(
+            "The phone buzzes at each change, so you can keep your eyes off the screen.",
+            color = Tokens.Text.tertiary,
+            style = AscendTheme.type.caption,
+        )
+    }
+}
+
+fun monthName(date: LocalDate): String = MONTHS[date.month.ordinal]

@@ -38,3 +38,18 @@ fun nowMillis(): Long = AppClock.System.nowMillis()
  * Whole numbers drop the decimal point: 5.0 gives "5", 2.5 stays "2.5".
  */
 fun Double.clean(): String = if (this % 1.0 == 0.0) "${toInt()}" else "$this"
+
+/** The same, called as a function: clean(2.5). */
+@JvmName("cleanValue") fun clean(v: Double): String = v.clean()
+
+object Format {
+    /**
+     * Whole minutes from [startMs] to [endMs], e.g. "45 min" or "1 h 5 min"; blank while the end
+     * is unknown.
+     */
+    fun duration(startMs: Long, endMs: Long?): String {
+        if (endMs == null) return ""
+        val min = (endMs - startMs).coerceAtLeast(0L) / 60_000
+        return if (min < 60) "$min min" else "${min / 60} h ${min % 60} min"
+    }
+}

@@ -20,6 +20,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -31,16 +32,24 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
+import app.ascend.data.AppClock
 import app.ascend.data.Celebrations
+import app.ascend.data.ExerciseCheck
 import app.ascend.data.GameStore
 import app.ascend.data.Moment
 import app.ascend.data.Repo
+import app.ascend.data.Session
 import app.ascend.data.SessionResult
 import app.ascend.engine.Decision
 import app.ascend.rules.RewardReason
 import app.ascend.ui.figure.LocalReduceMotion
 import app.ascend.ui.figure.MyCharacter
 import kotlinx.coroutines.launch
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
+import kotlinx.datetime.plus
+import kotlinx.datetime.toInstant
 
 /**
  * Session wrap-up: closes the session, plays the celebration, then shows the
@@ -224,14 +233,14 @@ fun CompletionScreen(repo: Repo, sessionId: Long, onContinue: () -> Unit, onLeve
                                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                                     AscSecondaryButton("Move up",
                                         onClick = {
-                                            scope.launch { planNextSession(repo, o, next) }
+                                            scope.launch { acceptNextMove(repo, o, next) }
                                             done[o.exerciseId] = "Next session: ${o.nextName}."
                                         },
                                         modifier = Modifier.weight(1f),
                                         enabled = !o.needsConfidence || confirmed[o.exerciseId] == true)
                                     AscSecondaryButton("Not yet",
                                         onClick = {
-                                            scope.launch { stayOnExercise(repo, o) }
+                                            scope.launch { declineMove(repo, o) }
                                             done[o.exerciseId] = "Staying on ${o.name}, aiming a little higher."
                                         },
                                         modifier = Modifier.weight(1f))
@@ -242,7 +251,7 @@ fun CompletionScreen(repo: Repo, sessionId: Long, onContinue: () -> Unit, onLeve
                                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                                     AscSecondaryButton("Step back",
                                         onClick = {
-                                            scope.launch { planNextSession(repo, o, next) }
+                                            scope.launch { acceptNextMoveAgain(repo, o, next) }
                                             done[o.exerciseId] = "Next session: ${o.nextName}."
                                         },
                                         modifier = Modifier.weight(1f))
@@ -292,4 +301,57 @@ private fun rewardLabel(reason: String): String = when (RewardReason.entries.fir
     RewardReason.WEEKLY_CHALLENGE -> "Weekly challenge"
     RewardReason.SHIELD_EARNED -> "Streak shield"
     else -> reason.lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() }
+}
+
+/**
+ * The wrap-up: for each exercise with logged working sets, the two technique checks (controlled
+ * lowering on the way down, full range on every rep), saved with daily.setExerciseCheck; then the
+ * next session booked with daily.bookNextSession.
+ */
+@Composable
+private fun WrapUp(repo: Repo, session: Session, exercises: List<Pair<String, String>>) {
+    val scope = rememberCoroutineScope()
+    // exerciseId → the stored checks of this session, loaded once and updated on each tick.
+    val checks = remember(session.id) { mutableStateMapOf<String, ExerciseCheck>() }
+    LaunchedEffect(session.id) {
+        repo.daily.exerciseChecks(session.id).forEach { checks[it.exerciseId] = it }
+    }
+    val log by remember { repo.daily.observe() }.collectAsState(initial = null)
+
+    fun save(c: ExerciseCheck) {
+        checks[c.exerciseId] = c
+        scope.launch { repo.daily.setExerciseCheck(c.sessionId, c.exerciseId, c.tempoKept, c.fullRange) }
+    }
+
+    Overline("Wrap-up")
+    exercises.forEach { (id, name) ->
+        val c = checks[id] ?: ExerciseCheck(session.id, id)
+        Text(name, style = AscendTheme.type.bodyStrong)
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Checkbox(checked = c.tempoKept, onCheckedChange = { save(c.copy(tempoKept = it)) })
+            Text("Controlled lowering: 2 to 3 s down", style = AscendTheme.type.callout)
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Checkbox(checked = c.fullRange, onCheckedChange = { save(c.copy(fullRange = it)) })
+            Text("Full range, pain-free, on every rep", style = AscendTheme.type.callout)
+        }
+    }
+
+    // Book the next session: a day from tomorrow on and a start hour, in local time.
+    Overline("Book your next session")
+    var dayOffset by remember { mutableIntStateOf(1) }
+    var hour by remember { mutableIntStateOf(18) }
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        for ((days, label) in listOf(1 to "Tomorrow", 2 to "In 2 days", 3 to "In 3 days")) {
+            StatusChip(label, accent = if (dayOffset == days) Tokens.Accent.lime else Tokens.Text.secondary,
+                onClick = { dayOffset = days })
+        }
+    }
+    // Both steps wrap within 0..23.
+    Stepper("Start time", "$hour:00", { hour = (hour + 23) % 24 }, { hour = (hour + 1) % 24 })
+    AscSecondaryButton(if (log?.nextSessionAt != null) "Booked. Change" else "Book it", onClick = {
+        val day = AppClock.System.today().plus(dayOffset, DateTimeUnit.DAY)
+        val at = LocalDateTime(day, LocalTime(hour, 0)).toInstant(AppClock.System.zone()).toEpochMilliseconds()
+        scope.launch { repo.daily.bookNextSession(at) }
+    })
 }

@@ -1,5 +1,6 @@
 package app.ascend.ui
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.BorderStroke
@@ -15,26 +16,39 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Remove
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -44,12 +58,17 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import app.ascend.timer.HoldClock
+import app.ascend.timer.IntervalPlan
+import kotlinx.coroutines.delay
 
 /* ================================================================
  * Design Kit — the composable building blocks.
@@ -438,5 +457,318 @@ fun StatusChip(
     ) {
         leading()
         Text(text, style = AscendTheme.type.bodyStrong, color = accent)
+    }
+}
+
+/**
+ * Both bodies are empty: they fill a required slot and draw nothing.
+ */
+val designKitRowContent: @Composable RowScope.() -> Unit = {}
+
+val designKitContent: @Composable () -> Unit = {}
+
+/* ---------- Navigation & window ---------- */
+
+/** A bottom-bar destination: its route, its label and its icon. */
+data class Tab(val route: String, val label: String, val icon: ImageVector)
+
+/** The system back gesture runs [onBack] while [enabled]; disabled, back goes to the system. */
+@Composable
+fun SystemBackHandler(enabled: Boolean = true, onBack: () -> Unit) {
+    BackHandler(enabled = enabled, onBack = onBack)
+}
+
+/** Keeps the screen awake while this is in the composition. */
+@Composable
+fun KeepScreenOn() {
+    val view = LocalView.current
+    DisposableEffect(view) {
+        view.keepScreenOn = true
+        onDispose { view.keepScreenOn = false }
+    }
+}
+
+/* ---------- Small pieces ---------- */
+
+/** A small rounded label on surface2, e.g. the muscles an exercise works. */
+@Composable
+fun Pill(text: String, modifier: Modifier = Modifier) {
+    Text(
+        text,
+        style = AscendTheme.type.caption,
+        color = Tokens.Text.secondary,
+        modifier = modifier
+            .clip(CircleShape)
+            .background(Tokens.Bg.surface2)
+            .padding(horizontal = 12.dp, vertical = 6.dp),
+    )
+}
+
+/** A number in a circle: lime when [highlighted], else surface3. */
+@Composable
+fun NumberBadge(number: Int, highlighted: Boolean, modifier: Modifier = Modifier) {
+    Box(
+        modifier
+            .size(28.dp)
+            .clip(CircleShape)
+            .background(if (highlighted) Tokens.Accent.lime else Tokens.Bg.surface3),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(
+            number.toString(),
+            style = AscendTheme.type.bodyStrong,
+            color = if (highlighted) Tokens.Text.onAccent else Tokens.Text.primary,
+        )
+    }
+}
+
+/** A tappable tile: an overline label over a value with its unit; tapping opens its editor. */
+@Composable
+fun ValueTile(
+    label: String,
+    value: String,
+    modifier: Modifier = Modifier,
+    unit: String? = null,
+    onClick: () -> Unit,
+) {
+    Column(
+        modifier
+            .clip(RoundedCornerShape(Tokens.Radius.md))
+            .background(Tokens.Bg.surface1)
+            .clickable(onClickLabel = "Change $label", onClick = onClick)
+            .padding(Tokens.Space.s3),
+        verticalArrangement = Arrangement.spacedBy(Tokens.Space.s1),
+    ) {
+        Overline(label)
+        NumberWithUnit(value, unit, big = false)
+    }
+}
+
+/** A label with the value as text between a minus and a plus button. */
+@Composable
+fun Stepper(label: String, text: String, onDown: () -> Unit, onUp: () -> Unit) {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(label, style = AscendTheme.type.body, modifier = Modifier.weight(1f))
+        IconButton(onClick = onDown) { Icon(Icons.Filled.Remove, "Decrease $label", tint = Tokens.Text.primary) }
+        Text(
+            text,
+            style = AscendTheme.type.bodyStrong,
+            textAlign = TextAlign.Center,
+            modifier = Modifier.width(72.dp),
+        )
+        IconButton(onClick = onUp) { Icon(Icons.Filled.Add, "Increase $label", tint = Tokens.Text.primary) }
+    }
+}
+
+/* ---------- Sheets ---------- */
+
+/**
+ * Number entry in a bottom sheet: the typed value, optional presets (label to value), a keypad
+ * with a decimal point only when [decimal], and Done, which hands the typed text to [onConfirm].
+ * The first key replaces the seeded [value]; later keys append to it.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun NumberPadSheet(
+    title: String,
+    value: String,
+    decimal: Boolean,
+    presets: List<Pair<String, String>> = emptyList(),
+    onDismiss: () -> Unit,
+    onConfirm: (String) -> Unit,
+) {
+    var typed by remember(value) { mutableStateOf(value) }
+    var fresh by remember(value) { mutableStateOf(true) }
+    fun press(key: String) {
+        val base = if (fresh) "" else typed
+        fresh = false
+        typed = when (key) {
+            "⌫" -> base.dropLast(1)
+            "." -> if ('.' in base) base else base.ifEmpty { "0" } + "."
+            else -> base + key
+        }
+    }
+    ModalBottomSheet(onDismissRequest = onDismiss, containerColor = Tokens.Bg.surface2) {
+        Column(
+            Modifier.padding(horizontal = Tokens.Space.gutter).navigationBarsPadding(),
+            verticalArrangement = Arrangement.spacedBy(Tokens.Space.s3),
+        ) {
+            Overline(title)
+            Text(
+                typed.ifEmpty { "–" },
+                style = AscendTheme.type.display1,
+                color = if (typed.isEmpty()) Tokens.Text.disabled else Tokens.Text.primary,
+            )
+            if (presets.isNotEmpty()) {
+                Row(horizontalArrangement = Arrangement.spacedBy(Tokens.Space.s2)) {
+                    presets.forEach { (label, preset) ->
+                        StatusChip(label, accent = Tokens.Accent.lime, onClick = {
+                            typed = preset
+                            fresh = true
+                        })
+                    }
+                }
+            }
+            // 1-9, then the decimal point (a blank key without decimals), 0 and delete.
+            listOf("1", "2", "3", "4", "5", "6", "7", "8", "9", if (decimal) "." else "", "0", "⌫")
+                .chunked(3).forEach { row ->
+                    Row(horizontalArrangement = Arrangement.spacedBy(Tokens.Space.s2)) {
+                        row.forEach { key ->
+                            Box(
+                                Modifier
+                                    .weight(1f)
+                                    .height(Tokens.Size.touchWorkout)
+                                    .clip(RoundedCornerShape(Tokens.Radius.sm))
+                                    .background(if (key.isEmpty()) Color.Transparent else Tokens.Bg.surface3)
+                                    .let {
+                                        if (key.isEmpty()) it
+                                        else it.clickable(onClickLabel = if (key == "⌫") "Delete" else key) { press(key) }
+                                    },
+                                contentAlignment = Alignment.Center,
+                            ) {
+                                Text(key, style = AscendTheme.type.title2)
+                            }
+                        }
+                    }
+                }
+            AscPrimaryButton("Done", onClick = { onConfirm(typed) })
+            Spacer(Modifier.height(Tokens.Space.s4))
+        }
+    }
+}
+
+/**
+ * A hold timer for one timed set: Start runs a 3-2-1 countdown, then counts the seconds held
+ * against the [target] range; Stop hands the seconds held to [onDone].
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun HoldTimerSheet(
+    name: String,
+    setIndex: Int,
+    target: IntRange,
+    onDismiss: () -> Unit,
+    onDone: (seconds: Int) -> Unit,
+) {
+    var startAt by remember { mutableStateOf<Long?>(null) }
+    var now by remember { mutableLongStateOf(nowMillis()) }
+    // Ticks every 100 ms while the timer runs.
+    LaunchedEffect(startAt) {
+        while (startAt != null) {
+            now = nowMillis()
+            delay(100)
+        }
+    }
+    val started = startAt
+    val elapsed = if (started == null) 0L else (now - started).coerceAtLeast(0L)
+    val countdown = if (started == null) null else HoldClock.countdown(elapsed)
+    val held = if (started == null) 0 else HoldClock.held(elapsed)
+    if (started != null) KeepScreenOn()
+    ModalBottomSheet(onDismissRequest = onDismiss, containerColor = Tokens.Bg.surface2) {
+        Column(
+            Modifier.fillMaxWidth().padding(horizontal = Tokens.Space.gutter).navigationBarsPadding(),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.spacedBy(Tokens.Space.s3),
+        ) {
+            Overline("Set $setIndex · hold")
+            Text(name.uppercase(), style = AscendTheme.type.title1, textAlign = TextAlign.Center)
+            Text("Target ${target.first}–${target.last} s", style = AscendTheme.type.callout, color = Tokens.Text.secondary)
+            // The ring fills towards the top of the target; it turns lime once the target is reached.
+            TimerRing(
+                progress = if (target.last > 0) held / target.last.toFloat() else 0f,
+                size = 200.dp,
+                color = if (held >= target.first) Tokens.Accent.lime else Tokens.Text.secondary,
+            ) {
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    Text(countdown?.toString() ?: held.toString(), style = AscendTheme.type.display1)
+                    Overline(
+                        when {
+                            started == null -> "Ready"
+                            countdown != null -> "Get set"
+                            else -> "Seconds held"
+                        },
+                    )
+                }
+            }
+            if (started == null) {
+                AscPrimaryButton("Start", onClick = { startAt = nowMillis() })
+            } else {
+                AscPrimaryButton("Stop · $held s", onClick = { onDone(held) }, enabled = countdown == null)
+            }
+            AscTextButton("Cancel", onClick = onDismiss)
+            Spacer(Modifier.height(Tokens.Space.s2))
+        }
+    }
+}
+
+/* ---------- Interval dial ---------- */
+
+/**
+ * The interval timer's dial for [plan]: the ring drains through each work (lime) or rest (blue)
+ * phase of the running [state] (null = not running, a full ring showing the work time), with the
+ * phase label when given ([workLabel] / [restLabel]; none by default), the round line
+ * ([timerLabel] names a round, else "Round n of N") and one pip per round, lime for the
+ * [roundsCompleted].
+ */
+@Composable
+fun IntervalDial(
+    plan: IntervalPlan,
+    state: IntervalPlan.State?,
+    roundsCompleted: Int,
+    workLabel: String? = null,
+    restLabel: String? = null,
+    timerLabel: ((Int) -> String)? = null,
+) {
+    val working = state?.working ?: true
+    val phaseSec = if (working) plan.workSec else plan.restSec
+    val left = state?.leftSec ?: plan.workSec
+    val progress = when {
+        state == null -> 1f
+        state.done -> 0f
+        phaseSec > 0 -> left / phaseSec.toFloat()
+        else -> 0f
+    }
+    Column(
+        Modifier.fillMaxWidth(),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(Tokens.Space.s2),
+    ) {
+        TimerRing(
+            progress = progress,
+            size = 200.dp,
+            color = if (working) Tokens.Accent.lime else Tokens.Data.water,
+        ) {
+            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                val phase = when {
+                    state == null -> "${plan.rounds} rounds"
+                    state.done -> "Done"
+                    working -> workLabel
+                    else -> restLabel
+                }
+                if (phase != null) Overline(phase, color = if (working) Tokens.Accent.lime else Tokens.Data.water)
+                Text(if (state?.done == true) "0" else left.toString(), style = AscendTheme.type.display1)
+                if (state != null && !state.done) {
+                    Text(
+                        timerLabel?.invoke(state.round) ?: "Round ${state.round} of ${plan.rounds}",
+                        style = AscendTheme.type.caption,
+                        color = Tokens.Text.secondary,
+                        textAlign = TextAlign.Center,
+                    )
+                }
+            }
+        }
+        Row(
+            Modifier.semantics { contentDescription = "$roundsCompleted of ${plan.rounds} rounds done" },
+            horizontalArrangement = Arrangement.spacedBy(4.dp),
+        ) {
+            repeat(plan.rounds) { i ->
+                Box(
+                    Modifier
+                        .size(8.dp)
+                        .clip(CircleShape)
+                        .background(if (i < roundsCompleted) Tokens.Accent.lime else Tokens.Bg.surface3),
+                )
+            }
+        }
     }
 }

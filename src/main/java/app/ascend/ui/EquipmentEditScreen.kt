@@ -3,6 +3,7 @@ package app.ascend.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -12,7 +13,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -27,6 +31,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.ascend.data.FitnessProfile
 import app.ascend.data.Repo
+import app.ascend.engine.Item
+import app.ascend.engine.Presets
 import kotlinx.coroutines.launch
 
 /**
@@ -70,7 +76,8 @@ fun EquipmentEditScreen(repo: Repo, onBack: () -> Unit) {
   Column(Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding()) {
     Row(verticalAlignment = Alignment.CenterVertically) {
       IconButton(onClick = onBack) {
-        Icon(AscendIcons.ChevronLeft, null, tint = Tokens.Text.primary)
+        // The description is the screen-reader label.
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = Tokens.Text.primary)
       }
     }
 
@@ -133,7 +140,7 @@ fun EquipmentEditScreen(repo: Repo, onBack: () -> Unit) {
       // "Save equipment", even though a tap with no changes just goes back.
       val buttonLabel = if (result != null && !hasChanges) "Done" else "Save equipment"
       AscPrimaryButton(
-          label = buttonLabel,
+          text = buttonLabel,
           enabled = !saving,
           onClick = {
             if (!hasChanges) {
@@ -155,6 +162,82 @@ fun EquipmentEditScreen(repo: Repo, onBack: () -> Unit) {
             }
           },
       )
+    }
+  }
+}
+
+/**
+ * The equipment step: the programme set-up's EQUIPMENT step and the body of the kit screen.
+ * A preset is the starting point (its items and dumbbell pairs); then each item is ticked on or
+ * off, and with dumbbells ticked, the pairs owned. Every change hands back a copy of [profile].
+ */
+@Composable
+fun EquipmentStep(repo: Repo, profile: FitnessProfile, onChange: (FitnessProfile) -> Unit) {
+  Overline("Start from")
+  FlowRow(
+      horizontalArrangement = Arrangement.spacedBy(Tokens.Space.s2),
+      verticalArrangement = Arrangement.spacedBy(Tokens.Space.s1),
+  ) {
+    for (preset in Presets.all) {
+      FilterChip(
+          selected = profile.equipmentPreset == preset.id,
+          onClick = {
+            onChange(
+                profile.copy(
+                    equipmentPreset = preset.id,
+                    items = preset.items,
+                    dumbbellPairsKg = preset.dumbbellPairsKg,
+                )
+            )
+          },
+          label = { Text(preset.name) },
+      )
+    }
+  }
+
+  Overline("What you have")
+  FlowRow(
+      horizontalArrangement = Arrangement.spacedBy(Tokens.Space.s2),
+      verticalArrangement = Arrangement.spacedBy(Tokens.Space.s1),
+  ) {
+    for (item in Item.entries) {
+      val on = item in profile.items
+      FilterChip(
+          selected = on,
+          onClick = { onChange(profile.copy(items = if (on) profile.items - item else profile.items + item)) },
+          label = { Text(EngineText.item(item)) },
+      )
+    }
+  }
+
+  if (Item.DUMBBELLS in profile.items) {
+    Overline("Dumbbell pairs")
+    Text(
+        "Tick each pair you have, so loads are set in weights you can pick up.",
+        color = Tokens.Text.secondary,
+        style = AscendTheme.type.caption,
+    )
+    // Every weight any preset offers, lightest first.
+    val weights = Presets.all.flatMap { it.dumbbellPairsKg }.distinct().sorted()
+    FlowRow(
+        horizontalArrangement = Arrangement.spacedBy(Tokens.Space.s2),
+        verticalArrangement = Arrangement.spacedBy(Tokens.Space.s1),
+    ) {
+      for (kg in weights) {
+        val on = kg in profile.dumbbellPairsKg
+        FilterChip(
+            selected = on,
+            onClick = {
+              onChange(
+                  profile.copy(
+                      dumbbellPairsKg =
+                          if (on) profile.dumbbellPairsKg - kg else (profile.dumbbellPairsKg + kg).sorted()
+                  )
+              )
+            },
+            label = { Text("${kg.clean()} kg") },
+        )
+      }
     }
   }
 }

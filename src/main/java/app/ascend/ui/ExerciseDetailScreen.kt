@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
@@ -68,11 +69,11 @@ fun ExerciseDetailScreen(
     val exerciseRows by remember { repo.dao.exercisesFlow() }.collectAsState(initial = emptyList())
     // Bumped only after a rung switch finishes; its sole use is as a key that forces the ladder
     // view above to load again.
-    var version by remember { mutableStateOf(0) }
+    val version = remember { mutableStateOf(0) }
     // Reloads when exerciseId changes or when version is bumped after a switch, so the status card
     // and ladder list pick up the new current rung. Stays null while loading, when the exercise
     // isn't in the library, or when no ladder view matches its ladderId.
-    val view by produceState<LadderView?>(null, exerciseId, version) {
+    val view by produceState<LadderView?>(null, exerciseId, version.value) {
         value = if (exercise == null) null else repo.training.ladderViews().firstOrNull { it.ladder.id == exercise.ladderId }
     }
     var confirm by remember { mutableStateOf(false) }
@@ -83,7 +84,8 @@ fun ExerciseDetailScreen(
     val guide = Guides.forExercise(exerciseId)
     val art = Illustrations.forExercise(exerciseId)
 
-    Scaffold(topBar = { TopAppBar(title = { Text(name, maxLines = 1) }, navigationIcon = { IconButton(onBack) { Ic.Back() } }) }) { pad ->
+    // Screen readers announce this description for the back icon.
+    Scaffold(topBar = { TopAppBar(title = { Text(name, maxLines = 1) }, navigationIcon = { IconButton(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") } }) }) { pad ->
         Column(
             Modifier.padding(pad).fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -246,7 +248,7 @@ fun ExerciseDetailScreen(
                 TextButton({
                     // Closes the dialog at once, then bumps version only after switchRung returns,
                     // so the reload sees the saved switch rather than the old current rung.
-                    confirm = false; scope.launch { repo.switchRung(exercise); version++ }
+                    confirm = false; scope.launch { switchRungAndRefresh(repo, exercise, version) }
                 }) { Text("Switch") }
             },
             dismissButton = { TextButton({ confirm = false }) { Text("Cancel") } },
@@ -301,7 +303,7 @@ private fun RungStatus(view: LadderView, exerciseId: String, onSwitch: () -> Uni
 
 @Composable
 private fun RungLink(label: String, name: String, onClick: () -> Unit) {
-    TapCard(onClick = onClick, color = Tokens.Bg.surface2, radius = 12.dp) {
+    TapCard(onClick = onClick, color = Tokens.Bg.surface2) {
         Column {
             Text(label.uppercase(), style = MaterialTheme.typography.labelSmall, color = Tokens.Text.secondary)
             Text(name, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold)

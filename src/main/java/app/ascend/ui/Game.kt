@@ -47,7 +47,7 @@ fun rememberGame(repo: Repo, profiles: ProfileStore): GameState {
     LaunchedEffect(profile, game, sessions, sets.size) {
         // A failing load leaves character null, so gains fall back to the computed values; toning
         // falls back to false.
-        character = runCatching { characterState(repo) }.getOrNull()
+        character = runCatching { repo.characterState() }.getOrNull()
         toning = runCatching {
             val tp = repo.training.profile()
             tp != null && (tp.toningTrack || tp.goal == Goal.LOSE_FAT)
@@ -69,9 +69,9 @@ fun rememberGame(repo: Repo, profiles: ProfileStore): GameState {
             // Level and XP come from the persisted game state; the other fields keep the computed values.
             val floor = Rules.totalXpFor(g.level)
             // Example: if totalXpFor(3) is 300 and totalXpFor(4) is 450, then level 3 with xp 360
-            // gives xpToNext 60 and nextLevelXp 150.
+            // gives xpIntoLevel 60 and xpForLevel 150.
             val span = Rules.totalXpFor(g.level + 1) - floor
-            days.copy(xp = g.xp, level = g.level, xpToNext = g.xp - floor, nextLevelXp = span)
+            days.copy(xp = g.xp, level = g.level, xpIntoLevel = g.xp - floor, xpForLevel = span)
         } else {
             days
         }

@@ -33,6 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.ascend.data.Repo
 import kotlinx.coroutines.launch
+import kotlinx.datetime.LocalDate
 
 /**
  * Lists sessions in the order sessionsFlow emits them. Tapping a card opens that session, and the
@@ -96,12 +97,12 @@ fun HistoryScreen(
             // LazyColumn throws.
             items(sessions, key = { it.id }) { session ->
                 val count = setCounts.firstOrNull { it.sessionId == session.id }?.n ?: 0
-                // A session with no matching routine falls back to "Workout" below, and one with
-                // no count row shows 0 sets.
-                val routineName = routines.find { it.id == session.routineId }?.name
+                // A session on a weekday with no routine slot falls back to "Workout" below, and one
+                // with no count row shows 0 sets.
+                val routineName = routines.find { it.dayOfWeek == session.dayOfWeek }?.focus
                 
                 // Blank parts are dropped so no stray " · " separator is left behind.
-                val headerLine = listOf(Format.date(session.startedAtMs), Format.duration(session.startedAtMs, session.endedAtMs))
+                val headerLine = listOf(formatDay(session.epochDay), Format.duration(session.startedAt, session.finishedAt))
                     .filter { it.isNotBlank() }
                     .joinToString(" · ")
                 
@@ -151,4 +152,9 @@ fun HistoryScreen(
             androidx.compose.material3.DatePicker(state = datePickerState)
         }
     }
+}
+
+/** Creates a manual session on [date] and opens it in the workout screen. */
+private suspend fun openSessionOnDate(onOpenWorkout: (Long) -> Unit, repo: Repo, date: LocalDate) {
+    onOpenWorkout(repo.createManualSession(date))
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import app.ascend.data.DailyLogs
 import app.ascend.data.HabitSettings
 
-private suspend fun lowerWaterGoal(
+suspend fun lowerWaterGoal(
     daily: DailyLogs,
     settingsDelegate: State<HabitSettings>,
 ) {

@@ -104,7 +104,7 @@ fun MissedSessionCard(
                 // day of the month.
                 dates.forEach { date ->
                     StatusChip(
-                        label = (if (date == today) "Today"
+                        text = (if (date == today) "Today"
                         else dayName(date.dayOfWeek.isoDayNumber).take(3) + " ${date.day}"),
                         onClick = { done { training.move(missed, date) } },
                     )
@@ -128,7 +128,7 @@ fun MissedSessionCard(
                     " into " + if (next == today) "today" else dayName(next.dayOfWeek.isoDayNumber)
                 } ?: ""
                 AscSecondaryButton(
-                    label = "Merge it$intoDay",
+                    text = "Merge it$intoDay",
                     enabled = preview?.day != null,
                     onClick = { done { training.merge(missed, today) } },
                 )

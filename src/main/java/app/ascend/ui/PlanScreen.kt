@@ -67,7 +67,8 @@ fun PlanScreen(repo: Repo, plans: PlanStore, onBack: () -> Unit, onRebuild: () -
     val exercises by remember { repo.dao.exercisesFlow() }.collectAsState(emptyList())
     val ladderStates by remember { repo.dao.statesFlow() }.collectAsState(emptyList())
     val ladders by remember { repo.dao.laddersFlow() }.collectAsState(emptyList())
-    val settings by plans.settings.collectAsState()
+    val settingsState = plans.settings.collectAsState()
+    val settings by settingsState
     val scope = rememberCoroutineScope()
     // Keyed on Unit, so this runs once each time the screen enters composition, not on every
     // recomposition.
@@ -103,7 +104,7 @@ fun PlanScreen(repo: Repo, plans: PlanStore, onBack: () -> Unit, onRebuild: () -
                 }
                 // The button appears only when there is a saved previous routine to restore.
                 if (settings.previousRoutine.isNotEmpty()) {
-                    OutlinedButton(onClick = { scope.launch { restorePreviousRoutine(repo, plans, settings) } }) {
+                    OutlinedButton(onClick = { scope.launch { resetPlan(repo, plans, settingsState) } }) {
                         Text("Use original")
                     }
                 }
@@ -306,7 +307,7 @@ private fun SlotEditor(
                 draft = if (PlanBuilder.isCardio(it) == PlanBuilder.isCardio(draft.ladderId)) {
                     // Same kind of exercise: only the ladder changes, and sets, reps, rest and
                     // scheme stay as they were.
-                    draft.copy(ladderId = it, exerciseId = null)
+                    draft.copy(ladderId = it)
                 } else {
                     // Crossing between cardio and strength takes the builder's default for the new
                     // ladder at this day, position and focus.

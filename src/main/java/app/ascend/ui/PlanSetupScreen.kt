@@ -53,6 +53,9 @@ import app.ascend.domain.PlanBuilder
 import app.ascend.domain.Prescription
 import kotlinx.coroutines.launch
 
+/** The plan-building wizard steps. */
+private enum class PlanStep { GOAL, EQUIPMENT, TIME, ABOUT, PREVIEW }
+
 /**
  * Plan wizard. Steps: goal → equipment → time → about you → preview. The preview is built
  * with [PlanBuilder] from the draft; nothing is saved until "Use this plan".
@@ -205,7 +208,7 @@ fun PlanSetupScreen(
                                     startRungs = startRungs,
                                 ))
                                 plans.save(draft.settings.copy(
-                                    planActive = true,
+                                    configured = true,
                                     lowImpact = PlanBuilder.lowImpact(
                                         Body(draft.age, draft.heightCm, draft.weightKg),
                                     ),
@@ -373,22 +376,22 @@ private fun AboutStep(draft: Draft, onChange: (Draft) -> Unit) {
 
     when (sheet) {
         "age" -> NumberPadSheet(
-            title = "Age", value = draft.age?.toString() ?: "", decimal = false, suggestions = emptyList(),
+            title = "Age", value = draft.age?.toString() ?: "", decimal = false,
             onDismiss = { sheet = null },
-            onSubmit = { v -> onChange(draft.copy(age = v.toIntOrNull()?.takeIf { it in 10..100 })); sheet = null },
+            onConfirm = { v -> onChange(draft.copy(age = v.toIntOrNull()?.takeIf { it in 10..100 })); sheet = null },
         )
         "height" -> NumberPadSheet(
-            title = "Height in cm", value = "${draft.heightCm}", decimal = false, suggestions = emptyList(),
+            title = "Height in cm", value = "${draft.heightCm}", decimal = false,
             onDismiss = { sheet = null },
-            onSubmit = { v ->
+            onConfirm = { v ->
                 v.toIntOrNull()?.let { onChange(draft.copy(heightCm = it.coerceIn(120, 230))) }
                 sheet = null
             },
         )
         "weight" -> NumberPadSheet(
-            title = "Bodyweight in kg", value = draft.weightKg.clean(), decimal = true, suggestions = emptyList(),
+            title = "Bodyweight in kg", value = draft.weightKg.clean(), decimal = true,
             onDismiss = { sheet = null },
-            onSubmit = { v ->
+            onConfirm = { v ->
                 v.toDoubleOrNull()?.let { onChange(draft.copy(weightKg = it.coerceIn(30.0, 250.0))) }
                 sheet = null
             },

@@ -6,6 +6,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import app.ascend.data.ProfileStore
 import app.ascend.data.RelayResult
 import app.ascend.data.Repo
+import app.ascend.data.ReviewRelay
 
 /**
  * No default value, so reading LocalPlatform without a provider throws. Because it is static,
@@ -21,9 +22,9 @@ suspend fun syncReview(repo: Repo, profiles: ProfileStore, http: ReviewHttp?, ve
     if (http == null) return RelayResult()
     // The pack is passed as a lambda, so it is built from the profile current at that call, not
     // here.
-    return repo.relay.sync("https://script.google.com/macros/s/YOUR_DEPLOYMENT_ID/exec", profiles.profile.value, { repo.packJson(profiles.profile.value, version) },
-        postText = http::post,
-        getText  = http::get)
+    return repo.relay.sync(ReviewRelay.URL, profiles.profile.value, { packJson(repo, profiles.profile.value, version) },
+        post = { url, body -> http.post(url, body).orEmpty() },
+        get  = { url -> http.get(url).orEmpty() })
 }
 
 //  Formats a number of seconds as m:ss.

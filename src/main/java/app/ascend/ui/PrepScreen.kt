@@ -28,6 +28,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -35,12 +36,14 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.ascend.data.AppClock
 import app.ascend.data.Repo
+import app.ascend.data.Training
 import app.ascend.engine.BodyArea
 import app.ascend.engine.ExerciseKind
 import app.ascend.engine.Session
@@ -77,7 +80,8 @@ fun PrepScreen(
     var short by remember { mutableStateOf(false) }
     var lighter by remember { mutableStateOf(false) }
     val swaps = remember { mutableStateMapOf<String, String>() }
-    var tick by remember { mutableStateOf(0) }
+    val version = remember { mutableStateOf(0) }
+    var tick by version
     var pain by remember { mutableStateOf<Set<BodyArea>>(emptySet()) }
     // If the weekly review asked for a lighter week, today opens in the lighter version.
     var reviewLighter by remember { mutableStateOf(false) }
@@ -117,6 +121,7 @@ fun PrepScreen(
 
     Column(Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
+            // Auto-mirrored arrow flips in right-to-left layouts; screen readers announce "Back".
             IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") }
         }
 
@@ -302,7 +307,7 @@ fun PrepScreen(
             }
             // Starts from p, the plan currently on screen, even if a rebuild is pending.
             AscPrimaryButton("Start workout", onClick = {
-                scope.launch { startWorkout(onStart, t, p, displayDate) }
+                scope.launch { startTraining(t, p, displayDate, onStart) }
             })
         }
     }
@@ -324,7 +329,7 @@ fun PrepScreen(
                 swapTarget = null
                 if (persist && cur != null) {
                     scope.launch {
-                        applySwap(t, cur, ex, chosen, swaps, { tick++ })
+                        swapExercise(t, cur, ex, chosen, swaps, version)
                     }
                 } else {
                     swaps[ex.slotKey] = chosen
@@ -332,6 +337,24 @@ fun PrepScreen(
             },
         )
     }
+}
+
+//  Starts the session for today and passes the result on to onStart.
+private suspend fun startTraining(training: Training, session: Session, today: LocalDate, onStart: (Long) -> Unit) {
+    // The Long returned by training.start goes to onStart unchanged.
+    onStart(training.start(session, today))
+}
+
+/**
+ * Saves the chosen exercise as this slot's permanent choice, then drops its pending swap and bumps
+ * the version.
+ */
+private suspend fun swapExercise(training: Training, session: Session, ex: SessionExercise, exerciseId: String, swaps: SnapshotStateMap<String, String>, version: MutableState<Int>) {
+    training.swapForGood(session.dayKey, ex.slotKey, exerciseId)
+    // The swap is now stored for good, so the pending swap for this slot goes.
+    swaps.remove(ex.slotKey)
+    // Bump the version so the screen recomposes.
+    version.value = version.value + 1
 }
 
 @Composable

@@ -99,9 +99,9 @@ fun ProgrammePlanScreen(
             .statusBarsPadding()
             .verticalScroll(rememberScrollState())
             .padding(horizontal = Tokens.Space.gutter),
-        verticalArrangement = Arrangement.spacedBy(Tokens.Space.S3),
+        verticalArrangement = Arrangement.spacedBy(Tokens.Space.s3),
     ) {
-        Spacer(Modifier.height(Tokens.Space.S4))
+        Spacer(Modifier.height(Tokens.Space.s4))
         Text("PLAN", style = AscendTheme.type.display2)
 
         // A local copy lets the null check smart-cast, which the delegated programme property does
@@ -238,7 +238,7 @@ fun ProgrammePlanScreen(
         )
         AscSecondaryButton("Past sessions", onOpenHistory)
         TimersCard(onOpenTimers)
-        Spacer(Modifier.height(Tokens.Space.S4))
+        Spacer(Modifier.height(Tokens.Space.s4))
     }
 }
 
@@ -281,7 +281,7 @@ private fun TimedDayCard(repo: Repo, plan: ActiveProgramme) {
             // survives a switch between Circuit and EMOM.
             listOf(TimedDay.CIRCUIT to "Circuit", TimedDay.EMOM to "EMOM",
                 TimedDay.OFF to "Off").forEach { (day, label) ->
-                StatusChip(label, color = if (profile.timedDay == day) Tokens.Accent.lime
+                StatusChip(label, accent = if (profile.timedDay == day) Tokens.Accent.lime
                     else Tokens.Text.secondary,
                     onClick = { scope.launch { training.setTimedDay(day, profile.timedWeekday) } })
             }
@@ -297,13 +297,13 @@ private fun TimedDayCard(repo: Repo, plan: ActiveProgramme) {
             ) {
                 // Auto stores a null weekday, which is also what lights this chip.
                 StatusChip("Auto",
-                    color = if (profile.timedWeekday == null) Tokens.Accent.lime
+                    accent = if (profile.timedWeekday == null) Tokens.Accent.lime
                     else Tokens.Text.secondary,
                     onClick = { scope.launch { training.setTimedDay(profile.timedDay, null) } })
                 // Chips are labelled with the first three letters of the weekday name.
                 circuitDays.forEach { weekday ->
                     StatusChip(dayName(weekday).take(3),
-                        color = if (profile.timedWeekday == weekday) Tokens.Accent.lime
+                        accent = if (profile.timedWeekday == weekday) Tokens.Accent.lime
                         else Tokens.Text.secondary,
                         onClick = {
                             scope.launch { training.setTimedDay(profile.timedDay, weekday) }

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.text.KeyboardOptions
@@ -58,6 +59,7 @@ import app.ascend.engine.ExerciseState
 import app.ascend.engine.LibraryExercise
 import app.ascend.ui.figure.ExerciseFigure
 import app.ascend.ui.figure.Illustrations
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -163,8 +165,8 @@ fun ProgressScreen(repo: Repo, onOpenGuide: (String) -> Unit, onOpenReview: () -
                 if (isOpen) {
                     // Each ladder matches exactly one LadderCategory.of result, so a ladder id
                     // appears at most once here.
-                    items(list, key = { it.ladder.id }) { lv ->
-                        LadderCard(lv) { onOpenGuide(lv.ladder.id) }
+                    items(list.size, key = { list[it].ladder.id }) { i ->
+                        LadderItem(list, i, onOpenGuide)
                     }
                 }
             }
@@ -173,11 +175,24 @@ fun ProgressScreen(repo: Repo, onOpenGuide: (String) -> Unit, onOpenReview: () -
                 // Only the first eight entries, in the flow's order, are listed.
                 BodyweightCard(
                     bodies.take(8).map { it.epochDay to it.weightKg },
-                    onSave = { kg -> scope.launch { saveBodyweight(repo, kg) } },
-                    onDelete = { day -> scope.launch { deleteBodyweight(repo, day) } },
+                    onSave = { kg -> saveBodyweight(scope, repo, kg) },
+                    onDelete = { day -> deleteBodyweight(scope, repo, day) },
                 )
             }
         }
+    }
+}
+
+@Composable
+private fun LazyItemScope.LadderItem(
+    items: List<LadderView>,
+    index: Int,
+    onOpenGuide: (String) -> Unit
+) {
+    val ld = items[index]
+    LadderCard(ld) {
+        // With no current rung, opens the first rung, and first() throws if rungs is empty.
+        onOpenGuide(ld.currentId ?: ld.rungs.first().id)
     }
 }
 
@@ -215,7 +230,7 @@ private fun CategoryHeader(title: String, inPlan: Int, total: Int, open: Boolean
 @Composable
 internal fun LadderCard(view: LadderView, onOpen: () -> Unit) {
     val cur = view.current
-    TapCard(onClick = onOpen, contentPadding = 12.dp) {
+    TapCard(onClick = onOpen, padding = 12.dp) {
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
             Surface(Modifier.size(56.dp), shape = MaterialTheme.shapes.medium, color = MaterialTheme.colorScheme.surfaceVariant) {
                 // With no current rung, the first rung's figure is shown; rungs is non-empty for
@@ -311,4 +326,17 @@ private fun BodyweightCard(list: List<Pair<Long, Double>>, onSave: (Double) -> U
             }
         }
     }
+}
+
+/** Logs [kg] as today's bodyweight. */
+internal fun saveBodyweight(scope: CoroutineScope, repo: Repo, kg: Double) {
+    // Returns before the write finishes, and todayEpochDay() is read only when the coroutine runs.
+    scope.launch { repo.saveBodyweight(todayEpochDay(), kg) }
+}
+
+/**
+ * Returns at once; the delete runs in scope and is cancelled with it.
+ */
+fun deleteBodyweight(scope: CoroutineScope, repo: Repo, day: Long) {
+    scope.launch { repo.deleteBodyweight(day) }
 }

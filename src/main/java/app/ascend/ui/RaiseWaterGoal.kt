@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import app.ascend.data.DailyLogs
 import app.ascend.data.HabitSettings
 
-private suspend fun raiseWaterGoal(
+suspend fun raiseWaterGoal(
     daily: DailyLogs,
     settingsDelegate: State<HabitSettings>,
 ) {

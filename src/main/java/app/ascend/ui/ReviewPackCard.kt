@@ -34,6 +34,7 @@ import app.ascend.data.Profile
 import app.ascend.data.ProfileStore
 import app.ascend.data.RelayState
 import app.ascend.data.Repo
+import app.ascend.data.ReviewRelay
 import app.ascend.engine.Goal
 
 import kotlinx.coroutines.launch
@@ -64,8 +65,9 @@ fun ReviewPackCard(
     val settings by remember { repo.notifications.observeSettings() }
         .collectAsState(initial = NotifySettings())
 
-    // A single status line shared by every action here; null hides it.
-    var message by remember { mutableStateOf<String?>(null) }
+    // A single status line shared by every action here; empty hides it.
+    val messageState = remember { mutableStateOf("") }
+    var message by messageState
     var showConsent by remember { mutableStateOf(false) }
 
     val files = rememberBackupFiles(
@@ -74,7 +76,7 @@ fun ReviewPackCard(
                 ?: "Pack saved. Your plan adjustments come back after the Saturday review."
         },
         onRead = { r ->
-            r.getOrNull()?.let { scope.launch { openReviewPack(it, repo, profiles, onOpenReview) { m -> message = m } } }
+            r.getOrNull()?.let { scope.launch { importPickedText(it, repo, profiles, onOpenReview, messageState) } }
             r.exceptionOrNull()?.let { message = "Couldn't open the file: ${it.message}" }
         },
     )
@@ -149,20 +151,20 @@ fun ReviewPackCard(
                     )
                 }
                 // Automatic sending, where the platform can reach the review script.
-                if ("https://script.google.com/macros/s/DEPLOYMENT_ID/exec".isNotBlank() && platform.reviewHttp != null) {
-                    var relayState by remember { mutableStateOf<RelayState?>(null) }
+                if (ReviewRelay.URL.isNotBlank() && platform.reviewHttp != null) {
+                    val relayState = remember { mutableStateOf(RelayState()) }
                     // Runs once while this block stays composed, and starts again if consent is
                     // turned off and back on.
-                    LaunchedEffect(Unit) { watchRelayState(repo) { relayState = it } }
+                    LaunchedEffect(Unit) { loadRelayState(repo, relayState) }
                     // A blank lastError counts as no error.
-                    val relayError = relayState?.lastError?.takeIf { it.isNotBlank() }
+                    val relayError = relayState.value.lastError.takeIf { it.isNotBlank() }
                     Text(
                         "Your pack sends itself on Saturday, and your changes arrive after " +
                             "the review. ${relayError?.let { "Last try failed ($it); it retries when you open the app." } ?: ""}",
                         style = MaterialTheme.typography.bodySmall,
                     )
                     OutlinedButton(
-                        onClick = { scope.launch { sendPackNow(platform, repo, profiles) {message = it } } },
+                        onClick = { scope.launch { sendPack(platform, repo, profiles, messageState) } },
                         modifier = Modifier.fillMaxWidth(),
                     ) { Text("Send my pack now") }
                 }
@@ -182,7 +184,7 @@ fun ReviewPackCard(
                     message = "Weekly review is off."
                 }) { Text("Turn off the weekly review") }
             }
-            message?.let {
+            message.takeIf { it.isNotEmpty() }?.let {
                 Text(
                     it,
                     color = MaterialTheme.colorScheme.primary,

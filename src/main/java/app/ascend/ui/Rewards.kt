@@ -3,6 +3,8 @@ package app.ascend.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
@@ -15,6 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.ascend.data.Palette
+import app.ascend.ui.figure.MyCharacter
 
 @Composable
 fun LevelUpDialog(level: Int, onDismiss: () -> Unit) {
@@ -23,11 +26,13 @@ fun LevelUpDialog(level: Int, onDismiss: () -> Unit) {
     val outfitPiece = Palette.outfitLevel.count { it == level }
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { Button(onClick = onDismiss) {} },
+        confirmButton = { Button(onClick = onDismiss) { Text("Continue") } },
         title = { Text("Level $level!", fontWeight = FontWeight.Bold, modifier = Modifier.fillMaxWidth(), textAlign = TextAlign.Center, style = MaterialTheme.typography.headlineMedium) },
         text = {
             Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(12.dp), modifier = Modifier.fillMaxWidth()) {
-                Surface(shape = MaterialTheme.shapes.large, color = MaterialTheme.colorScheme.primaryContainer) {}
+                Surface(shape = MaterialTheme.shapes.large, color = MaterialTheme.colorScheme.primaryContainer) {
+                    MyCharacter(Modifier.padding(8.dp).height(140.dp), "hyped", "fist")
+                }
                 // The XP figure is level × 100, so level 4 shows 400.
                 Text(
                     if (outfitPiece > 0) "New outfit colour unlocked. Try it on in the You tab." else "Keep stacking sets. Next level in ${level * 100} XP.",

@@ -5,5 +5,5 @@ import app.ascend.data.DailyLogs
 /**
  * The plan text is forwarded unchanged, so an empty string is not rejected here.
  */
-private suspend fun saveCopingPlan(daily: DailyLogs, copingPlan: String) =
+suspend fun saveCopingPlan(daily: DailyLogs, copingPlan: String) =
     daily.setCopingPlan(copingPlan)

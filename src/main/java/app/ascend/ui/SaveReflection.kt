@@ -5,7 +5,7 @@ import androidx.compose.runtime.getValue
 
 import app.ascend.data.DailyLogs
 
-private suspend fun saveReflection(
+suspend fun saveReflection(
     daily: DailyLogs,
     textState: MutableState<String>,
 ) {

@@ -3,6 +3,7 @@ package app.ascend.ui
 import androidx.compose.runtime.MutableState
 import app.ascend.data.ProfileStore
 import app.ascend.data.Repo
+import app.ascend.data.ReviewRelay
 
 suspend fun sendPack(platform: AppPlatform, repo: Repo, profiles: ProfileStore, message: MutableState<String>) {
     // Without a review HTTP client, nothing is sent and the message stays unchanged.
@@ -12,7 +13,7 @@ suspend fun sendPack(platform: AppPlatform, repo: Repo, profiles: ProfileStore, 
         val profile = profiles.profile.value
         val version = platform.versionName
         val pack = packJson(repo, profile, version)
-        http.post("https://script.google.com/macros/s/YOUR_DEPLOYMENT_ID/exec", pack)
+        http.post(ReviewRelay.URL, pack)
     }
     val response = result.getOrNull()
     // Success means the reply contains "ok":true; other replies are shown cut to 120 characters.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import app.ascend.data.DailyLogs
 import app.ascend.data.HabitSettings
 
-private suspend fun shortenSleepGoal(
+suspend fun shortenSleepGoal(
     daily: DailyLogs,
     settingsDelegate: State<HabitSettings>,
 ) {

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.LayoutDirection
 
 /** A shape filled from the left edge up to `progress` of the width plus the slant, with a slanted
  *  right edge. */
-private class SlantShape(private val progress: Float) : Shape {
+internal class SlantShape(private val progress: Float) : Shape {
     override fun createOutline(size: Size, layoutDirection: LayoutDirection, density: Density): Outline {
         val slant = size.height * 0.2126f
         // Widening by slant lets progress 1 put the bottom corner exactly at the full width. At

@@ -5,4 +5,4 @@ import app.ascend.data.DailyLogs
 /**
  * Subtracts by passing -250 to addWater rather than calling a separate method.
  */
-private suspend fun subtractWater250(daily: DailyLogs) = daily.addWater(-250)
+suspend fun subtractWater250(daily: DailyLogs) = daily.addWater(-250)

@@ -438,3 +438,14 @@ private fun NightSky(still: Boolean) {
         }
     }
 }
+
+/**
+ * Tint is pinned to Tokens.Text.primary rather than following the local content color.
+ */
+internal val UnwindBackIcon: @Composable () -> Unit = {
+    Icon(
+        Icons.AutoMirrored.Filled.ArrowBack,
+        contentDescription = "Back",
+        tint = Tokens.Text.primary,
+    )
+}

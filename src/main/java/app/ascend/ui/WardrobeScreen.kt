@@ -82,7 +82,7 @@ fun WardrobeScreen(repo: Repo, profiles: ProfileStore, onBack: () -> Unit) {
     val owned = repo.wardrobe.ownedItems(bought, gameState, cardioSessions)
     val worn = Kit.equipped(profile)
     // Previews stand still in a neutral pose.
-    val idle = hero.state.copy(pose = "idle", expression = "stand", accessories = emptySet())
+    val idle = hero.state.copy(mood = "idle", pose = "stand")
 
     fun wear(items: List<String>) {
         // If the chosen items do not make up a pack, the previous kitPack is kept rather than
@@ -128,7 +128,7 @@ fun WardrobeScreen(repo: Repo, profiles: ProfileStore, onBack: () -> Unit) {
                     verticalAlignment = Alignment.CenterVertically) {
                     HeroCanvas(
                         heroLook(profile), idle,
-                        Modifier.height(190.dp), contentDescription = "Your character in your kit",
+                        Modifier.height(190.dp), description = "Your character in your kit",
                     )
                     Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                         Overline("Wearing")
@@ -187,11 +187,11 @@ fun WardrobeScreen(repo: Repo, profiles: ProfileStore, onBack: () -> Unit) {
                                 item.id in owned -> if (item.id in worn) {
                                     Text("Wearing", style = AscendTheme.type.bodyStrong,
                                         color = Tokens.Accent.lime)
-                                } else AscSecondaryButton("Wear") { wear(Kit.wear(worn, item.id)) }
+                                } else AscSecondaryButton("Wear", { wear(Kit.wear(worn, item.id)) })
                                 // Opens the confirmation dialog instead of buying straight away.
-                                coins >= price -> AscPrimaryButton("Buy · $price coins") {
+                                coins >= price -> AscPrimaryButton("Buy · $price coins", {
                                     toBuy = item
-                                }
+                                })
                                 else -> Text("$price coins · ${price - coins} to go",
                                     style = AscendTheme.type.bodyStrong,
                                     color = Tokens.Text.tertiary)
@@ -239,7 +239,7 @@ fun WardrobeScreen(repo: Repo, profiles: ProfileStore, onBack: () -> Unit) {
                         HeroCanvas(
                             heroLook(profile.copy(kit = kit)),
                             idle,
-                            Modifier.height(150.dp), contentDescription = "Your character in ${setSkin.name}",
+                            Modifier.height(150.dp), description = "Your character in ${setSkin.name}",
                         )
                         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                             Text(setSkin.name, style = AscendTheme.type.headline)
@@ -249,7 +249,7 @@ fun WardrobeScreen(repo: Repo, profiles: ProfileStore, onBack: () -> Unit) {
                                 isWorn -> Text("Wearing", style = AscendTheme.type.bodyStrong,
                                     color = Tokens.Accent.lime)
                                 // Replaces the whole current kit with the pack's items.
-                                ownedCount == kit.size -> AscSecondaryButton("Wear") { wear(kit) }
+                                ownedCount == kit.size -> AscSecondaryButton("Wear", { wear(kit) })
                                 else -> when (val u = pack.unlock) {
                                     // Set inventory is derived: every piece must be owned.
                                     Wardrobe.Unlock.Shop -> Text(
@@ -298,7 +298,7 @@ fun WardrobeScreen(repo: Repo, profiles: ProfileStore, onBack: () -> Unit) {
                 toBuy = null
                 // Runs in this screen's composition scope, which is cancelled if the screen leaves
                 // composition.
-                scope.launch { buyWardrobeItem(repo, item, profiles) }
+                scope.launch { buyAndWear(repo, item, profiles) { _, items -> wear(items) } }
             }) { Text("Buy") } },
             dismissButton = { TextButton({ toBuy = null }) { Text("Cancel") } },
             containerColor = Tokens.Bg.surface2,

@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -65,7 +67,8 @@ fun WeeklyReviewScreen(repo: Repo, onBack: () -> Unit) {
 
     Column(Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { Icon(Lucide.ChevronLeft, "Back") }
+            // AutoMirrored, so the arrow flips in right-to-left layouts.
+            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") }
             Text("Weekly review", style = AscendTheme.type.title2)
         }
 
@@ -104,7 +107,7 @@ fun WeeklyReviewScreen(repo: Repo, onBack: () -> Unit) {
                             verticalAlignment = Alignment.Top,
                         ) {
                             AscSecondaryButton(
-                                label = ReviewText.accept(s),
+                                text = ReviewText.accept(s),
                                 onClick = {
                                     if (s.action == ReviewAction.WeighIn) {
                                         // A weigh-in needs a value first. It only opens the number
@@ -121,7 +124,7 @@ fun WeeklyReviewScreen(repo: Repo, onBack: () -> Unit) {
                                 modifier = Modifier.weight(1f),
                             )
                             AscSecondaryButton(
-                                label = "Dismiss",
+                                text = "Dismiss",
                                 onClick = {
                                     scope.launch { repo.review.dismiss(s) }
                                     outcome[s.id] = "Dismissed. It won't come back for 4 weeks."
@@ -168,12 +171,12 @@ fun WeeklyReviewScreen(repo: Repo, onBack: () -> Unit) {
         // The preset pair uses the same cleaned latest reading for both of its parts. With no
         // reading this week there is no preset.
         NumberPadSheet(
-            label = "Bodyweight (kg)",
-            initial = "",
+            title = "Bodyweight (kg)",
+            value = "",
             decimal = true,
             presets = listOfNotNull(seed?.let { it to it }),
             onDismiss = { weighIn = null },
-            onDone = { raw ->
+            onConfirm = { raw ->
                 val v = raw.toDoubleOrNull()
                 weighIn = null
                 if (v != null && v in 25.0..350.0) {

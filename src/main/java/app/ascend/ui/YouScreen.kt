@@ -23,6 +23,7 @@ import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilledTonalButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
@@ -54,7 +55,8 @@ import app.ascend.engine.Region
 import app.ascend.rules.Achievements
 import app.ascend.rules.GameConfig
 import app.ascend.rules.Growth
-import app.ascend.ui.figure.localReduceMotion
+import app.ascend.ui.figure.LocalReduceMotion
+import app.ascend.ui.figure.MyCharacter
 
 /**
  * Each key serves both as the lookup into the hero's size map and, once uppercased, as a Region
@@ -77,6 +79,7 @@ private val TIER_NAMES = listOf("Untrained", "Toned", "Athletic", "Strong", "Bea
  */
 private val TIER_FLOORS = GameConfig().tierFloors
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun YouScreen(
     game: GameState,
@@ -119,7 +122,9 @@ fun YouScreen(
                         color = MaterialTheme.colorScheme.surface,
                     ) {
                         // A fixed 76 × 126 dp area that sets the height of the level card.
-                        Box(Modifier.size(width = 76.dp, height = 126.dp))
+                        Box(Modifier.size(width = 76.dp, height = 126.dp)) {
+                            MyCharacter(Modifier.fillMaxSize())
+                        }
                     }
                     Spacer(Modifier.width(16.dp))
                     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -289,7 +294,7 @@ private fun RegionBar(label: String, value: Double, pumped: Boolean, onClick: ()
     // Sizes run from 0 to 100, so 45.0 fills 0.45 of the bar. Values outside that range are
     // clamped for drawing only. The tier and the spoken text still use the raw value.
     val frac = (value / 100.0).toFloat().coerceIn(0f, 1f)
-    val reduceMotion = localReduceMotion.current
+    val reduceMotion = LocalReduceMotion.current
     // When reduce motion is on, the bar jumps straight to the new length. Otherwise it eases over
     // 900 ms.
     val anim by animateFloatAsState(

@@ -185,7 +185,7 @@ class Updater(
         // hash still matches.
         if (target.exists() && matchesHash(target, release.sha256)) return target
 
-        _state.value = UpdateState.Downloading(release, fraction = null)
+        _state.value = UpdateState.Downloading(release, progress = null)
         val part = File(dir, target.name + ".part")
 
         val connection = open(release.resolvedApkUrl(manifestUrl))

@@ -23,10 +23,11 @@ class StatsWidget : GlanceAppWidget() {
     )
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
-        // Read once before composition. A null snapshot shows the Missing hint instead of the
-        // stats.
-        val snap = snapshot(context)
+        // Read before composition, and again on each refresh while the session runs. A null
+        // snapshot shows the Missing hint instead of the stats.
+        val first = snapshot(context)
         provideContent {
+            val snap = rememberSnapshot(context, first)
             GlanceTheme {
                 if (snap == null) Missing(context) else StatsContent(context, snap)
             }

@@ -14,9 +14,11 @@ class StreakWidget : GlanceAppWidget() {
      * No sizeMode override, so the default single-size mode applies.
      */
     override suspend fun provideGlance(context: Context, id: GlanceId) {
-        // Loaded before composition. Null falls back to the Missing setup hint.
-        val snap = snapshot(context)
+        // Loaded before composition, and again on each refresh while the session runs. Null falls
+        // back to the Missing setup hint.
+        val first = snapshot(context)
         provideContent {
+            val snap = rememberSnapshot(context, first)
             GlanceTheme {
                 if (snap == null) Missing(context) else StreakContent(context, snap)
             }

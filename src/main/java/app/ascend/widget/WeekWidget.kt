@@ -8,9 +8,11 @@ import androidx.glance.appwidget.provideContent
 
 class WeekWidget : GlanceAppWidget() {
     override suspend fun provideGlance(context: Context, id: GlanceId) {
-        // Read once before composing. A null result shows Missing instead of the week view.
-        val snap = snapshot(context)
+        // Read before composing, and again on each refresh while the session runs. A null result
+        // shows Missing instead of the week view.
+        val first = snapshot(context)
         provideContent {
+            val snap = rememberSnapshot(context, first)
             GlanceTheme {
                 if (snap == null) Missing(context) else WeekContent(context, snap)
             }

@@ -1,6 +1,10 @@
 package app.ascend.ui.figure
 
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.RoundRect
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
 
 /**
  * HeroArt — palettes, outfit packs and style lists for the hero figure, plus
@@ -84,5 +88,92 @@ object HeroArt {
         if (v < 55.0) return 2
         if (v < 80.0) return 3
         return 4
+    }
+
+    /**
+     * Builds the paint ops in the 240×400 figure space, head centred at (120, 62). The drawn art
+     * is missing, so this is a plain placeholder: one solid shape per part (poster, shoes, skin,
+     * bottoms, top, head, hair, beard), coloured from the look — skin tone, top and bottom
+     * colours (the look's own tints over its outfit's), hair colour — so looks and outfits read
+     * apart. [headOnly] gives the head alone; [turned] and [profile] move the hair to the back of
+     * a turned or side-on head.
+     */
+    internal class Builder(
+        private val look: HeroLook,
+        state: HeroState,
+        timeSec: Double,
+        private val poster: Boolean,
+        private val headOnly: Boolean = false,
+        private val turned: Boolean = false,
+        private val profile: Boolean = false,
+    ) {
+        private val ops = ArrayList<HeroOp>()
+
+        private fun solid(path: Path, color: Color, alpha: Float = 1f, rim: Boolean = false) {
+            ops += HeroOp.Shape(path, Ink.Solid(color), alpha = alpha, rim = rim)
+        }
+
+        private fun polygon(vararg xy: Float) = Path().apply {
+            moveTo(xy[0], xy[1])
+            for (i in 2 until xy.size step 2) lineTo(xy[i], xy[i + 1])
+            close()
+        }
+
+        fun run(): List<HeroOp> {
+            val skin = Color(SKIN.getOrElse(look.skin) { SKIN[3] }.first)
+            val outfit = look.outfit ?: PACKS[look.pack] ?: PACKS.getValue("starter")
+            val top = look.topColor ?: Color(outfit.topColor)
+            val bottom = look.bottomColor ?: Color(outfit.bottomColor)
+            val body = !headOnly
+            if (body) {
+                if (poster) {
+                    solid(Path().apply { addRoundRect(RoundRect(Rect(8f, 8f, 232f, 392f), CornerRadius(16f))) }, Color(0xFF14161A))
+                    solid(polygon(146f, 8f, 186f, 8f, 76f, 392f, 36f, 392f), LIME, alpha = 0.16f)
+                }
+                // Build widens the frame, height tier lowers the floor; the head stays put.
+                val w = when (look.build) { 0 -> 0.88f; 2 -> 1.12f; else -> 1f }
+                val floor = 352f + 12f * look.height.coerceIn(0, 2)
+                val sw = 40f * w
+                val ww = 28f * w
+                // Shoes: light trainers, dark flats.
+                solid(Path().apply {
+                    addRoundRect(RoundRect(Rect(120f - ww - 4f, floor - 16f, 118f, floor), CornerRadius(8f)))
+                    addRoundRect(RoundRect(Rect(122f, floor - 16f, 120f + ww + 4f, floor), CornerRadius(8f)))
+                }, if (outfit.shoes == "flats") Color(0xFF2B2F38) else Color(0xFFF2F3F5), rim = true)
+                // Skin: neck and both arms.
+                solid(Path().apply {
+                    addRect(Rect(110f, 80f, 130f, 104f))
+                    addRoundRect(RoundRect(Rect(120f - sw - 12f * w, 100f, 120f - sw + 8f * w, 236f), CornerRadius(10f)))
+                    addRoundRect(RoundRect(Rect(120f + sw - 8f * w, 100f, 120f + sw + 12f * w, 236f), CornerRadius(10f)))
+                }, skin, rim = true)
+                // Bottoms: hips to ankles, split between the legs.
+                solid(polygon(
+                    120f - ww, 216f, 120f + ww, 216f, 120f + ww - 2f, floor - 14f, 123f, floor - 14f,
+                    121f, 262f, 119f, 262f, 117f, floor - 14f, 120f - ww + 2f, floor - 14f,
+                ), bottom, rim = true)
+                // Top: shoulders to waist.
+                solid(polygon(120f - sw, 96f, 120f + sw, 96f, 120f + ww, 222f, 120f - ww, 222f), top, rim = true)
+            }
+            // Head, narrower side-on.
+            val rx = if (profile) 18f else 21f
+            val head = Rect(120f - rx, 37f, 120f + rx, 87f)
+            solid(Path().apply { addOval(head) }, skin, rim = body)
+            // Hair and beard sit toward the back of a turned or side-on head.
+            val back = if (profile) -4f else if (turned) -2f else 0f
+            if (look.hair != "shaven") {
+                solid(Path().apply {
+                    arcTo(head.inflate(2f).translate(back, -1f), 200f, 140f, true)
+                    close()
+                }, look.hairColor)
+            }
+            if (!look.female && look.beard != "clean") {
+                val alpha = when (look.beard) { "fiveoclock" -> 0.35f; "short" -> 0.7f; else -> 1f }
+                solid(Path().apply {
+                    arcTo(head.inflate(1f).translate(-back, 0f), 20f, 140f, true)
+                    close()
+                }, look.hairColor, alpha = alpha)
+            }
+            return ops
+        }
     }
 }

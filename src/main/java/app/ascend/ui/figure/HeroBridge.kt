@@ -49,15 +49,15 @@ fun heroLook(p: Profile): HeroLook {
     return HeroLook(
         female = p.female,
         build = when (p.frame) { Frame.SLIM -> 0; Frame.BROAD -> 2; else -> 1 },
-        heightTier = when { p.heightCm < 168 -> 0; p.heightCm > 186 -> 2; else -> 1 },
+        height = when { p.heightCm < 168 -> 0; p.heightCm > 186 -> 2; else -> 1 },
         skin = p.skin.coerceIn(0, HeroArt.SKIN.lastIndex),
-        hairKey = hairKeys.getOrElse(p.hairStyle) { hairKeys[0] },
+        hair = hairKeys.getOrElse(p.hairStyle) { hairKeys[0] },
         hairColor = Color(Palette.hairColors.getOrElse(p.hairColor) { Palette.hairColors[0] }),
-        beardKey = if (p.female) "clean" else Palette.beardKeys.getOrElse(p.beard) { "fiveoclock" },
-        packKey = Kit.packOf(eq) ?: "starter",
-        shirt = if ("top.ascend" in eq) Color(tops.getOrElse(p.shirt) { tops[0] }) else null,
-        shorts = if ("bottom.shorts" in eq) Color(bottoms.getOrElse(p.shorts) { bottoms[0] }) else null,
-        legsChosen = !p.female,
+        beard = if (p.female) "clean" else Palette.beardKeys.getOrElse(p.beard) { "fiveoclock" },
+        pack = Kit.packOf(eq) ?: "starter",
+        topColor = if ("top.ascend" in eq) Color(tops.getOrElse(p.shirt) { tops[0] }) else null,
+        bottomColor = if ("bottom.shorts" in eq) Color(bottoms.getOrElse(p.shorts) { bottoms[0] }) else null,
+        tattoos = !p.female,
         outfit = outfitOf(eq, p.female),
     )
 }
@@ -86,7 +86,7 @@ fun outfitOf(ids: List<String>, female: Boolean = false): HeroArt.Pack {
         bottom = bot.style,
         bottomColor = outfitOfTint(bot, female),
         shoes = shoes.style,
-        accessories = items.filter { it.slot == KitSlot.ACC }.map { it.style }.toSet(),
+        acc = items.filter { it.slot == KitSlot.ACC }.map { it.style }.toSet(),
         // The print comes from the top that is worn.
         print = top.print,
         printSub = top.printSub,
@@ -135,11 +135,11 @@ fun heroState(c: app.ascend.rules.CharacterState?, localHour: Int, toningTrack: 
     }
     return HeroState(
         size = size,
-        hydration = c.condition,
+        condition = c.condition,
         grime = c.grime,
         pose = pose,
         mood = mood,
-        pumped = c.fatigue.filterValues { it == app.ascend.rules.Fatigue.PUMPED }
+        pump = c.fatigue.filterValues { it == app.ascend.rules.Fatigue.PUMPED }
             .keys.map { it.name.lowercase() }.toSet(),
         bouncy = bouncy,
         // Only the toning track morphs the body.
@@ -187,7 +187,7 @@ fun MyCharacter(
         modifier,
         poster = poster,
         animate = animate && !LocalReduceMotion.current,
-        contentDescription = describe(state),
+        description = describe(state),
     )
 }
 

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * How a shape is filled: a flat color, a radial glow, or a dot pattern.
  */
-internal sealed interface Ink {
+sealed interface Ink {
     /**
      * Each variant is a data class, so inks with equal fields compare equal.
      */

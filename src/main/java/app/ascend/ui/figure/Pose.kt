@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Joint positions of a figure. The second knee, foot, elbow and hand are optional.
  */
-internal data class Pose(
+data class Pose(
     val head: Offset,
     val shoulder: Offset,
     val elbow: Offset,

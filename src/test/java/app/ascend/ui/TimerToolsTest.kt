@@ -1,0 +1,65 @@
+package app.ascend.ui
+
+import android.app.Application
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import app.ascend.timer.IntervalPlan
+import app.ascend.timer.IntervalTimer
+import app.ascend.timer.RestTimer
+import kotlin.time.Clock
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The timer tools drive the app's rest and interval timers. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "w411dp-h891dp")
+class TimerToolsTest {
+    @get:Rule val compose = createComposeRule()
+
+    private fun now() = Clock.System.now().toEpochMilliseconds()
+
+    @After fun stop() {
+        RestTimer.cancel()
+        IntervalTimer.stop()
+    }
+
+    private fun showTools() = compose.setContent {
+        AscendTheme { TimerToolsScreen { } }
+    }
+
+    @Test
+    fun `a rest preset starts RestTimer with that length`() {
+        showTools()
+        val before = now()
+        compose.onNodeWithText("1:30").performScrollTo().performClick()
+
+        assertEquals(90_000L, RestTimer.totalMs.value)
+        val end = RestTimer.endAt.value!!
+        assertTrue(end in before + 90_000..now() + 90_000)
+        // The running rest shows with its adjust buttons.
+        compose.onNodeWithText("+15 s").assertExists()
+    }
+
+    @Test
+    fun `an EMOM started from the tools runs IntervalTimer with the chosen rounds`() {
+        showTools()
+        compose.onNodeWithText("EMOM").performScrollTo().performClick()
+        repeat(2) { compose.onNodeWithContentDescription("Increase Rounds").performScrollTo().performClick() }
+        compose.onNodeWithText("Start EMOM", ignoreCase = true).performScrollTo().performClick()
+
+        val running = IntervalTimer.running.value!!
+        assertEquals(IntervalPlan.emom(12), running.plan)
+        assertEquals(TIMER_TOOLS_TAG, running.tag)
+        // The dial shows the running phase.
+        compose.onNodeWithText("Round 1 of 12").assertExists()
+    }
+}
