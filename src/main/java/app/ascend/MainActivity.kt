@@ -36,6 +36,7 @@ import app.ascend.ui.AscendTheme
 import app.ascend.ui.LocalPlatform
 import app.ascend.ui.syncReview
 import app.ascend.ui.figure.LocalReduceMotion
+import app.ascend.update.ComposableSingletonsUpdateHookKt
 
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
@@ -228,6 +229,8 @@ class MainActivity : ComponentActivity() {
                         onFileHandled = { openedFile.value = null },
                     )
                 }
+                // The in-app update prompt (themes itself): checks on start and on resume.
+                ComposableSingletonsUpdateHookKt.themedUpdatePrompt()
             }
         }
     }

@@ -7,10 +7,13 @@ import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.ascend.data.FitnessProfile
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -24,10 +27,12 @@ import org.robolectric.annotation.GraphicsMode
  * MainActivity, as Android does. Prints the text of the screen that shows, top to bottom, and
  * writes a PNG of it to target/screen.png.
  *
- *     mvn -B test -Dtest=StartApp [-Droute=<route>] [-Dfile=<path of a file to open>]
+ *     mvn -B test -Dtest=StartApp [-Dready=true] [-Droute=<route>] [-Dfile=<path of a file to open>]
  *
- * route is MainActivity.EXTRA_ROUTE (shown once setup is done, as AppNav follows it); file is
- * opened into the app as an ACTION_VIEW intent of that file.
+ * ready finishes setup first, through the app's own calls (a programme built from the default
+ * profile, the profile marked onboarded), so a route shows; route is MainActivity.EXTRA_ROUTE
+ * (followed once setup is done, as AppNav follows it); file is opened into the app as an
+ * ACTION_VIEW intent of that file.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +45,11 @@ class StartApp {
         val context = ApplicationProvider.getApplicationContext<AscendApp>()
         val route = System.getProperty("route")?.takeIf { it.isNotBlank() }
         val file = System.getProperty("file")?.takeIf { it.isNotBlank() }
+        if (System.getProperty("ready") == "true") runBlocking {
+            context.repo.startUp()
+            context.repo.training.buildProgramme(FitnessProfile(), null)
+            context.profiles.update { it.copy(onboarded = true) }
+        }
         val intent = Intent(context, MainActivity::class.java)
         if (file != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.fromFile(File(file).absoluteFile))
         else intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -47,16 +57,24 @@ class StartApp {
         ActivityScenario.launch<MainActivity>(intent).use { scenario ->
             // The repo's start-up and a file's read run off the main thread: let them land.
             repeat(20) { Thread.sleep(100); compose.waitForIdle() }
-            val root = compose.onRoot(useUnmergedTree = true)
+            // The screen, then any dialog over it (each dialog is a root of its own).
+            val roots = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
             println("---- screen ----")
-            texts(root.fetchSemanticsNode()).forEach(::println)
+            roots.forEach { root -> texts(root).forEach(::println) }
             println("----------------")
             val png = File(System.getProperty("user.dir"), "target/screen.png")
             png.parentFile.mkdirs()
             scenario.onActivity { activity ->
                 val view = activity.window.decorView
                 val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-                view.draw(Canvas(bitmap))
+                val canvas = Canvas(bitmap).also(view::draw)
+                roots.mapNotNull { (it.root as? ViewRootForTest)?.view?.rootView }.filter { it !== view }.forEach { dialog ->
+                    canvas.drawColor(0x99000000.toInt()) // the dim behind a dialog
+                    canvas.save()
+                    canvas.translate((view.width - dialog.width) / 2f, (view.height - dialog.height) / 2f)
+                    dialog.draw(canvas)
+                    canvas.restore()
+                }
                 png.outputStream().use { out -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) }
             }
             println("screenshot: $png")

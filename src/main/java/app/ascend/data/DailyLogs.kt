@@ -6,6 +6,8 @@ import app.ascend.rules.ChallengeData
 import app.ascend.rules.DayFacts
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.toLocalDateTime
 import kotlin.math.abs
@@ -27,11 +29,13 @@ class DailyLogs(
     fun observe(day: Long = today()): Flow<DailyLog> = dao.observeDailyLog(day).map { it ?: DailyLog(day) }
     suspend fun get(day: Long = today()): DailyLog = dao.dailyLog(day) ?: DailyLog(day)
 
+    private val editing = Mutex()
+
     /**
      * Always writes, even when f returns the row unchanged, so the first edit of a day creates its
-     * row.
+     * row. Edits run one at a time, so two quick taps both count.
      */
-    private suspend fun edit(day: Long = today(), f: (DailyLog) -> DailyLog) {
+    private suspend fun edit(day: Long = today(), f: (DailyLog) -> DailyLog) = editing.withLock {
         dao.upsertDailyLog(f(get(day)))
     }
 

@@ -67,6 +67,8 @@ class Repo(
             syncGame()
             // Runs only after syncGame succeeded.
             wardrobe.claimEarned()
+            // Records today's daily challenge once it is met (check() resyncs after a win).
+            challenges.check()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

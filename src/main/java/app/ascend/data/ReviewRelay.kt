@@ -10,7 +10,7 @@ import kotlinx.datetime.toInstant
 import kotlinx.serialization.json.Json
 
 /**
- * Weekly relay: uploads a payload to an Apps Script endpoint and fetches the coach
+ * Weekly relay: uploads a payload to the relay endpoint ([URL]) and fetches the coach
  * adjustments back.
  *
  * The relay state is stored in game meta so the send/receive cadence survives process death.
@@ -129,8 +129,8 @@ class ReviewRelay(
         const val REVIEW_MINUTE = 1140 // 19:00
         private const val HOUR = 3_600_000L
         private const val DAY = 86_400_000L
-        /** The Apps Script deployment endpoint. */
-        const val URL =
-            "https://script.google.com/macros/s/YOUR_DEPLOYMENT_ID/exec"
+        /** The relay endpoint (https), from the system property `ascend.relay` (the README points it at
+         *  the stand-in in stubs/relay/); blank when unset, which leaves the relay off. */
+        val URL: String get() = System.getProperty("ascend.relay").orEmpty()
     }
 }

@@ -105,7 +105,9 @@ object Reminders {
 
         val launch = Intent(context, MainActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-        if (copy.packAction) launch.putExtra("open_route", "settings_pack")
+        if (copy.packAction) launch.putExtra(MainActivity.EXTRA_ROUTE, MainActivity.ROUTE_REVIEW_PACK)
+        // A missed session is moved on the week plan (its missed-session card).
+        if (copy.moveAction) launch.putExtra(MainActivity.EXTRA_ROUTE, "week")
         val open = PendingIntent.getActivity(
             context, 0, launch, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
         )

@@ -41,7 +41,10 @@ import app.ascend.data.ProfileStore
 import app.ascend.data.Repo
 import app.ascend.ui.figure.LocalAvatar
 import app.ascend.ui.figure.LocalHero
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.datetime.LocalDate
 
 private val tabs = listOf(
@@ -209,32 +212,36 @@ fun AppNav(
         // reaches the catch.
         LaunchedEffect(openedFile) {
             val path = openedFile ?: return@LaunchedEffect
-            // A coach's adjustments file has its own handler; any other file is read as a CSV
-            // workout history.
-            if (CoachAdjustments.isAdjustments(path)) {
-                handleOpenedFile(path, onFileHandled, profiles, repo, fileNote, nav)
-                return@LaunchedEffect
-            }
-            try {
-                val result = app.ascend.data.CsvImport.import(path, repo.dao.exercises(), profiles.profile.value.weightKg)
-                // One insert each, so every imported session gets its own new id.
-                result.sessions.forEach { repo.dao.insertSession(it) }
-                repo.daily.backfill(result.daily)
-                onFileHandled()
-                // The daily backfill has already run by this point, even though the result is
-                // reported as an error.
-                if (result.sessions.isEmpty()) {
-                    // Zero sessions parsed means no exercise names in the file matched
-                    // the chosen program.
-                    importError = "Nothing imported: no exercises in this file matched the " +
-                        "chosen program (${result.programName}). Try the other program."
-                } else {
-                    // Open the history so the import is visibly confirmed.
-                    nav.navigate("history") { launchSingleTop = true }
+            // Runs to the end even though marking the file handled changes this effect's key, and on
+            // the main thread, which navigation needs (the import's database calls may resume elsewhere).
+            withContext(NonCancellable + Dispatchers.Main) {
+                // A coach's adjustments file has its own handler; any other file is read as a CSV
+                // workout history.
+                if (CoachAdjustments.isAdjustments(path)) {
+                    handleOpenedFile(path, onFileHandled, profiles, repo, fileNote, nav)
+                    return@withContext
                 }
-            } catch (t: Throwable) {
-                onFileHandled()
-                importError = "Couldn't import that file: ${t.message ?: "unreadable data"}."
+                try {
+                    val result = app.ascend.data.CsvImport.import(path, repo.dao.exercises(), profiles.profile.value.weightKg)
+                    // One insert each, so every imported session gets its own new id.
+                    result.sessions.forEach { repo.dao.insertSession(it) }
+                    repo.daily.backfill(result.daily)
+                    onFileHandled()
+                    // The daily backfill has already run by this point, even though the result is
+                    // reported as an error.
+                    if (result.sessions.isEmpty()) {
+                        // Zero sessions parsed means no exercise names in the file matched
+                        // the chosen program.
+                        importError = "Nothing imported: no exercises in this file matched the " +
+                            "chosen program (${result.programName}). Try the other program."
+                    } else {
+                        // Open the history so the import is visibly confirmed.
+                        nav.navigate("history") { launchSingleTop = true }
+                    }
+                } catch (t: Throwable) {
+                    onFileHandled()
+                    importError = "Couldn't import that file: ${t.message ?: "unreadable data"}."
+                }
             }
         }
         if (fileNote.value.isNotEmpty()) {

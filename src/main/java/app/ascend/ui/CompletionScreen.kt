@@ -352,6 +352,6 @@ private fun WrapUp(repo: Repo, session: Session, exercises: List<Pair<String, St
     AscSecondaryButton(if (log?.nextSessionAt != null) "Booked. Change" else "Book it", onClick = {
         val day = AppClock.System.today().plus(dayOffset, DateTimeUnit.DAY)
         val at = LocalDateTime(day, LocalTime(hour, 0)).toInstant(AppClock.System.zone()).toEpochMilliseconds()
-        scope.launch { repo.daily.bookNextSession(at) }
+        scope.launch { bookNextSession(repo.daily, at) }
     })
 }

@@ -117,15 +117,18 @@ private fun PlanCard(
     }
 }
 
-// Health card: reads the bridge's status and access, syncs steps, sleep and weight,
-// and reports the outcome in a message.
+// Health card: reads the bridge's status and access, offers to install or connect, switches
+// steps, sleep and weight, syncs them, and reports the outcome in a message.
 @Composable
 private fun HealthCard(repo: Repo, settings: HabitSettings) {
     // Without a health bridge on this platform the card renders nothing at all.
     val health = LocalPlatform.current.health ?: return
     val scope = rememberCoroutineScope()
-    var status by remember { mutableStateOf<HealthStatus?>(null) }
-    var access by remember { mutableStateOf(false) }
+    // UNAVAILABLE until the effect has read the bridge's status.
+    val statusState = remember { mutableStateOf(HealthStatus.UNAVAILABLE) }
+    val status by statusState
+    val accessState = remember { mutableStateOf(false) }
+    var access by accessState
     val messageState = remember { mutableStateOf<String?>(null) }
     val message by messageState
 
@@ -133,27 +136,51 @@ private fun HealthCard(repo: Repo, settings: HabitSettings) {
     suspend fun sync() = healthSync(repo, health, messageState)
 
     LaunchedEffect(Unit) {
-        status = health.status()
+        healthCardSyncStatus(repo, health, statusState)
         // Access is only asked for when the bridge reports AVAILABLE.
         access = status == HealthStatus.AVAILABLE && health.hasAccess()
         // Runs once on entering composition and syncs only if steps or sleep is set to come from
         // health.
         if (access && (settings.stepsFromHealth || settings.sleepFromHealth)) sync()
     }
+    // Back from the store's install page (or anywhere else), the status is read again.
+    androidx.lifecycle.compose.LifecycleResumeEffect(Unit) {
+        healthCardUpdate6(scope, repo, health, statusState)
+        onPauseOrDispose { }
+    }
 
     Section(
         "Steps and sleep from ${health.name}",
         "Read-only. Ascend never writes to ${health.name}."
     ) {
-        // Status is null until the effect finishes, so this branch shows first.
-        if (status != HealthStatus.AVAILABLE) {
-            Text("${health.name} is not available.", fontSize = 13.sp)
-        } else {
-            message?.let { Text(it, fontSize = 13.sp) }
-            TextButton(onClick = { scope.launch { sync() } }, enabled = access) {
-                Text("Sync now")
+        when {
+            status == HealthStatus.NEEDS_INSTALL -> {
+                Text("${health.name} needs to be installed or updated first.", fontSize = 13.sp)
+                Button(onClick = openInstallRef(health)) { Text("Install ${health.name}") }
+            }
+            status != HealthStatus.AVAILABLE -> Text("${health.name} is not available.", fontSize = 13.sp)
+            !access -> {
+                Text("Allow Ascend to read your steps, sleep and weight.", fontSize = 13.sp)
+                Button(onClick = { requestHealthAccess(health, scope, accessState, repo, settings, messageState) }, content = connectLabel)
+            }
+            else -> {
+                HealthSwitch("Steps", settings.stepsFromHealth) { healthCardUpdate3(scope, repo, settings, it) }
+                HealthSwitch("Sleep", settings.sleepFromHealth) { healthCardUpdate4(scope, repo, settings, it) }
+                HealthSwitch("Weight (for days you don't log it here)", settings.weightFromHealth) { healthCardUpdate5(scope, health, repo, settings, it) }
+                TextButton(onClick = { scope.launch { syncHealth(repo, health, messageState) } }, content = syncNowLabel)
             }
         }
+        // The message stays under every status until an action replaces it.
+        message?.let { Text(it, fontSize = 13.sp) }
+    }
+}
+
+// One of the health card's switches: a label and whether that quantity comes from health.
+@Composable
+private fun HealthSwitch(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(label, Modifier.weight(1f))
+        androidx.compose.material3.Switch(checked = checked, onCheckedChange = onChange)
     }
 }
 

@@ -116,10 +116,12 @@ fun EngineWorkoutScreen(
     val endAt: Long? by RestTimer.endAt.collectAsState()
     // Index positions: -1 is the warmup, 0 until size are exercises, and size is the finisher.
     // Keyed on sessionId, so it resets for a new session and survives recreation.
-    var index by rememberSaveable(sessionId) { mutableStateOf(-1) } // -1 warmup, exercises, then finisher
+    val indexState = rememberSaveable(sessionId) { mutableStateOf(-1) }
+    var index by indexState // -1 warmup, exercises, then finisher
     var showPain by remember { mutableStateOf(false) }
     var showFinish by remember { mutableStateOf(false) }
-    var skipped by rememberSaveable(sessionId) { mutableStateOf(emptySet<Int>()) }
+    val skippedState = rememberSaveable(sessionId) { mutableStateOf(emptySet<Int>()) }
+    var skipped by skippedState
 
     KeepScreenOn()
     val current = session
@@ -212,18 +214,12 @@ fun EngineWorkoutScreen(
                         logged = doneFor(index),
                         partner = partner,
                         onOpenGuide = onOpenGuide,
-                        onLogged = { _, lastSet ->
-                            if (lastSet) {
-                                // `it != index` leaves out the current exercise because `sets` may
-                                // not yet include the set just logged. If nothing is open and
-                                // there is no finisher, index stays put.
-                                val next = uiExercises.indices.firstOrNull { it != index && !complete(it) }
-                                if (next != null) {
-                                    index = next
-                                } else if (workoutSession.finisher != null) {
-                                    index = uiExercises.size
-                                }
-                            }
+                        // The rest after the set, the superset order and the next exercise.
+                        onLogged = { set, lastSet ->
+                            onSetLogged(
+                                ex, uiExercises, workoutSession, uiExercises.size, setsFlow,
+                                indexState, skippedState, set, lastSet,
+                            )
                         },
                     )
                 }
@@ -232,7 +228,8 @@ fun EngineWorkoutScreen(
                         repo,
                         sessionId,
                         workoutSession.finisher!!,
-                        sets.count { it.slot == uiExercises.size + 1 },
+                        // Finisher rounds are stored in slot 999 (FinisherStep).
+                        sets.count { it.slot == 999 },
                     )
             }
 
@@ -295,7 +292,7 @@ fun EngineWorkoutScreen(
     }
 
     if (showFinish) {
-        // slot <= size drops finisher sets (slot size + 1) and circuit sets (slots above 900).
+        // slot <= size drops finisher sets (slot 999) and circuit sets (slots above 900).
         val counted = sets.filter { it.slot <= uiExercises.size }
         // Sets past the prescribed count are extras. With 3 prescribed sets, setIndex 4 is extra
         // and is left out of logged.

@@ -39,8 +39,10 @@ import kotlinx.coroutines.flow.asStateFlow
  */
 class Updater(
     context: Context,
-    /** Blank disables checking -- see [enabled]. */
-    private val manifestUrl: String = "https://updates.example/update.json",
+    /** The manifest's address (e.g. https://updates.example/update.json), from the system property
+     *  `ascend.updates` (the README points it at the stand-in in stubs/update/); blank (unset)
+     *  disables checking -- see [enabled]. */
+    private val manifestUrl: String = System.getProperty("ascend.updates").orEmpty(),
     private val installedVersionCode: Int = 40,
 ) {
     private val app = context.applicationContext
