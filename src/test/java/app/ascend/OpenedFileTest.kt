@@ -49,12 +49,13 @@ class OpenedFileTest {
     @Test
     fun `an adjustments file for this profile imports its items and opens the review`() {
         val id = app.profiles.profile.value.profileId
-        val file = """{"format":"ascend-adjustments","version":1,"profileId":"$id","createdAt":"2025-03-08T19:00",
+        val file = """{"format":"ascend-adjustments","version":1,"profileId":"$id","createdAt":"2025-03-08T19:00","message":"Easy on the shoulder this week.",
             "items":[{"id":"a","action":{"type":"lighter_week","days":3},"why":"Travel week: go lighter"},
                      {"id":"b","action":{"type":"weigh_in"},"why":"Time to weigh in"}]}"""
         open(file, "application/json").use {
             compose.waitFor("Why: Travel week: go lighter")
             compose.waitFor("2 changes to review")
+            compose.waitFor("Easy on the shoulder this week.")
             assertEquals(listOf("coach-a", "coach-b"), runBlocking { app.repo.coach.open() }.map { it.id })
         }
     }

@@ -47,6 +47,8 @@ fun WeeklyReviewScreen(repo: Repo, onBack: () -> Unit) {
     // loaded and there is nothing to suggest.
     var suggestions by remember { mutableStateOf<List<Suggestion>?>(null) }
     var log by remember { mutableStateOf<WeekLog?>(null) }
+    // The coach's message from a current adjustments file, if it has one.
+    var coachMessage by remember { mutableStateOf<String?>(null) }
     // Suggestion id → result line shown in place of its buttons after an
     // accept or dismiss.
     val outcome = remember { mutableStateMapOf<String, String>() }
@@ -60,6 +62,7 @@ fun WeeklyReviewScreen(repo: Repo, onBack: () -> Unit) {
     // log is fetched, so the list can show while the log card is still absent.
     LaunchedEffect(Unit) {
         suggestions = repo.review.suggestions()
+        coachMessage = repo.coach.message()
         log = repo.review.weekLog()
         repo.review.markOpened()
         repo.daily.markWeeklyReview()
@@ -85,6 +88,7 @@ fun WeeklyReviewScreen(repo: Repo, onBack: () -> Unit) {
                 .padding(horizontal = Tokens.Space.gutter, vertical = Tokens.Space.s3),
             verticalArrangement = Arrangement.spacedBy(Tokens.Space.s3),
         ) {
+            coachMessage?.let { AscCard { Overline("From your coach"); Text(it, style = AscendTheme.type.body) } }
             log?.let { WeekLogCard(it) }
 
             Overline(if (list.isEmpty()) "Suggestions" else "Suggestions · ${list.size}")

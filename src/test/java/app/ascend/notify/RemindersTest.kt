@@ -29,13 +29,14 @@ import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.toInstant
 import kotlinx.datetime.toLocalDateTime
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.RuleChain
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,7 +55,7 @@ import org.robolectric.shadows.ShadowAlarmManager
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the hero's head is painted into a real bitmap
 @Config(qualifiers = "w411dp-h891dp")
 class RemindersTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule()
 
     private val app = ApplicationProvider.getApplicationContext<AscendApp>()
     private val zone = TimeZone.currentSystemDefault()
@@ -80,7 +81,10 @@ class RemindersTest {
         Unit
     }
 
-    @After fun close() = db.close()
+    // The database closes once the screen is gone, so none of the screen's work outlives it.
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun after() = db.close()
+    }).around(compose)
 
     private fun <T : Any> await(what: String, get: () -> T?): T {
         val end = System.currentTimeMillis() + 20_000

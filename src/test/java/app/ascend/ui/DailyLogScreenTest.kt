@@ -28,10 +28,11 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.plus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.RuleChain
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,7 +42,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w411dp-h891dp")
 class DailyLogScreenTest {
-    @get:Rule val compose = createComposeRule()
+    val compose = createComposeRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var db: AppDatabase
@@ -66,7 +67,10 @@ class DailyLogScreenTest {
         repo = Repo(db, clock)
     }
 
-    @After fun close() = db.close()
+    // The database closes once the screen is gone, so none of the screen's work outlives it.
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun after() = db.close()
+    }).around(compose)
 
     private fun show() = compose.setContent {
         CompositionLocalProvider(LocalPlatform provides platform) {

@@ -15,11 +15,12 @@ import app.ascend.data.LadderView
 import app.ascend.data.Repo
 import app.ascend.data.buildDatabase
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.RuleChain
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w411dp-h891dp")
 class ExerciseDetailScreenTest {
-    @get:Rule val compose = createComposeRule()
+    val compose = createComposeRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var db: AppDatabase
@@ -43,7 +44,10 @@ class ExerciseDetailScreenTest {
         Unit
     }
 
-    @After fun close() = db.close()
+    // The database closes once the screen is gone, so none of the screen's work outlives it.
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun after() = db.close()
+    }).around(compose)
 
     @Test
     fun `use this rung puts the ladder and the programme on it, and go to my rung opens the old one`() {

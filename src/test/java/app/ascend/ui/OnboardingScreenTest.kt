@@ -15,10 +15,11 @@ import app.ascend.data.Profile
 import app.ascend.data.Repo
 import app.ascend.data.buildDatabase
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.rules.RuleChain
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,12 +29,15 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w411dp-h891dp")
 class OnboardingScreenTest {
-    @get:Rule val compose = createComposeRule()
+    val compose = createComposeRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var db: AppDatabase
 
-    @After fun close() = db.close()
+    // The database closes once the screen is gone, so none of the screen's work outlives it.
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun after() = db.close()
+    }).around(compose)
 
     @Test
     fun `setup from welcome to done hands back the edited profile and the placed ladders`() {

@@ -28,11 +28,12 @@ import app.ascend.data.Seed
 import app.ascend.data.buildDatabase
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.LocalDate
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.RuleChain
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,7 +43,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w411dp-h891dp")
 class PlanRoutineTest {
-    @get:Rule val compose = createComposeRule()
+    val compose = createComposeRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var db: AppDatabase
@@ -57,7 +58,10 @@ class PlanRoutineTest {
         repo.startUp()
     }
 
-    @After fun close() = db.close()
+    // The database closes once the screen is gone, so none of the screen's work outlives it.
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun after() = db.close()
+    }).around(compose)
 
     private fun click(text: String, scroll: Boolean = true) = compose.onAllNodes(hasText(text) and isEnabled()).onFirst()
         .apply { if (scroll) performScrollTo() }.performClick()

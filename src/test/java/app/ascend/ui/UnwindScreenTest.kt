@@ -16,10 +16,11 @@ import app.ascend.data.buildDatabase
 import app.ascend.timer.AmbientSound.Kind
 import app.ascend.ui.figure.LocalReduceMotion
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.RuleChain
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w411dp-h891dp")
 class UnwindScreenTest {
-    @get:Rule val compose = createComposeRule()
+    val compose = createComposeRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var db: AppDatabase
@@ -52,7 +53,10 @@ class UnwindScreenTest {
         repo = Repo(db)
     }
 
-    @After fun close() = db.close()
+    // The database closes once the screen is gone, so none of the screen's work outlives it.
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun after() = db.close()
+    }).around(compose)
 
     /** The session runs on the wall clock; the frame clock is stepped along with it. */
     private fun run(ms: Long) = repeat((ms / 100).toInt()) { Thread.sleep(100); compose.mainClock.advanceTimeBy(100) }

@@ -18,11 +18,12 @@ import app.ascend.data.Repo
 import app.ascend.data.buildDatabase
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.LocalDate
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.RuleChain
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,7 +33,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w411dp-h891dp")
 class WeeklyReviewScreenTest {
-    @get:Rule val compose = createComposeRule()
+    val compose = createComposeRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val clock = DayClock(LocalDate(2026, 1, 6))
@@ -55,7 +56,10 @@ class WeeklyReviewScreenTest {
         repo.review.logPain(area, sore)
     }
 
-    @After fun close() = db.close()
+    // The database closes once the screen is gone, so none of the screen's work outlives it.
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun after() = db.close()
+    }).around(compose)
 
     private fun used() = runBlocking { repo.training.programme()!!.programme.week.flatMap { d -> d.slots.mapNotNull { it.exerciseId } } }
 
@@ -72,6 +76,8 @@ class WeeklyReviewScreenTest {
             compose.onNode(SemanticsMatcher("key $key") { it.config.getOrNull(SemanticsActions.OnClick)?.label == key }).performClick()
         }
         compose.onNodeWithText("Done", ignoreCase = true).performClick()
-        compose.waitUntil(5_000) { runBlocking { repo.dao.body() } == listOf(BodyMetric(clock.today.toEpochDays(), 72.5)) }
+        // Both suggestions decided: the accept has run to its end before the database closes.
+        compose.waitUntil(5_000) { runBlocking { repo.review.state().decided.size } == 2 }
+        assertEquals(listOf(BodyMetric(clock.today.toEpochDays(), 72.5)), runBlocking { repo.dao.body() })
     }
 }
