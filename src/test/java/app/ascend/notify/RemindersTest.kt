@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.ascend.AscendApp
 import app.ascend.MainActivity
 import app.ascend.R
+import app.ascend.closingAfter
 import app.ascend.data.AppClock
 import app.ascend.data.AppDatabase
 import app.ascend.data.FitnessProfile
@@ -35,8 +36,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
-import org.junit.rules.RuleChain
-import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -81,10 +80,7 @@ class RemindersTest {
         Unit
     }
 
-    // The database closes once the screen is gone, so none of the screen's work outlives it.
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun after() = db.close()
-    }).around(compose)
+    @get:Rule val rules = closingAfter(compose) { db }
 
     private fun <T : Any> await(what: String, get: () -> T?): T {
         val end = System.currentTimeMillis() + 20_000

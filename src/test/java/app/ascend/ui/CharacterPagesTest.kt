@@ -8,6 +8,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
+import app.ascend.closingAfter
 import app.ascend.data.AppClock
 import app.ascend.data.AppDatabase
 import app.ascend.data.DailyChallenges
@@ -27,8 +28,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
-import org.junit.rules.RuleChain
-import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -76,10 +75,7 @@ class CharacterPagesTest {
         repo.startUp()
     }
 
-    // The database closes once the screen is gone, so none of the screen's work outlives it.
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun after() = db.close()
-    }).around(compose)
+    @get:Rule val rules = closingAfter(compose) { db }
 
     private fun hasText(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 

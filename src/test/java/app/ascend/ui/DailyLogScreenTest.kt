@@ -20,6 +20,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import app.ascend.closingAfter
 import app.ascend.data.AppClock
 import app.ascend.data.AppDatabase
 import app.ascend.data.Repo
@@ -31,8 +32,6 @@ import kotlinx.datetime.plus
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
-import org.junit.rules.RuleChain
-import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -67,10 +66,7 @@ class DailyLogScreenTest {
         repo = Repo(db, clock)
     }
 
-    // The database closes once the screen is gone, so none of the screen's work outlives it.
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun after() = db.close()
-    }).around(compose)
+    @get:Rule val rules = closingAfter(compose) { db }
 
     private fun show() = compose.setContent {
         CompositionLocalProvider(LocalPlatform provides platform) {

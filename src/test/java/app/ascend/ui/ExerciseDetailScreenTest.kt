@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
+import app.ascend.closingAfter
 import app.ascend.data.AppDatabase
 import app.ascend.data.FitnessProfile
 import app.ascend.data.Guides
@@ -19,8 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
-import org.junit.rules.RuleChain
-import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,10 +43,7 @@ class ExerciseDetailScreenTest {
         Unit
     }
 
-    // The database closes once the screen is gone, so none of the screen's work outlives it.
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun after() = db.close()
-    }).around(compose)
+    @get:Rule val rules = closingAfter(compose) { db }
 
     @Test
     fun `use this rung puts the ladder and the programme on it, and go to my rung opens the old one`() {

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import app.ascend.closingAfter
 import app.ascend.data.AppDatabase
 import app.ascend.data.Repo
 import app.ascend.data.SetEntry
@@ -20,8 +21,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
-import org.junit.rules.RuleChain
-import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,10 +42,7 @@ class HistoryScreenTest {
         repo.startUp()
     }
 
-    // The database closes once the screen is gone, so none of the screen's work outlives it.
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun after() = db.close()
-    }).around(compose)
+    @get:Rule val rules = closingAfter(compose) { db }
 
     @Test
     fun `deleting a session in its detail removes the session and its sets`() {
