@@ -113,12 +113,14 @@ fun TodayScreen(
     // The routine's session: the day's non-manual session without a prescription.
     val routineSession = todaySessions.firstOrNull { it.prescription == null && !it.manual }
 
-    // Today's session as the engine builds it, or the started session's own prescription.
+    // Today's session as the engine builds it, or the started (live, else finished) session's own
+    // prescription.
+    val startedEngine = liveEngine ?: todaySessions.firstOrNull { it.prescription != null && it.finishedAt != null }
     var session by remember { mutableStateOf<app.ascend.engine.Session?>(null) }
     var sessionLoaded by remember { mutableStateOf(false) }
-    LaunchedEffect(programme, changes, liveEngine?.id) {
+    LaunchedEffect(programme, changes, startedEngine?.id) {
         if (programme == null) return@LaunchedEffect
-        session = liveEngine?.let { t.prescription(it) } ?: t.sessionFor(today, t.painAreas())
+        session = startedEngine?.let { t.prescription(it) } ?: t.sessionFor(today, t.painAreas())
         sessionLoaded = true
     }
     var reviewDue by remember { mutableStateOf(false) }

@@ -21,6 +21,7 @@ import app.ascend.data.MemoryTextStore
 import app.ascend.data.ProfileStore
 import app.ascend.data.Repo
 import app.ascend.data.buildDatabase
+import app.ascend.engine.Goal
 import app.ascend.engine.Session
 import app.ascend.ui.figure.LocalHero
 import app.ascend.ui.figure.LocalReduceMotion
@@ -126,6 +127,22 @@ class TodayScreenTest {
         compose.waitUntil(5_000) { enginesOpened.isNotEmpty() }
         assertEquals(listOf(id), enginesOpened)
         assertEquals(0, prepOpened)
+    }
+
+    @Test
+    fun `a session finished before a Move up still lists the exercises that were done`() {
+        val doneId = planned.exercises[0].exerciseId
+        val plannedIds = planned.exercises.map { it.exerciseId }
+        val moved = repo.training.library.exercises.first { it.id !in plannedIds }
+        runBlocking {
+            val id = repo.training.start(planned)
+            repo.dao.updateSession(repo.dao.session(id)!!.copy(finishedAt = AppClock.System.nowMillis()))
+            repo.training.acceptMove(doneId, moved.id, Goal.BUILD_MUSCLE)
+        }
+        showToday()
+        compose.waitUntil(10_000) { compose.onAllNodesWithTextCount("Done today. Nice work.") > 0 }
+        compose.onAllNodesWithText(exerciseName(0)).onFirst().performScrollTo().assertIsDisplayed()
+        assertEquals(0, compose.onAllNodesWithTextCount(moved.name))
     }
 }
 
