@@ -46,6 +46,9 @@ import kotlinx.coroutines.delay
 /** The tag of intervals started from this screen; other screens' intervals leave its dial idle. */
 internal const val TIMER_TOOLS_TAG = "timer-tools"
 
+/** The tag of an AMRAP started from this screen, which the interval dial leaves idle. */
+internal const val AMRAP_TAG = "timer-tools-amrap"
+
 /** The two interval formats the tools offer, each with the plan it starts from. */
 private enum class IntervalMode(val label: String, val plan: IntervalPlan) {
     EMOM("EMOM", IntervalPlan.emom(10)),
@@ -53,10 +56,11 @@ private enum class IntervalMode(val label: String, val plan: IntervalPlan) {
 }
 
 /**
- * **Timers.** A rest countdown on its own (presets, −15 s/+15 s, cancel) and the interval tools:
- * EMOM and Tabata with their rounds, work and rest set by −/+ steppers; the dial shows the running
- * phase. Both run through [RestTimer] and [IntervalTimer], so the countdown also shows in the
- * notification and only one timer runs at a time.
+ * **Timers.** A rest countdown on its own (presets, −15 s/+15 s, cancel), the interval tools:
+ * EMOM and Tabata with their rounds, work and rest set by −/+ steppers (the dial shows the running
+ * phase), an AMRAP under a time cap with its tapped rounds, and a stopwatch. All but the stopwatch
+ * run through [RestTimer] and [IntervalTimer], so the countdown also shows in the notification and
+ * only one timer runs at a time.
  */
 @Composable
 fun TimerToolsScreen(onBack: () -> Unit) {
@@ -76,6 +80,8 @@ fun TimerToolsScreen(onBack: () -> Unit) {
             Text("TIMERS", style = AscendTheme.type.title1)
             RestTools()
             IntervalTools()
+            AmrapTools()
+            StopwatchTools()
             Spacer(Modifier.height(Tokens.Space.s4))
         }
     }
@@ -201,6 +207,103 @@ private fun IntervalTools() {
             )
         } else {
             AscSecondaryButton(text = "Stop", onClick = { IntervalTimer.stop() })
+        }
+    }
+}
+
+/**
+ * AMRAP: the cap, set in minutes, runs down through [IntervalTimer] as one work period, so its end
+ * is cued like any interval block; the user taps each round done.
+ */
+@Composable
+private fun AmrapTools() {
+    val running by IntervalTimer.running.collectAsState()
+    val run = running?.takeIf { it.tag == AMRAP_TAG }
+    var capMin by rememberSaveable { mutableIntStateOf(10) }
+    var rounds by rememberSaveable { mutableIntStateOf(0) }
+    var now by remember { mutableLongStateOf(nowMillis()) }
+    LaunchedEffect(run) {
+        while (run != null) {
+            now = nowMillis(); delay(100)
+        }
+    }
+    val plan = run?.plan ?: IntervalPlan(workSec = capMin * 60, restSec = 0, rounds = 1)
+    val state = if (run != null) plan.at(now - run.startAt) else null
+    // Back to idle once the cap is over; the rounds tapped stay on show until the next start.
+    LaunchedEffect(state?.done) {
+        if (state?.done == true) IntervalTimer.dismiss()
+    }
+
+    AscCard {
+        Overline("AMRAP")
+        Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+            TimerRing(progress = if (state == null) 1f else state.leftSec / plan.workSec.toFloat(), size = 200.dp) {
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    Overline(if (state == null) "Cap" else "Work", color = Tokens.Accent.lime)
+                    Text(minutesSeconds((state?.leftSec ?: plan.workSec).toLong()), style = AscendTheme.type.display1)
+                    Text(
+                        if (rounds == 1) "1 round" else "$rounds rounds",
+                        style = AscendTheme.type.caption,
+                        color = Tokens.Text.secondary,
+                    )
+                }
+            }
+        }
+        if (run == null) {
+            PlanStepper("Cap", "$capMin min", onDown = { capMin = (capMin - 1).coerceAtLeast(1) }, onUp = { capMin = (capMin + 1).coerceAtMost(60) })
+            AscPrimaryButton(
+                text = "Start AMRAP",
+                onClick = {
+                    rounds = 0
+                    IntervalTimer.start(IntervalPlan(workSec = capMin * 60, restSec = 0, rounds = 1), AMRAP_TAG, "AMRAP")
+                },
+            )
+        } else {
+            AscPrimaryButton(text = "Round done", onClick = { rounds++ })
+            AscSecondaryButton(text = "Stop", onClick = { IntervalTimer.stop() })
+        }
+    }
+}
+
+/** A stopwatch on the screen alone: start, stop and reset, counting up in tenths of a second. */
+@Composable
+private fun StopwatchTools() {
+    // The time of earlier runs, and the wall-clock start of the running one (null while stopped).
+    var heldMs by rememberSaveable { mutableLongStateOf(0L) }
+    var startedAt by rememberSaveable { mutableStateOf<Long?>(null) }
+    var now by remember { mutableLongStateOf(nowMillis()) }
+    LaunchedEffect(startedAt) {
+        while (startedAt != null) {
+            now = nowMillis(); delay(100)
+        }
+    }
+    val start = startedAt
+    val elapsed = heldMs + if (start != null) (now - start).coerceAtLeast(0L) else 0L
+
+    AscCard {
+        Overline("Stopwatch")
+        Text(
+            "${minutesSeconds(elapsed / 1000)}.${elapsed % 1000 / 100}",
+            style = AscendTheme.type.display1,
+            textAlign = TextAlign.Center,
+            modifier = Modifier.fillMaxWidth(),
+        )
+        Row(horizontalArrangement = Arrangement.spacedBy(Tokens.Space.s2)) {
+            if (start == null) {
+                AscPrimaryButton(text = "Start", onClick = { startedAt = nowMillis() }, modifier = Modifier.weight(1f))
+            } else {
+                AscPrimaryButton(
+                    text = "Stop",
+                    onClick = { heldMs += nowMillis() - start; startedAt = null },
+                    modifier = Modifier.weight(1f),
+                )
+            }
+            // A running stopwatch starts again from zero.
+            AscSecondaryButton(
+                text = "Reset",
+                onClick = { heldMs = 0L; now = nowMillis(); if (startedAt != null) startedAt = now },
+                modifier = Modifier.weight(1f),
+            )
         }
     }
 }
