@@ -20,6 +20,8 @@ import kotlin.time.Instant
 class DailyLogs(
     private val dao: AppDao,
     private val clock: AppClock,
+    /** Brings the game up to date after a saved change. */
+    private val resync: suspend () -> Unit = {},
 ) {
     private fun today() = clock.today().toEpochDays()
 
@@ -33,10 +35,11 @@ class DailyLogs(
 
     /**
      * Always writes, even when f returns the row unchanged, so the first edit of a day creates its
-     * row. Edits run one at a time, so two quick taps both count.
+     * row. Edits run one at a time, so two quick taps both count; each then syncs the game.
      */
-    private suspend fun edit(day: Long = today(), f: (DailyLog) -> DailyLog) = editing.withLock {
-        dao.upsertDailyLog(f(get(day)))
+    private suspend fun edit(day: Long = today(), f: (DailyLog) -> DailyLog) {
+        editing.withLock { dao.upsertDailyLog(f(get(day))) }
+        resync()
     }
 
     /** Adds (or subtracts) millilitres; the first drink of the day stamps its time. */

@@ -7,10 +7,13 @@ import app.ascend.engine.PersonalBests
 import app.ascend.engine.Region
 import app.ascend.engine.SetRole
 import app.ascend.engine.SetValue
+import app.ascend.rules.DashboardDay
+import app.ascend.rules.DeloadWeekCompleted
 import app.ascend.rules.DetrainingCheck
 import app.ascend.rules.ExerciseWork
 import app.ascend.rules.GameDay
 import app.ascend.rules.GameEvent
+import app.ascend.rules.RestDayMobility
 import app.ascend.rules.SessionFinished
 import app.ascend.rules.SessionMissed
 import app.ascend.rules.SessionMoved
@@ -20,8 +23,8 @@ import kotlinx.datetime.LocalDate
 import kotlinx.datetime.isoDayNumber
 
 /**
- * Derives the [GameEvent] history from the stored sessions, sets, routine and
- * ladder states. Nothing is stored; the history is computed at read time.
+ * Derives the [GameEvent] history from the stored sessions, sets, routine,
+ * ladder states and daily logs. Nothing is stored; the history is computed at read time.
  */
 object GameHistory {
 
@@ -47,6 +50,11 @@ object GameHistory {
         val programme: Map<Int, List<String>>? = null,
         /** Skipped and moved days. */
         val changes: PlanChanges = PlanChanges(),
+        val dailyLogs: List<DailyLog> = emptyList(),
+        /** The daily log's water goal. */
+        val waterGoalMl: Int = HabitSettings().waterGoalMl,
+        /** First epoch days of the programme weeks the engine builds as deload weeks. */
+        val deloadWeeks: List<Long> = emptyList(),
     )
 
     // ───────────────── the week's plan ─────────────────
@@ -94,7 +102,7 @@ object GameHistory {
     // ───────────────── sessions ─────────────────
 
     fun events(input: Input): List<GameEvent> =
-        (sessionEvents(input) + scheduledEvents(input)).sortedWith(order)
+        (sessionEvents(input) + dailyEvents(input) + scheduledEvents(input)).sortedWith(order)
 
     /**
      * Events by date, then by kind (finished sessions, missed days, detraining
@@ -221,6 +229,18 @@ object GameHistory {
         return out
     }
 
+    /** Each daily log's day, and mobility on a day with no finished session. */
+    fun dailyEvents(input: Input): List<GameEvent> = input.dailyLogs.flatMap { log ->
+        val date = LocalDate.fromEpochDays(log.epochDay)
+        val dashboard = DashboardDay("dashboard-${log.epochDay}", date, log.sleepHours != null, log.waterMl >= input.waterGoalMl)
+        val restDay = input.sessions.none { it.epochDay == log.epochDay && it.finishedAt != null }
+        if (log.mobilityMin > 0 && restDay) {
+            listOf(dashboard, RestDayMobility("mobility-${log.epochDay}", date, log.mobilityMin))
+        } else {
+            listOf(dashboard)
+        }
+    }
+
     /** A set with reps or a hold, outside the finisher slot. */
     private fun SetEntry.isWorkingSet(): Boolean =
         slot != FINISHER_SLOT && ((reps ?: 0) > 0 || (holdSec ?: 0) > 0)
@@ -330,6 +350,14 @@ object GameHistory {
             add(DetrainingCheck("detrain-$weekStart", weekEnd, trainedRegions))
 
             weekStart += 7
+        }
+
+        // A deload week counts once every day planned in it has been done.
+        for (start in input.deloadWeeks) {
+            val plannedDays = (start until start + 7).filter { scheduledPlanned(changes, planned, it) }
+            if (plannedDays.isNotEmpty() && plannedDays.all { it in doneDays }) {
+                add(DeloadWeekCompleted("deload-$start", LocalDate.fromEpochDays(plannedDays.last())))
+            }
         }
         }
     }

@@ -1,6 +1,7 @@
 package app.ascend.data
 
 import app.ascend.domain.Outcome
+import app.ascend.engine.Deload
 import app.ascend.domain.Progression
 import app.ascend.rules.ConditionSetting
 import app.ascend.rules.GameConfig
@@ -27,7 +28,7 @@ class Repo(
     private val planSettings: () -> PlanSettings? = { null },
 ) {
     val dao = store.dao
-    val daily = DailyLogs(dao, clock)
+    val daily = DailyLogs(dao, clock, resync = { syncGameSafely() })
     val training = Training(dao, clock)
     // Coach needs training, and relay and review use coach, so this order matters.
     val coach = CoachAdjustments(dao, clock, training)
@@ -155,18 +156,23 @@ class Repo(
       sessions = db.sessions(), sets = db.allSets(), routine = db.routine(),
       exercises = db.exercises(), states = db.states(), startDay = startDay,
       today = todayDay, programme = schedule, changes = training.changes(),
+      dailyLogs = db.allDailyLogs(), waterGoalMl = daily.settings().waterGoalMl,
+      deloadWeeks = prog?.let { p ->
+        (p.startEpochDay..todayDay step 7).filter { Deload.isScheduled(p.blockLevel, training.weekOf(p, it), training.config) }
+      }.orEmpty(),
     )
-    // Stored events other than SessionFinished are reused as they are.
+    // Stored events other than those derived from sessions and daily logs are reused as they are.
     val existing = db.gameEvents()
-    // SessionFinished rows are not decoded, so they come back only if the derived lists produce
-    // them again; a dropped session loses its event.
-    val persisted = existing.filter { it.type != "SessionFinished" }.map { GameStore.decodeEvent(it.json) }
+    // SessionFinished, RestDayMobility and DashboardDay rows are not decoded, so they come back
+    // only if the derived lists produce them again; a dropped session or changed log loses its event.
+    val derivedTypes = setOf("SessionFinished", "RestDayMobility", "DashboardDay")
+    val persisted = existing.filter { it.type !in derivedTypes }.map { GameStore.decodeEvent(it.json) }
     // Holds every stored id, SessionFinished included, so re-derived events never count as new in
     // the result.
     val persistedIds = existing.map { it.id }.toSet()
     // Scheduled events that are already stored are not added again.
     val scheduled = GameHistory.scheduledEvents(input).filter { it.id !in persistedIds }
-    val fresh = (GameHistory.sessionEvents(input) + (persisted + scheduled)).sortedWith(GameHistory.order)
+    val fresh = (GameHistory.sessionEvents(input) + GameHistory.dailyEvents(input) + (persisted + scheduled)).sortedWith(GameHistory.order)
     val freshRows = fresh.map(GameStore::row)
     // Re-derive on any row change or when the stored rules version differs.
     if (!force && freshRows.toSet() == existing.toSet() &&

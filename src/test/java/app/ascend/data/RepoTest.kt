@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import app.ascend.engine.Deload
+import app.ascend.engine.EngineConfig
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.LocalDate
@@ -22,9 +24,12 @@ import org.robolectric.annotation.Config
 class RepoTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val today = LocalDate(2026, 1, 5)
-    private val clock = object : AppClock {
-        override fun nowMillis() = today.toEpochDays() * 86_400_000L + 9 * 3_600_000L
-        override fun today() = today
+    private val clock = clockOn(today)
+
+    /** The app's clock stood at 9:00 UTC on [date]. */
+    private fun clockOn(date: LocalDate) = object : AppClock {
+        override fun nowMillis() = date.toEpochDays() * 86_400_000L + 9 * 3_600_000L
+        override fun today() = date
         override fun zone() = TimeZone.UTC
     }
     private val opened = mutableListOf<AppDatabase>()
@@ -111,6 +116,64 @@ class RepoTest {
         assertTrue(built.programme.week.isNotEmpty())
         assertEquals(built, training.programme())
         assertEquals(profile, training.profile())
+    }
+
+    @Test
+    fun `mobility on a rest day pays its XP and coins once that day, and nothing once the day has a session`() = runBlocking {
+        val repo = repo()
+        repo.startUp()
+        repo.daily.addMobility(5)
+        repo.daily.addMobility(5)
+        assertEquals(listOf(15 to 5), repo.dao.ledger().filter { it.reason == "MOBILITY" }.map { it.xp to it.coins })
+
+        val id = repo.startOrResumeToday()
+        repo.saveSet(squat(id, 1))
+        repo.finishEngineSession(id)
+        assertEquals(emptyList<LedgerRow>(), repo.dao.ledger().filter { it.reason == "MOBILITY" })
+    }
+
+    @Test
+    fun `sleep and water logged over a week move their achievements, water only at the goal`() = runBlocking {
+        val repo = repo()
+        repo.startUp()
+        for (back in 0L until 7L) {
+            val day = today.toEpochDays() - back
+            repo.daily.setSleep(7.5, day = day)
+            repo.daily.addWater(if (back == 0L) 1_750 else 2_000, day = day)
+        }
+        val state = repo.gameState.first()!!
+        assertEquals(7 to 6, state.counters.sleepDays to state.counters.waterDays)
+        assertEquals(1, state.achievements["sleep_days"])
+        assertEquals(null, state.achievements["water_days"])
+    }
+
+    @Test
+    fun `a deload week counts once every day planned in it is done`() = runBlocking {
+        val db = buildDatabase(context).also(opened::add)
+        val built = Repo(db, clock).training.buildProgramme(FitnessProfile(weekdays = listOf(1, 3, 5)), null)
+        val week = (1..52).first { Deload.isScheduled(built.blockLevel, it, EngineConfig()) }
+        val weekStart = built.startEpochDay + (week - 1) * 7
+        val repo = Repo(db, clockOn(LocalDate.fromEpochDays(weekStart + 7)))
+        repo.startUp()
+        for ((i, dow) in listOf(1, 3, 5).withIndex()) {
+            val day = weekStart + dow - 1
+            val id = repo.dao.insertSession(Session(epochDay = day, dayOfWeek = dow, startedAt = day * 86_400_000L, finishedAt = day * 86_400_000L + 3_600_000L))
+            repo.saveSet(squat(id, 1).copy(completedAt = day * 86_400_000L))
+            repo.syncGame()
+            assertEquals(if (i < 2) 0 else 1, repo.gameState.first()!!.counters.deloadWeeks)
+        }
+    }
+
+    @Test
+    fun `a daily challenge met in the daily log shows as done at once`() = runBlocking {
+        val repo = repo()
+        repo.startUp()
+        val day = today.toEpochDays()
+        repo.dao.putGameMeta(GameMeta(DailyChallenges.OFFERS, "{\"$day\":\"if_then_plan\"}"))
+        assertEquals(false, repo.challenges.today()?.done)
+
+        repo.daily.setIfThenPlan("If it rains, then I train at home")
+        assertEquals(true, repo.challenges.today()?.done)
     }
 
     private fun squat(session: Long, index: Int) = SetEntry(
