@@ -5,6 +5,7 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.RoundRect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.luminance
 
 /**
  * HeroArt — palettes, outfit packs and style lists for the hero figure, plus
@@ -93,10 +94,12 @@ object HeroArt {
     /**
      * Builds the paint ops in the 240×400 figure space, head centred at (120, 62). The drawn art
      * is missing, so this is a plain placeholder: one solid shape per part (poster, shoes, skin,
-     * bottoms, top, head, hair, beard), coloured from the look — skin tone, top and bottom
-     * colours (the look's own tints over its outfit's), hair colour — so looks and outfits read
-     * apart. [headOnly] gives the head alone; [turned] and [profile] move the hair to the back of
-     * a turned or side-on head.
+     * bottoms, top, head, hair, beard, each accessory), coloured from the look — skin tone, top and
+     * bottom colours (the look's own tints over its outfit's), hair colour — so looks and outfits
+     * read apart. The outfit's top and bottom styles give their own outlines, its print is the
+     * text on the top, and each region's size in the state widens the part it names. [headOnly]
+     * gives the head alone; [turned] and [profile] move the hair to the back of a turned or
+     * side-on head.
      */
     internal class Builder(
         private val look: HeroLook,
@@ -108,6 +111,14 @@ object HeroArt {
         private val profile: Boolean = false,
     ) {
         private val ops = ArrayList<HeroOp>()
+        private val size = state.size
+
+        /** 1 for a new hero, up to 1.25 at the region's full size of 100. */
+        private fun grow(region: String): Float =
+            1f + 0.25f * (size[region]?.takeIf { it > 0.0 }?.coerceAtMost(100.0) ?: 0.0).toFloat() / 100f
+
+        /** A rectangle as a polygon, wound the same way as the other polygons so they add up. */
+        private fun box(l: Float, t: Float, r: Float, b: Float) = polygon(l, t, r, t, r, b, l, b)
 
         private fun solid(path: Path, color: Color, alpha: Float = 1f, rim: Boolean = false) {
             ops += HeroOp.Shape(path, Ink.Solid(color), alpha = alpha, rim = rim)
@@ -125,6 +136,7 @@ object HeroArt {
             val top = look.topColor ?: Color(outfit.topColor)
             val bottom = look.bottomColor ?: Color(outfit.bottomColor)
             val body = !headOnly
+            val worn = ArrayList<Pair<Path, Color>>()
             if (body) {
                 if (poster) {
                     solid(Path().apply { addRoundRect(RoundRect(Rect(8f, 8f, 232f, 392f), CornerRadius(16f))) }, Color(0xFF14161A))
@@ -133,26 +145,95 @@ object HeroArt {
                 // Build widens the frame, height tier lowers the floor; the head stays put.
                 val w = when (look.build) { 0 -> 0.88f; 2 -> 1.12f; else -> 1f }
                 val floor = 352f + 12f * look.height.coerceIn(0, 2)
-                val sw = 40f * w
+                // Shoulders, arms, chest, back, core, glutes and legs each widen their own part.
+                val sw = 40f * w * grow("shoulders")
                 val ww = 28f * w
+                val ax = sw + 2f * w
+                val aw = 10f * w * grow("arms")
+                val cw = 37f * w * grow("chest")
+                val bw = 33f * w * grow("back")
+                val waist = ww * grow("core")
+                val hip = ww * grow("glutes")
+                val lw = 11f * w * grow("legs")
+                val legOut = 14f * w + lw
+                val knee = (262f + floor - 14f) / 2f
                 // Shoes: light trainers, dark flats.
                 solid(Path().apply {
                     addRoundRect(RoundRect(Rect(120f - ww - 4f, floor - 16f, 118f, floor), CornerRadius(8f)))
                     addRoundRect(RoundRect(Rect(122f, floor - 16f, 120f + ww + 4f, floor), CornerRadius(8f)))
                 }, if (outfit.shoes == "flats") Color(0xFF2B2F38) else Color(0xFFF2F3F5), rim = true)
-                // Skin: neck and both arms.
+                // Skin: neck, both arms and both legs.
                 solid(Path().apply {
                     addRect(Rect(110f, 80f, 130f, 104f))
-                    addRoundRect(RoundRect(Rect(120f - sw - 12f * w, 100f, 120f - sw + 8f * w, 236f), CornerRadius(10f)))
-                    addRoundRect(RoundRect(Rect(120f + sw - 8f * w, 100f, 120f + sw + 12f * w, 236f), CornerRadius(10f)))
+                    addRoundRect(RoundRect(Rect(120f - ax - aw, 100f, 120f - ax + aw, 236f), CornerRadius(10f)))
+                    addRoundRect(RoundRect(Rect(120f + ax - aw, 100f, 120f + ax + aw, 236f), CornerRadius(10f)))
+                    addRoundRect(RoundRect(Rect(120f - 14f * w - lw, 216f, 120f - 14f * w + lw, floor - 14f), CornerRadius(8f)))
+                    addRoundRect(RoundRect(Rect(120f + 14f * w - lw, 216f, 120f + 14f * w + lw, floor - 14f), CornerRadius(8f)))
                 }, skin, rim = true)
-                // Bottoms: hips to ankles, split between the legs.
+                // Bottoms, split between the legs: shorts end above the knee; leggings hug the leg
+                // to the ankle, joggers are loose at the knee and gathered at the ankle, track
+                // pants flare out at the ankle.
+                val hem = if (outfit.bottom == "shorts") 284f else floor - 14f
+                val out = when (outfit.bottom) { "shorts" -> legOut + 3f; "leggings" -> legOut + 1f; "trackPants" -> legOut + 6f; else -> legOut }
+                val bag = if (outfit.bottom == "joggers") legOut + 6f else (hip + out) / 2f
+                val gap = (14f * w - lw - 1f).coerceAtLeast(0f)
+                val bagY = if (outfit.bottom == "joggers") knee else (216f + hem) / 2f
                 solid(polygon(
-                    120f - ww, 216f, 120f + ww, 216f, 120f + ww - 2f, floor - 14f, 123f, floor - 14f,
-                    121f, 262f, 119f, 262f, 117f, floor - 14f, 120f - ww + 2f, floor - 14f,
+                    120f - hip, 216f, 120f + hip, 216f, 120f + bag, bagY, 120f + out, hem, 120f + gap, hem,
+                    121f, 262f, 119f, 262f, 120f - gap, hem, 120f - out, hem, 120f - bag, bagY,
                 ), bottom, rim = true)
-                // Top: shoulders to waist.
-                solid(polygon(120f - sw, 96f, 120f + sw, 96f, 120f + ww, 222f, 120f - ww, 222f), top, rim = true)
+                // Top: shoulders to waist through the chest and back lines; a tee adds short
+                // sleeves, a hoodie long sleeves, a hood round the neck and a lower hem, a track
+                // top long sleeves and a stand-up collar, a tank nothing.
+                val long = outfit.top == "hoodie" || outfit.top == "trackTop"
+                val topHem = if (outfit.top == "hoodie") 232f else 222f
+                solid(Path().apply {
+                    addPath(polygon(
+                        120f - sw, 96f, 120f + sw, 96f, 120f + cw, 128f, 120f + bw, 168f, 120f + waist, topHem,
+                        120f - waist, topHem, 120f - bw, 168f, 120f - cw, 128f,
+                    ))
+                    if (outfit.top != "tank") {
+                        val end = if (long) 226f else 140f
+                        addPath(box(120f - ax - aw - 2f, 96f, 120f - ax + aw + 2f, end))
+                        addPath(box(120f + ax - aw - 2f, 96f, 120f + ax + aw + 2f, end))
+                    }
+                    if (outfit.top == "hoodie") addPath(polygon(96f, 100f, 100f, 76f, 140f, 76f, 144f, 100f))
+                    if (outfit.top == "trackTop") addPath(polygon(108f, 84f, 132f, 84f, 134f, 100f, 106f, 100f))
+                }, top, rim = true)
+                // Print: the text across the chest, ink on a light top and lime on a dark one.
+                outfit.print?.let {
+                    val ink = if (top.luminance() > 0.5f) INK else LIME
+                    ops += HeroOp.Label(it, 120f, 150f, 10f, 0.5f, ink, false)
+                    outfit.printSub?.let { sub -> ops += HeroOp.Label(sub, 120f, 160f, 4f, 0f, ink, false) }
+                }
+                // Accessories: one solid shape each, where it is worn, in a colour of its own; an
+                // unknown one shows nothing.
+                for (a in outfit.acc) when (a) {
+                    "wraps" -> Path().apply {
+                        addPath(box(120f - ax - aw - 3f, 218f, 120f - ax + aw + 3f, 230f))
+                        addPath(box(120f + ax - aw - 3f, 218f, 120f + ax + aw + 3f, 230f))
+                    } to Color(0xFFE0463C)
+                    "watch" -> box(120f - ax - aw - 3f, 204f, 120f - ax + aw + 3f, 214f) to Color(0xFFFFB020)
+                    "sweatband" -> box(98f, 44f, 142f, 51f) to Color(0xFF2EC4F0)
+                    "capFwd" -> Path().apply {
+                        arcTo(Rect(97f, 34f, 143f, 66f), 180f, 180f, true)
+                        close()
+                        addPath(box(96f, 46f, 150f, 52f))
+                    } to Color(0xFF2F6FE0)
+                    "headphones" -> Path().apply {
+                        addPath(polygon(97f, 58f, 99f, 40f, 108f, 31f, 132f, 31f, 141f, 40f, 143f, 58f, 139f, 58f, 137f, 42f, 130f, 35f, 110f, 35f, 103f, 42f, 101f, 58f))
+                        addPath(box(93f, 54f, 103f, 72f))
+                        addPath(box(137f, 54f, 147f, 72f))
+                    } to Color(0xFFB14CE0)
+                    "belt" -> box(120f - waist - 3f, 204f, 120f + waist + 3f, 220f) to Color(0xFF7A5230)
+                    "towel" -> polygon(120f - ax - 4f, 92f, 120f - ax + 12f, 92f, 120f - ax + 18f, 150f, 120f - ax + 2f, 150f) to Color(0xFFF4F1E8)
+                    "shaker" -> box(120f + ax - 8f, 222f, 120f + ax + 8f, 260f) to Color(0xFF35C27A)
+                    "kneeSleeves" -> Path().apply {
+                        addPath(box(120f - 14f * w - lw - 2f, knee - 10f, 120f - 14f * w + lw + 2f, knee + 10f))
+                        addPath(box(120f + 14f * w - lw - 2f, knee - 10f, 120f + 14f * w + lw + 2f, knee + 10f))
+                    } to Color(0xFFFF7A2E)
+                    else -> null
+                }?.let(worn::add)
             }
             // Head, narrower side-on.
             val rx = if (profile) 18f else 21f
@@ -173,6 +254,8 @@ object HeroArt {
                     close()
                 }, look.hairColor, alpha = alpha)
             }
+            // Accessories go on last, over the head and hair.
+            for ((path, color) in worn) solid(path, color)
             return ops
         }
     }
