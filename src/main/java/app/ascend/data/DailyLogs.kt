@@ -38,8 +38,13 @@ class DailyLogs(
      * row. Edits run one at a time, so two quick taps both count; each then syncs the game.
      */
     private suspend fun edit(day: Long = today(), f: (DailyLog) -> DailyLog) {
-        editing.withLock { dao.upsertDailyLog(f(get(day))) }
+        store(day, f)
         resync()
+    }
+
+    /** [edit] without the sync, for the imports that write many days and sync once. */
+    private suspend fun store(day: Long, f: (DailyLog) -> DailyLog) = editing.withLock {
+        dao.upsertDailyLog(f(get(day)))
     }
 
     /** Adds (or subtracts) millilitres; the first drink of the day stamps its time. */
@@ -167,7 +172,7 @@ class DailyLogs(
     /** Merges imported days in: a value already logged for a day stays, an empty one is filled. */
     suspend fun backfill(days: List<DailyLog>) {
         for (d in days) {
-            edit(d.epochDay) { l ->
+            store(d.epochDay) { l ->
                 l.copy(
                     waterMl = if (l.waterMl == 0) d.waterMl else l.waterMl,
                     sleepHours = l.sleepHours ?: d.sleepHours,
@@ -179,6 +184,7 @@ class DailyLogs(
                 )
             }
         }
+        resync()
     }
 
     /** Merges pulled totals in under manual-value priority, and adds weight for days without a body-metric row. */
@@ -189,7 +195,7 @@ class DailyLogs(
                     dao.upsertBody(BodyMetric(epochDay = d.epochDay, weightKg = w))
                 }
             }
-            edit(d.epochDay) { l ->
+            store(d.epochDay) { l ->
                 val stepFilled = if (d.steps != null && l.stepsSource != "manual") {
                     l.copy(steps = d.steps, stepsSource = "health")
                 } else l
@@ -205,6 +211,7 @@ class DailyLogs(
                 } else stepFilled
             }
         }
+        resync()
     }
 
     fun observeSettings(): Flow<HabitSettings> =

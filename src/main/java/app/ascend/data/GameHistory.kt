@@ -230,14 +230,15 @@ object GameHistory {
     }
 
     /** Each daily log's day, and mobility on a day with no finished session. */
-    fun dailyEvents(input: Input): List<GameEvent> = input.dailyLogs.flatMap { log ->
-        val date = LocalDate.fromEpochDays(log.epochDay)
-        val dashboard = DashboardDay("dashboard-${log.epochDay}", date, log.sleepHours != null, log.waterMl >= input.waterGoalMl)
-        val restDay = input.sessions.none { it.epochDay == log.epochDay && it.finishedAt != null }
-        if (log.mobilityMin > 0 && restDay) {
-            listOf(dashboard, RestDayMobility("mobility-${log.epochDay}", date, log.mobilityMin))
-        } else {
-            listOf(dashboard)
+    fun dailyEvents(input: Input): List<GameEvent> {
+        val finishedDays = input.sessions.filter { it.finishedAt != null }.map { it.epochDay }.toSet()
+        return input.dailyLogs.flatMap { log ->
+            val date = LocalDate.fromEpochDays(log.epochDay)
+            listOfNotNull(
+                DashboardDay("dashboard-${log.epochDay}", date, log.sleepHours != null, log.waterMl >= input.waterGoalMl),
+                RestDayMobility("mobility-${log.epochDay}", date, log.mobilityMin)
+                    .takeIf { log.mobilityMin > 0 && log.epochDay !in finishedDays },
+            )
         }
     }
 

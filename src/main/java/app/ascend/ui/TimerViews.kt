@@ -93,13 +93,8 @@ fun TimerToolsScreen(onBack: () -> Unit) {
 private fun RestTools() {
     val endAt by RestTimer.endAt.collectAsState()
     val total by RestTimer.totalMs.collectAsState()
-    var now by remember { mutableLongStateOf(nowMillis()) }
     // Ticks every 100 ms while a rest runs; restarts when the end moves.
-    LaunchedEffect(endAt) {
-        while (endAt != null) {
-            now = nowMillis(); delay(100)
-        }
-    }
+    val now = tickingNow(endAt)
     AscCard {
         Overline("Rest")
         val end = endAt
@@ -159,12 +154,7 @@ private fun IntervalTools() {
     var rounds by rememberSaveable { mutableIntStateOf(mode.plan.rounds) }
     var work by rememberSaveable { mutableIntStateOf(mode.plan.workSec) }
     var rest by rememberSaveable { mutableIntStateOf(mode.plan.restSec) }
-    var now by remember { mutableLongStateOf(nowMillis()) }
-    LaunchedEffect(run) {
-        while (run != null) {
-            now = nowMillis(); delay(100)
-        }
-    }
+    val now = tickingNow(run)
     val plan = run?.plan ?: IntervalPlan(workSec = work, restSec = rest, rounds = rounds)
     val elapsed = if (run != null) now - run.startAt else 0L
     val state = if (run != null) plan.at(elapsed) else null
@@ -221,13 +211,9 @@ private fun AmrapTools() {
     val run = running?.takeIf { it.tag == AMRAP_TAG }
     var capMin by rememberSaveable { mutableIntStateOf(10) }
     var rounds by rememberSaveable { mutableIntStateOf(0) }
-    var now by remember { mutableLongStateOf(nowMillis()) }
-    LaunchedEffect(run) {
-        while (run != null) {
-            now = nowMillis(); delay(100)
-        }
-    }
-    val plan = run?.plan ?: IntervalPlan(workSec = capMin * 60, restSec = 0, rounds = 1)
+    val now = tickingNow(run)
+    val capPlan = IntervalPlan(workSec = capMin * 60, restSec = 0, rounds = 1)
+    val plan = run?.plan ?: capPlan
     val state = if (run != null) plan.at(now - run.startAt) else null
     // Back to idle once the cap is over; the rounds tapped stay on show until the next start.
     LaunchedEffect(state?.done) {
@@ -255,7 +241,7 @@ private fun AmrapTools() {
                 text = "Start AMRAP",
                 onClick = {
                     rounds = 0
-                    IntervalTimer.start(IntervalPlan(workSec = capMin * 60, restSec = 0, rounds = 1), AMRAP_TAG, "AMRAP")
+                    IntervalTimer.start(capPlan, AMRAP_TAG, "AMRAP")
                 },
             )
         } else {
@@ -271,12 +257,7 @@ private fun StopwatchTools() {
     // The time of earlier runs, and the wall-clock start of the running one (null while stopped).
     var heldMs by rememberSaveable { mutableLongStateOf(0L) }
     var startedAt by rememberSaveable { mutableStateOf<Long?>(null) }
-    var now by remember { mutableLongStateOf(nowMillis()) }
-    LaunchedEffect(startedAt) {
-        while (startedAt != null) {
-            now = nowMillis(); delay(100)
-        }
-    }
+    val now = tickingNow(startedAt)
     val start = startedAt
     val elapsed = heldMs + if (start != null) (now - start).coerceAtLeast(0L) else 0L
 
@@ -301,11 +282,23 @@ private fun StopwatchTools() {
             // A running stopwatch starts again from zero.
             AscSecondaryButton(
                 text = "Reset",
-                onClick = { heldMs = 0L; now = nowMillis(); if (startedAt != null) startedAt = now },
+                onClick = { heldMs = 0L; if (startedAt != null) startedAt = nowMillis() },
                 modifier = Modifier.weight(1f),
             )
         }
     }
+}
+
+/** The wall clock, read every 100 ms while [running] is set; starts over when [running] changes. */
+@Composable
+private fun tickingNow(running: Any?): Long {
+    var now by remember { mutableLongStateOf(nowMillis()) }
+    LaunchedEffect(running) {
+        while (running != null) {
+            now = nowMillis(); delay(100)
+        }
+    }
+    return now
 }
 
 /** A label with its value between a − and a + button. */

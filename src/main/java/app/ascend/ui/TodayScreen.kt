@@ -109,13 +109,14 @@ fun TodayScreen(
 
     // An engine session started today and not finished yet is resumed instead of prepared again.
     val liveEngine = todaySessions.firstOrNull { it.prescription != null && it.finishedAt == null }
-    val engineDone = todaySessions.any { it.prescription != null && it.finishedAt != null }
+    val finishedEngine = todaySessions.firstOrNull { it.prescription != null && it.finishedAt != null }
+    val engineDone = finishedEngine != null
     // The routine's session: the day's non-manual session without a prescription.
     val routineSession = todaySessions.firstOrNull { it.prescription == null && !it.manual }
 
     // Today's session as the engine builds it, or the started (live, else finished) session's own
     // prescription.
-    val startedEngine = liveEngine ?: todaySessions.firstOrNull { it.prescription != null && it.finishedAt != null }
+    val startedEngine = liveEngine ?: finishedEngine
     var session by remember { mutableStateOf<app.ascend.engine.Session?>(null) }
     var sessionLoaded by remember { mutableStateOf(false) }
     LaunchedEffect(programme, changes, startedEngine?.id) {
