@@ -11,8 +11,8 @@ data class EngineConfig(
     val version: String = "ascend-engine-1.0",
 
     // --- RPE policy -----------------------------------------------------------
-    val grooveRpe: RpeRange = RpeRange() /* 6-8 */,
-    val hardRpe: RpeRange = RpeRange() /* 8-10 */,
+    val grooveRpe: RpeRange = RpeRange(6.0, 8.0) /* 6-8 */,
+    val hardRpe: RpeRange = RpeRange(8.0, 10.0) /* 8-10 */,
     val failureRpe: RpeRange = RpeRange(9.0, 9.0),
     /** RPE cap applied when RPE runs high at a weight. */
     val cappedFailureRpe: Double = 8.0,
