@@ -33,7 +33,7 @@ object CircuitText {
             "When it beeps, switch to the next exercise." to
                 "The phone beeps and vibrates at each change, so you can look away. Or tap Next.",
             "Move through every exercise: Round 1 of 1." to
-                "After a round, ${restTxt.first().lowercase()}${restTxt.drop(1)} seconds.",
+                "After a round, ${restTxt.first().lowercase()}${restTxt.drop(1)}.",
             "Tap Finish. Your weight is saved automatically." to
                 "Then you can leave the workout or start again to beat it.",
         )
