@@ -161,7 +161,7 @@ class MainActivity : ComponentActivity() {
         }
 
         // Unlike onNewIntent, this assigns even null when the launch intent has no route.
-        openRoute.value = intent?.getStringExtra(EXTRA_ROUTE)
+        if (savedInstanceState == null) openRoute.value = intent?.getStringExtra(EXTRA_ROUTE)
         // After recreation savedInstanceState is non-null, so the file from the original intent is
         // not read and delivered a second time.
         if (savedInstanceState == null) readOpened(intent)

@@ -164,6 +164,13 @@ class RemindersTest {
         Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         ActivityScenario.launch<MainActivity>(tap).use {
             compose.waitUntil(10_000) { compose.onAllNodesWithText("Your data").fetchSemanticsNodes().isNotEmpty() }
+            // Back on Home, a recreated activity (a rotation) does not open the tapped route again.
+            it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Your data").fetchSemanticsNodes().isEmpty() }
+            it.recreate()
+            compose.waitUntil(10_000) { listOf("Home", "Your data").any { t -> compose.onAllNodesWithText(t).fetchSemanticsNodes().isNotEmpty() } }
+            compose.waitForIdle()
+            assertTrue(compose.onAllNodesWithText("Your data").fetchSemanticsNodes().isEmpty())
         }
     }
 
