@@ -20,5 +20,5 @@ data class NotifyLog(
     fun keys(): Set<String> = sent.map { it.key }.toSet()
 
     /** How many notifications have gone by without the app being opened since. */
-    fun ignoredInARow(): Int = sent.count { it.atMillis > lastOpenMillis }
+    fun ignoredInARow(): Int = sent.filter { it.atMillis > lastOpenMillis }.map { it.atMillis }.distinct().size
 }

@@ -177,7 +177,10 @@ class RemindersTest {
     @Test
     fun `ignored notifications back off until the app is opened`() = runBlocking {
         val notify = app.repo.notifications
-        notify.record(PlannedNotification(NotifyType.WEEKLY, "a", now))
+        // One delivery with another folded into it is one notification gone by; a second one is two.
+        notify.record(PlannedNotification(NotifyType.WEEKLY, "a", now, folded = listOf(PlannedNotification(NotifyType.REMINDER, "r", now))))
+        assertNotNull(notify.next())
+        now += 60_000
         notify.record(PlannedNotification(NotifyType.MISSED, "b", now))
         assertNull(notify.next())
         now += 60_000
