@@ -1,7 +1,5 @@
 package app.ascend.engine
 
-import kotlin.math.floor
-
 object Calibration {
 
     /**
@@ -169,6 +167,6 @@ object Calibration {
     private fun LoadKit.lightest(): Double? = when (this) {
         is LoadKit.Dumbbells -> pairs.minOrNull()
         is LoadKit.Steps -> loads.minOrNull()
-        is LoadKit.Barbell -> floor(minKg)
+        is LoadKit.Barbell -> minKg
     }
 }
