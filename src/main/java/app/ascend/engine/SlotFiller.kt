@@ -93,7 +93,7 @@ object SlotFiller {
         // Alternates are tried only when no exercise matches the slot's own pattern.
         if (primary.isNotEmpty()) return primary
         // An alternate pattern still has to share the region and stay within the level.
-        return candidates.filter { it.pattern in slot.alternates && slot.region in it.primary && it.level <= level }
+        return base.filter { it.pattern in slot.alternates && slot.region in it.primary && it.level <= level }
     }
 
     // ── Hard filters ─────────────────────────────────────────────────────────────────────────
