@@ -24,6 +24,7 @@ object AndroidReviewHttp : ReviewHttp {
     private suspend fun request(url: String, body: String?): String = withContext(Dispatchers.IO) {
         require(url.startsWith("https://")) { "The review link must be https" }
         val connection = URL(url).openConnection() as HttpURLConnection
+        var reply = connection
         try {
             connection.connectTimeout = TIMEOUT_MS
             connection.readTimeout = TIMEOUT_MS
@@ -35,7 +36,6 @@ object AndroidReviewHttp : ReviewHttp {
                 // toByteArray encodes as UTF-8, matching the charset declared in Content-Type.
                 connection.outputStream.use { it.write(body.toByteArray()) }
             }
-            var reply = connection
             var code = reply.responseCode
             // A redirect answer is followed once by hand, with the same timeouts.
             if (code in 300..399) {
@@ -54,6 +54,7 @@ object AndroidReviewHttp : ReviewHttp {
             text.decodeToString()
         } finally {
             // Runs even when a step above throws.
+            if (reply !== connection) reply.disconnect()
             connection.disconnect()
         }
     }
