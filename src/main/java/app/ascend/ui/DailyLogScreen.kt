@@ -49,12 +49,18 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ascend.R
+import app.ascend.data.AppClock
 import app.ascend.data.DailyLog
 import app.ascend.data.DailyLogs
 import app.ascend.data.HabitSettings
 import app.ascend.data.Repo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
+import kotlinx.datetime.plus
+import kotlinx.datetime.toInstant
 
 // Collects today's log and the habit settings, and lays out the top bar and the log content.
 @OptIn(ExperimentalMaterial3Api::class)
@@ -141,7 +147,8 @@ private fun HealthCard(repo: Repo, settings: HabitSettings) {
         access = status == HealthStatus.AVAILABLE && health.hasAccess()
         // Runs once on entering composition and syncs only if steps or sleep is set to come from
         // health.
-        if (access && (settings.stepsFromHealth || settings.sleepFromHealth)) sync()
+        val current = repo.daily.settings()
+        if (access && (current.stepsFromHealth || current.sleepFromHealth)) sync()
     }
     // Back from the store's install page (or anywhere else), the status is read again.
     androidx.lifecycle.compose.LifecycleResumeEffect(Unit) {
@@ -499,12 +506,10 @@ private fun DailyLogContent(
             // Both steps wrap within 0..23. Minus from 0 gives (0 + 23) % 24 = 23, and plus from
             // 23 gives 0. Adding 23 instead of subtracting 1 keeps the remainder non-negative.
             Stepper("Start time", "$hour:00", { hour = (hour + 23) % 24 }, { hour = (hour + 1) % 24 })
-            // Example: with dayOffset 1 and hour 18, at is (today + 1) × 86,400,000 + 18 ×
-            // 3,600,000, so the start of tomorrow plus 64,800,000 ms. The Long literals keep the
-            // product in Long.
             Button(onClick = {
-                // Epoch millis of the chosen day plus the chosen hour
-                val at = (todayEpochDay() + dayOffset) * 86_400_000L + hour * 3_600_000L
+                // Epoch millis of the chosen day at the chosen hour, in local time
+                val day = AppClock.System.today().plus(dayOffset, DateTimeUnit.DAY)
+                val at = LocalDateTime(day, LocalTime(hour, 0)).toInstant(AppClock.System.zone()).toEpochMilliseconds()
                 dailyLogScreenRun(scope) { bookNextSession(logs, at) }
             }) {
                 Text(if (log.nextSessionAt != null) "Booked. Change" else "Book it")

@@ -28,7 +28,10 @@ import app.ascend.data.buildDatabase
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
 import kotlinx.datetime.plus
+import kotlinx.datetime.toInstant
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -103,16 +106,23 @@ class DailyLogScreenTest {
     }
 
     @Test
-    fun `a booked session is stored on today's log with the chosen day and hour`() {
-        show()
-        tap("In 2 days")
-        tapIcon("Increase Start time")
-        shows("19:00")
-        tap("Book it")
-        shows("Booked. Change")
-        val at = log().nextSessionAt!!
-        assertEquals(today.plus(2, DateTimeUnit.DAY), LocalDate.fromEpochDays(at / 86_400_000L))
-        assertEquals(19 * 3_600_000L, at % 86_400_000L)
+    fun `a booked session is stored on today's log with the chosen day and local hour`() {
+        // A zone east of UTC, so an hour taken as UTC lands 9 hours late.
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tokyo"))
+        try {
+            show()
+            tap("In 2 days")
+            tapIcon("Increase Start time")
+            shows("19:00")
+            tap("Book it")
+            shows("Booked. Change")
+            val day = AppClock.System.today().plus(2, DateTimeUnit.DAY)
+            val at = LocalDateTime(day, LocalTime(19, 0)).toInstant(AppClock.System.zone()).toEpochMilliseconds()
+            assertEquals(at, log().nextSessionAt)
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
     }
 
     @Test
