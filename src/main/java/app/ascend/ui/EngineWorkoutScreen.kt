@@ -279,7 +279,8 @@ fun EngineWorkoutScreen(
             onDismiss = { showPain = false },
             onReport = { area: BodyArea, skip: Boolean ->
                 showPain = false
-                scope.launch { reportPainAndLog(training, area, repo, uiExercises.getOrNull(index)?.exerciseId.orEmpty()) }
+                val reportedId = uiExercises.getOrNull(index)?.exerciseId
+                scope.launch { reportPainAndLog(training, area, repo, reportedId.orEmpty()) }
                 if (skip && index >= 0 && index < uiExercises.size) {
                     skipped = skipped + index
                     // Moves only forward to an unfinished exercise. Otherwise it goes to the

@@ -91,6 +91,20 @@ class PrepToCompletionTest {
     }
 
     @Test
+    fun `pain reported with a skip is logged against the exercise it was reported on`() {
+        val first = db { app.repo.training.adapted(today, emptyMap(), null, false, emptySet()) }!!.exercises.first()
+        click("Start workout")
+        until { shows("Lighter version") }; click("Start workout")
+        compose.mainClock.autoAdvance = false
+        click("Warm-up done")
+        click("Pain"); click("Neck")
+        click("Skip ${app.repo.training.library.exercise(first.exerciseId)!!.name}")
+        until { db { app.repo.review.state() }.pain.isNotEmpty() }
+        RestTimer.cancel()
+        assertEquals(first.exerciseId, db { app.repo.review.state() }.pain.single().exerciseId)
+    }
+
+    @Test
     fun `a swap for good changes the exercise in later weeks`() {
         click("Start workout")
         until { shows("Lighter version") }
