@@ -87,6 +87,8 @@ fun PlanSetupScreen(
     val ladderStates by remember { repo.dao.statesFlow() }.collectAsState(initial = emptyList())
     val existing by remember { repo.dao.routineFlow() }.collectAsState(initial = emptyList())
     val scope = rememberCoroutineScope()
+    // Set once the final button starts saving, so a second tap does not apply the plan again.
+    var saving by remember { mutableStateOf(false) }
 
     // The plan is rebuilt whenever the draft, exercises or ladder states change. It stays null
     // while the exercise list is empty, which includes before the first emission, and the final
@@ -166,7 +168,8 @@ fun PlanSetupScreen(
                             // Only reached before the preview, so the index never passes the last
                             // step.
                             stepIndex++
-                        } else plan?.let { built ->
+                        } else if (!saving) plan?.let { built ->
+                            saving = true
                             scope.launch {
                                 // Uses the ladder states collected when the button was pressed;
                                 // later emissions do not change this run.
