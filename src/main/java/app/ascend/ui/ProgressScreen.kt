@@ -278,9 +278,9 @@ fun progressLine(e: LibraryExercise, s: ExerciseState?): String {
     if (s == null) return "no sessions yet"
     //  Prefer duration + minutes when applicable
     val top = when (e.kind) {
-        // Durations whose top is 120 s or more switch to minutes, and both ends are divided by 60:
-        // 120–180 s reads "2–3 min".
-        ExerciseKind.DURATION -> if (s.top >= 120) "${s.guide.min/60}–${s.top/60} min" else "${s.guide.min}–${s.top} s"
+        // Durations whose top is 120 s or more and whose ends are both whole minutes switch to
+        // minutes, and both ends are divided by 60: 120–180 s reads "2–3 min".
+        ExerciseKind.DURATION -> if (s.top >= 120 && s.guide.min % 60 == 0 && s.top % 60 == 0) "${s.guide.min/60}–${s.top/60} min" else "${s.guide.min}–${s.top} s"
         ExerciseKind.BODYWEIGHT_HOLD -> "${s.guide.min}–${s.top} s"
         else -> "${s.guide.min}–${s.top} reps"
     }
