@@ -121,7 +121,7 @@ private val AscendColors: ColorScheme = darkColorScheme(
     surfaceDim = Tokens.Bg.base,
     surfaceContainer = Tokens.Bg.surface1,
     surfaceContainerHigh = Tokens.Bg.surface2,
-    surfaceContainerHighest = Tokens.Bg.surface1,
+    surfaceContainerHighest = Tokens.Bg.surface3,
     surfaceContainerLow = Tokens.Bg.surface1,
     surfaceContainerLowest = Tokens.Bg.base,
 )
