@@ -50,7 +50,7 @@ fun HeroCanvas(
         }
     }
     // Cheap (non-animating) paths cache the art; the animated one rebuilds per clock tick.
-    val staticArt = remember(look, state, poster) {
+    val staticArt = remember(look, state, poster, animate) {
         // Null when animating so the Canvas rebuilds each tick; the static pose is frozen at time
         // 0.0.
         if (animate) null else HeroArt.build(look, state, 0.0, poster)
