@@ -146,7 +146,7 @@ class Updater(
     fun onResume() {
         val state = _state.value
         if (state is UpdateState.NeedsPermission && app.packageManager.canRequestPackageInstalls()) {
-            install(state.release, state.apk)
+            job = scope.launch { install(state.release, state.apk) }
             return
         }
         check()
@@ -244,7 +244,7 @@ class Updater(
         return target
     }
 
-    private fun install(release: UpdateManifest, apk: File) {
+    private suspend fun install(release: UpdateManifest, apk: File) {
         if (!app.packageManager.canRequestPackageInstalls()) {
             _state.value = UpdateState.NeedsPermission(release, apk)
             return
@@ -261,25 +261,34 @@ class Updater(
             }
 
             val sessionId = installer.createSession(params)
-            installer.openSession(sessionId).use { session ->
-                apk.inputStream().use { input ->
-                    session.openWrite("ascend.apk", 0, apk.length()).use { output ->
-                        input.copyTo(output)
-                        session.fsync(output)
+            try {
+                installer.openSession(sessionId).use { session ->
+                    withContext(Dispatchers.IO) {
+                        apk.inputStream().use { input ->
+                            session.openWrite("ascend.apk", 0, apk.length()).use { output ->
+                                input.copyTo(output)
+                                session.fsync(output)
+                            }
+                        }
                     }
-                }
 
-                registerResultReceiver()
-                session.commit(
-                    PendingIntent.getBroadcast(
-                        app,
-                        sessionId,
-                        Intent(ACTION_INSTALL_RESULT).setPackage(app.packageName),
-                        PendingIntent.FLAG_UPDATE_CURRENT or
-                            (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0),
-                    ).intentSender,
-                )
+                    registerResultReceiver()
+                    session.commit(
+                        PendingIntent.getBroadcast(
+                            app,
+                            sessionId,
+                            Intent(ACTION_INSTALL_RESULT).setPackage(app.packageName),
+                            PendingIntent.FLAG_UPDATE_CURRENT or
+                                (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0),
+                        ).intentSender,
+                    )
+                }
+            } catch (e: Exception) {
+                runCatching { installer.abandonSession(sessionId) }
+                throw e
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _state.value = UpdateState.Failed(release, "Android couldn't start the install. Try again.")
         }
