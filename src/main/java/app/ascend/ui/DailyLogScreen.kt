@@ -274,17 +274,17 @@ private fun onHealthAccessResult(
 private fun healthCardUpdate3(scope: kotlinx.coroutines.CoroutineScope, repo: Repo, settings: HabitSettings, enabled: Boolean) {
     // Launched in the caller's scope, so the sync is dropped if that scope is cancelled before it
     // runs.
-    scope.launch { saveSetting3(repo, settings, enabled) }
+    scope.launch { saveStepsFromHealth(repo, settings, enabled) }
 }
 
 private fun healthCardUpdate4(scope: kotlinx.coroutines.CoroutineScope, repo: Repo, settings: HabitSettings, enabled: Boolean) {
-    scope.launch { saveSetting4(repo, settings, enabled) }
+    scope.launch { saveSleepFromHealth(repo, settings, enabled) }
 }
 
 // Enabling weight sync also asks for health access; the result is ignored.
 private fun healthCardUpdate5(scope: kotlinx.coroutines.CoroutineScope, bridge: HealthBridge, repo: Repo, settings: HabitSettings, enabled: Boolean) {
     // The sync runs whether the toggle turns on or off; only turning it on also asks for access.
-    scope.launch { saveSetting2(repo, settings, enabled) }
+    scope.launch { saveWeightFromHealth(repo, settings, enabled) }
     if (enabled) bridge.requestAccess { }
 }
 
@@ -349,16 +349,16 @@ private suspend fun ifThenPlanSave(daily: DailyLogs, text: String) {
     daily.setIfThenPlan(text)
 }
 
-private suspend fun saveSetting2(repo: Repo, s: HabitSettings, value: Boolean) {
-    repo.daily.saveSettings(s.copy(weightFromHealth = value))
+private suspend fun saveWeightFromHealth(repo: Repo, settings: HabitSettings, value: Boolean) {
+    repo.daily.saveSettings(settings.copy(weightFromHealth = value))
 }
 
-private suspend fun saveSetting3(repo: Repo, s: HabitSettings, value: Boolean) {
-    repo.daily.saveSettings(s.copy(stepsFromHealth = value))
+private suspend fun saveStepsFromHealth(repo: Repo, settings: HabitSettings, value: Boolean) {
+    repo.daily.saveSettings(settings.copy(stepsFromHealth = value))
 }
 
-private suspend fun saveSetting4(repo: Repo, s: HabitSettings, value: Boolean) {
-    repo.daily.saveSettings(s.copy(sleepFromHealth = value))
+private suspend fun saveSleepFromHealth(repo: Repo, settings: HabitSettings, value: Boolean) {
+    repo.daily.saveSettings(settings.copy(sleepFromHealth = value))
 }
 
 // Scrollable content column of the daily log screen: health, water, sleep, steps,
