@@ -171,9 +171,9 @@ private fun HealthCard(repo: Repo, settings: HabitSettings) {
                 Button(onClick = { requestHealthAccess(health, scope, accessState, repo, settings, messageState) }, content = connectLabel)
             }
             else -> {
-                HealthSwitch("Steps", settings.stepsFromHealth) { healthCardUpdate3(scope, repo, settings, it) }
-                HealthSwitch("Sleep", settings.sleepFromHealth) { healthCardUpdate4(scope, repo, settings, it) }
-                HealthSwitch("Weight (for days you don't log it here)", settings.weightFromHealth) { healthCardUpdate5(scope, health, repo, settings, it) }
+                HealthSwitch("Steps", settings.stepsFromHealth) { toggleStepsFromHealth(scope, repo, settings, it) }
+                HealthSwitch("Sleep", settings.sleepFromHealth) { toggleSleepFromHealth(scope, repo, settings, it) }
+                HealthSwitch("Weight (for days you don't log it here)", settings.weightFromHealth) { toggleWeightFromHealth(scope, health, repo, settings, it) }
                 TextButton(onClick = { scope.launch { syncHealth(repo, health, messageState) } }, content = syncNowLabel)
             }
         }
@@ -271,18 +271,18 @@ private fun onHealthAccessResult(
     scope.launch { healthGrantAndSync(granted, repo, settings, bridge, message) }
 }
 
-private fun healthCardUpdate3(scope: kotlinx.coroutines.CoroutineScope, repo: Repo, settings: HabitSettings, enabled: Boolean) {
+private fun toggleStepsFromHealth(scope: kotlinx.coroutines.CoroutineScope, repo: Repo, settings: HabitSettings, enabled: Boolean) {
     // Launched in the caller's scope, so the sync is dropped if that scope is cancelled before it
     // runs.
     scope.launch { saveStepsFromHealth(repo, settings, enabled) }
 }
 
-private fun healthCardUpdate4(scope: kotlinx.coroutines.CoroutineScope, repo: Repo, settings: HabitSettings, enabled: Boolean) {
+private fun toggleSleepFromHealth(scope: kotlinx.coroutines.CoroutineScope, repo: Repo, settings: HabitSettings, enabled: Boolean) {
     scope.launch { saveSleepFromHealth(repo, settings, enabled) }
 }
 
 // Enabling weight sync also asks for health access; the result is ignored.
-private fun healthCardUpdate5(scope: kotlinx.coroutines.CoroutineScope, bridge: HealthBridge, repo: Repo, settings: HabitSettings, enabled: Boolean) {
+private fun toggleWeightFromHealth(scope: kotlinx.coroutines.CoroutineScope, bridge: HealthBridge, repo: Repo, settings: HabitSettings, enabled: Boolean) {
     // The sync runs whether the toggle turns on or off; only turning it on also asks for access.
     scope.launch { saveWeightFromHealth(repo, settings, enabled) }
     if (enabled) bridge.requestAccess { }
