@@ -152,7 +152,7 @@ private fun HealthCard(repo: Repo, settings: HabitSettings) {
     }
     // Back from the store's install page (or anywhere else), the status is read again.
     androidx.lifecycle.compose.LifecycleResumeEffect(Unit) {
-        healthCardUpdate6(scope, repo, health, statusState)
+        refreshHealthStatus(scope, repo, health, statusState)
         onPauseOrDispose { }
     }
 
@@ -288,7 +288,7 @@ private fun toggleWeightFromHealth(scope: kotlinx.coroutines.CoroutineScope, bri
     if (enabled) bridge.requestAccess { }
 }
 
-private fun healthCardUpdate6(scope: kotlinx.coroutines.CoroutineScope, repo: Repo, bridge: HealthBridge, healthStatus: androidx.compose.runtime.MutableState<HealthStatus>) {
+private fun refreshHealthStatus(scope: kotlinx.coroutines.CoroutineScope, repo: Repo, bridge: HealthBridge, healthStatus: androidx.compose.runtime.MutableState<HealthStatus>) {
     scope.launch { healthCardSyncStatus(repo, bridge, healthStatus) }
 }
 
