@@ -370,13 +370,13 @@ private fun DailyLogContent(
     onBreathe: () -> Unit,
     scope: CoroutineScope,
     logs: DailyLogs,
-    healthState: State<HabitSettings>,
+    settingsState: State<HabitSettings>,
     logState: State<DailyLog>,
     pad: PaddingValues,
 ) {
     // Reading through the delegates makes this content recompose when either state changes.
     val log by logState
-    val health by healthState
+    val settings by settingsState
     Column(
         Modifier
             .padding(pad)
@@ -385,13 +385,13 @@ private fun DailyLogContent(
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        HealthCard(repo, health)
-        Section("Water") { waterSection(logState, healthState, scope, logs) }
+        HealthCard(repo, settings)
+        Section("Water") { waterSection(logState, settingsState, scope, logs) }
         Section(
             "Last night's sleep",
             if (log.sleepSource == "health") "From ${LocalPlatform.current.health?.name ?: "your phone"}" else null,
         ) { sleepSection(scope, logs, logState) }
-        if (!health.stepsFromHealth) {
+        if (!settings.stepsFromHealth) {
             Section("Steps today") {
                 // Keyed on the saved steps so the field reseeds whenever the stored value changes.
                 // Null shows as an empty field.
@@ -516,17 +516,17 @@ private fun DailyLogContent(
             }
         }
         Section("What went well this week?") { NoteEditor(scope, logs, logState) }
-        Section("Your goals") { GoalsSection(scope, logs, healthState) }
+        Section("Your goals") { GoalsSection(scope, logs, settingsState) }
     }
 }
 
 // Water drunk today against the goal, with +250/+500 ml and -250 ml buttons.
 @Composable
-private fun waterSection(logState: State<DailyLog>, healthState: State<HabitSettings>, scope: CoroutineScope, logs: DailyLogs) {
+private fun waterSection(logState: State<DailyLog>, settingsState: State<HabitSettings>, scope: CoroutineScope, logs: DailyLogs) {
     val log by logState
-    val health by healthState
-    Text("${log.waterMl} of ${health.waterGoalMl} ml", style = MaterialTheme.typography.titleMedium)
-    AscBar(log.waterMl.toFloat() / health.waterGoalMl, color = Tokens.Data.water, label = "Water")
+    val settings by settingsState
+    Text("${log.waterMl} of ${settings.waterGoalMl} ml", style = MaterialTheme.typography.titleMedium)
+    AscBar(log.waterMl.toFloat() / settings.waterGoalMl, color = Tokens.Data.water, label = "Water")
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Button(onClick = { dailyLogScreenRun(scope) { addWater250(logs) } }, content = addCup250Label)
         Button(onClick = { dailyLogScreenRun(scope) { addWater500(logs) } }, content = addCup500Label)
