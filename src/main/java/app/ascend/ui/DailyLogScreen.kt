@@ -567,10 +567,10 @@ private fun readyChips(scope: CoroutineScope, logs: DailyLogs, logState: State<D
 //   fun currentDailyLog(state: State<DailyLog>): DailyLog
 //   fun currentHabitSettings(state: State<HabitSettings>): HabitSettings
 @Composable private
-fun NoteEditor(scope: CoroutineScope, logs: DailyLogs, state: State<DailyLog>) {
+fun NoteEditor(scope: CoroutineScope, logs: DailyLogs, logState: State<DailyLog>) {
     // Keyed on the stored reflection, so the edit buffer is rebuilt from the log whenever that
     // value changes, and any unsaved typing is dropped.
-    val source = remember(currentDailyLog(state).reflection) { mutableStateOf(currentDailyLog(state).reflection) }
+    val source = remember(currentDailyLog(logState).reflection) { mutableStateOf(currentDailyLog(logState).reflection) }
     // Longer input, such as a paste, is cut to its first 280 characters rather than refused.
     OutlinedTextField(
         value = noteText(source),
@@ -586,10 +586,10 @@ fun NoteEditor(scope: CoroutineScope, logs: DailyLogs, state: State<DailyLog>) {
 internal fun noteText(state: MutableState<String>): String = state.value
 
 @Composable private
-fun GoalsSection(scope: CoroutineScope, logs: DailyLogs, state: State<HabitSettings>) {
-    Stepper("Water goal", "${currentHabitSettings(state).waterGoalMl} ml", onDown = shortNote@{ dailyLogScreenRun(scope) { lowerWaterGoal(logs, state) } }, onUp = shortNote@{ dailyLogScreenRun(scope) { raiseWaterGoal(logs, state) } })
+fun GoalsSection(scope: CoroutineScope, logs: DailyLogs, settingsState: State<HabitSettings>) {
+    Stepper("Water goal", "${currentHabitSettings(settingsState).waterGoalMl} ml", onDown = shortNote@{ dailyLogScreenRun(scope) { lowerWaterGoal(logs, settingsState) } }, onUp = shortNote@{ dailyLogScreenRun(scope) { raiseWaterGoal(logs, settingsState) } })
     // A null sleep goal shows as "Off". Both steppers pass the settings state, not a snapshot.
-    Stepper("Sleep goal", currentHabitSettings(state).sleepGoalHours?.let { "${it.clean()} h" } ?: "Off", onDown = shortNote@{ dailyLogScreenRun(scope) { shortenSleepGoal(logs, state) } }, onUp = shortNote@{ dailyLogScreenRun(scope) { raiseSleepGoal(logs, state) } })
+    Stepper("Sleep goal", currentHabitSettings(settingsState).sleepGoalHours?.let { "${it.clean()} h" } ?: "Off", onDown = shortNote@{ dailyLogScreenRun(scope) { shortenSleepGoal(logs, settingsState) } }, onUp = shortNote@{ dailyLogScreenRun(scope) { raiseSleepGoal(logs, settingsState) } })
     Text("Water goals stay between 1 and 4 litres and never go up on their own.", style = MaterialTheme.typography.bodySmall)
 }
 
