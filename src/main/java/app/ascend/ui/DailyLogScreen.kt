@@ -230,12 +230,12 @@ fun currentDailyLog(state: State<DailyLog>): DailyLog =
 fun currentHabitSettings(state: State<HabitSettings>): HabitSettings =
     state.value
 
-private fun setPlanFieldFirst(state: MutableState<String>, s: String) {
-    state.value = s
+private fun setPlanFieldFirst(state: MutableState<String>, text: String) {
+    state.value = text
 }
 
-private fun setPlanFieldSecond(state: MutableState<String>, s: String) {
-    state.value = s
+private fun setPlanFieldSecond(state: MutableState<String>, text: String) {
+    state.value = text
 }
 
 private fun setHealthStatus(state: MutableState<HealthStatus>, status: HealthStatus) {
@@ -301,9 +301,9 @@ private fun setHealthCardFlag(state: MutableState<Boolean>, on: Boolean) {
     state.value = on
 }
 
-fun setHealthNote(stateHolder: androidx.compose.runtime.MutableState<String>, s: String) { stateHolder.value = s }
+fun setHealthNote(stateHolder: androidx.compose.runtime.MutableState<String>, text: String) { stateHolder.value = text }
 
-private fun setNoteText(stateHolder: androidx.compose.runtime.MutableState<String>, s: String) { stateHolder.value = s }
+private fun setNoteText(stateHolder: androidx.compose.runtime.MutableState<String>, text: String) { stateHolder.value = text }
 
 private fun setSelectedTags(stateHolder: androidx.compose.runtime.MutableState<Set<String>>, tags: Set<String>) { stateHolder.value = tags }
 
@@ -311,7 +311,7 @@ private fun setCounterValue(stateHolder: androidx.compose.runtime.MutableIntStat
 
 private fun setCounterValueAlt(stateHolder: androidx.compose.runtime.MutableIntState, value: Int) { stateHolder.intValue = value }
 
-private fun setLabelText(stateHolder: androidx.compose.runtime.MutableState<String>, s: String) { stateHolder.value = s }
+private fun setLabelText(stateHolder: androidx.compose.runtime.MutableState<String>, text: String) { stateHolder.value = text }
 
 private suspend fun healthGrantAndSync(
     granted: Boolean,
@@ -563,7 +563,7 @@ private fun readyChips(scope: CoroutineScope, logs: DailyLogs, logState: State<D
 // section and the reusable titled section card. It relies on these members
 // declared in other parts of the file:
 //   private fun dailyLogScreenRun(scope: CoroutineScope, block: suspend () -> Unit)
-//   private fun setNoteText(stateHolder: MutableState<String>, s: String)
+//   private fun setNoteText(stateHolder: MutableState<String>, text: String)
 //   fun currentDailyLog(state: State<DailyLog>): DailyLog
 //   fun currentHabitSettings(state: State<HabitSettings>): HabitSettings
 @Composable private
