@@ -559,13 +559,7 @@ private fun readyChips(scope: CoroutineScope, logs: DailyLogs, logState: State<D
     }
 }
 
-// This excerpt of the daily log screen file holds the note editor, the goals
-// section and the reusable titled section card. It relies on these members
-// declared in other parts of the file:
-//   private fun dailyLogScreenRun(scope: CoroutineScope, block: suspend () -> Unit)
-//   private fun setNoteText(stateHolder: MutableState<String>, text: String)
-//   fun currentDailyLog(state: State<DailyLog>): DailyLog
-//   fun currentHabitSettings(state: State<HabitSettings>): HabitSettings
+// The note editor, the goals section and the reusable titled section card.
 @Composable private
 fun NoteEditor(scope: CoroutineScope, logs: DailyLogs, logState: State<DailyLog>) {
     // Keyed on the stored reflection, so the edit buffer is rebuilt from the log whenever that
