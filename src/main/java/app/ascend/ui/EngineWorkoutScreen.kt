@@ -568,7 +568,7 @@ private fun ExerciseBlock(
     val amountOverrides = remember(exercise.exerciseId) { mutableMapOf<Int, Pair<Int?, Double?>>() }
     // Passed with the map to the pad confirm handlers.
     val revision = remember { mutableStateOf(0) }
-    ExerciseBlockLambda5(revision)
+    readRevision(revision)
     // The set with a live hold timer.
     val holdForSet = remember(exercise.exerciseId) { mutableStateOf<Int?>(null) }
     // The variation the lifter picked for THEIR planned sets. Null means the plan.
@@ -587,8 +587,8 @@ private fun ExerciseBlock(
     val reaction = remember(exercise.exerciseId) { mutableStateOf<Pair<String, Int>?>(null) }
     val nodTaps = remember(exercise.exerciseId) { mutableStateOf(0) }
     // The reaction clears after a beat: longest for a PR, then a strain, else a nod.
-    LaunchedEffect(ExerciseBlockLambda17(reaction)) {
-        val shown = ExerciseBlockLambda17(reaction) ?: return@LaunchedEffect
+    LaunchedEffect(shownReaction(reaction)) {
+        val shown = shownReaction(reaction) ?: return@LaunchedEffect
         delay(
             when (shown.first) {
                 "pr" -> 600L
@@ -598,8 +598,8 @@ private fun ExerciseBlock(
         )
         // Clears only if the reaction is still the one this wait began with, so a newer reaction
         // set during the delay keeps its own full time.
-        if (ExerciseBlockLambda17(reaction) == shown) {
-            ExerciseBlockLambda18(reaction, null)
+        if (shownReaction(reaction) == shown) {
+            setShownReaction(reaction, null)
         }
     }
     val label = libraryEntry?.primary
@@ -709,21 +709,21 @@ private fun ExerciseBlock(
             verticalArrangement = Arrangement.spacedBy(4.dp)
         ) {
             FilterChip(
-                selected = ExerciseBlockLambda12(variantFor) == null,
-                onClick = { ExerciseBlockLambda13(variantFor, null) },
+                selected = pickedVariant(variantFor) == null,
+                onClick = { setPickedVariant(variantFor, null) },
                 label = { Text("As planned") }
             )
             variations.forEach { variation ->
                 FilterChip(
-                    selected = ExerciseBlockLambda12(variantFor) == variation.key,
-                    onClick = { ExerciseBlockLambda13(variantFor, variation.key) },
+                    selected = pickedVariant(variantFor) == variation.key,
+                    onClick = { setPickedVariant(variantFor, variation.key) },
                     label = { Text(ReviewText.variant(variation.key)) }
                 )
             }
         }
     }
     // Tell the lifter what this choice means for THEIR sets, against the plan.
-    val chosen = ExerciseBlockLambda12(variantFor)
+    val chosen = pickedVariant(variantFor)
     // No note is shown for "As planned", since there is nothing to compare against.
     if (chosen != null) {
         val lean = Variations.effect(exercise.exerciseId, chosen)
@@ -784,7 +784,7 @@ private fun ExerciseBlock(
     if (isTimed && timeHere != null) {
         AscSecondaryButton(
             "Time set ${timeHere.index} with the hold timer",
-            onClick = { ExerciseBlockLambda9(holdForSet, timeHere.index) }
+            onClick = { setHoldTimerSet(holdForSet, timeHere.index) }
         )
     }
     // Sets logged past the plan, each with its amount to correct and a × to remove it.
@@ -811,7 +811,7 @@ private fun ExerciseBlock(
                     Modifier.clickable(onClickLabel = "Change $unit") {
                         // Extras open the same pad under their own set index. Being past the
                         // plan's size, that index never lines up with a planned row's typed value.
-                        ExerciseBlockLambda2(padFor, Pair(extraEntry.setIndex, "amount"))
+                        setPadTarget(padFor, Pair(extraEntry.setIndex, "amount"))
                     }.padding(4.dp)
                 ) {
                     NumberWithUnit(
@@ -837,7 +837,7 @@ private fun ExerciseBlock(
         // plan has no sets.
         val baseAmount = lastLogged?.let { it.reps ?: it.holdSec } ?: exercise.guide.min
         // The weekly review's extra sets, until enough of them are logged.
-        val review = ExerciseBlockLambda15(extraSets)
+        val review = reviewExtras(extraSets)
         // The card stays until extras logged with the review's variant reach its count. For
         // example, with 2 asked for and 1 logged it reads "1 done"; extras of other variants don't
         // count.
@@ -862,7 +862,7 @@ private fun ExerciseBlock(
             }
         }
         // Name the chosen variation on the button.
-        val chosenVariant = ExerciseBlockLambda12(variantFor)
+        val chosenVariant = pickedVariant(variantFor)
         // Empty when the lifter kept "As planned", so the button reads "Add a set".
         val naming = chosenVariant?.let {
             " (" + ReviewText.variant(it).lowercase() + ")"
@@ -875,13 +875,13 @@ private fun ExerciseBlock(
         }
         )
     }
-    ExerciseBlockLambda8(holdForSet)?.let { setIndex ->
+    holdTimerSet(holdForSet)?.let { setIndex ->
         val timedSet = exercise.sets.first { it.index == setIndex }
         HoldTimerSheet(
             libraryEntry?.name ?: exercise.exerciseId,
             setIndex,
             exercise.guide.min..exercise.guide.max,
-            { ExerciseBlockLambda9(holdForSet, null) },
+            { setHoldTimerSet(holdForSet, null) },
             { seconds ->
                 ExerciseBlockLambda43_2_0(
                     timedSet, amountOverrides, setIndex, exercise, holdForSet, isLoaded, sessionId,
@@ -891,7 +891,7 @@ private fun ExerciseBlock(
             }
         )
     }
-    ExerciseBlockLambda1(padFor)?.let { (setIndex, which) ->
+    padTarget(padFor)?.let { (setIndex, which) ->
         val onFile = amountOverrides[setIndex] ?: Pair(null, null)
         if (which == "amount") {
             NumberPadSheet(
@@ -899,7 +899,7 @@ private fun ExerciseBlock(
                 value = "",
                 decimal = false,
                 presets = listOf(Pair(exercise.guide.min.toString(), exercise.guide.min.toString()), Pair(exercise.guide.max.toString(), exercise.guide.max.toString())),
-                onDismiss = { ExerciseBlockLambda2(padFor, null) },
+                onDismiss = { setPadTarget(padFor, null) },
                 onConfirm = { typed ->
                     ExerciseBlockLambda44_1_0(amountOverrides, setIndex, onFile, scope, padFor, revision, repo, logged, isTimed, typed)
                 }
@@ -910,7 +910,7 @@ private fun ExerciseBlock(
                 value = "",
                 decimal = true,
                 presets = listOfNotNull(exercise.loadKg?.let { Pair(it.clean(), it.clean()) }),
-                onDismiss = { ExerciseBlockLambda2(padFor, null) },
+                onDismiss = { setPadTarget(padFor, null) },
                 onConfirm = {
                     ExerciseBlockLambda44_4_0(amountOverrides, setIndex, onFile, scope, padFor, revision, repo, logged, it)
                 }
@@ -920,36 +920,36 @@ private fun ExerciseBlock(
 }
 
 // The number pad's target: which set and which field ("amount" or "load") it is open for.
-private fun ExerciseBlockLambda1(state: MutableState<Pair<Int, String>?>): Pair<Int, String>? = state.value
+private fun padTarget(state: MutableState<Pair<Int, String>?>): Pair<Int, String>? = state.value
 
-private fun ExerciseBlockLambda2(state: MutableState<Pair<Int, String>?>, value: Pair<Int, String>?) {
+private fun setPadTarget(state: MutableState<Pair<Int, String>?>, value: Pair<Int, String>?) {
     state.value = value
 }
 
 // Reading the revision makes the block recompose when a typed value lands in the plain map.
-private fun ExerciseBlockLambda5(state: MutableState<Int>): Int = state.value
+private fun readRevision(state: MutableState<Int>): Int = state.value
 
 // The set with a live hold timer, or null when the hold timer is closed.
-private fun ExerciseBlockLambda8(state: MutableState<Int?>): Int? = state.value
+private fun holdTimerSet(state: MutableState<Int?>): Int? = state.value
 
-private fun ExerciseBlockLambda9(state: MutableState<Int?>, value: Int?) {
+private fun setHoldTimerSet(state: MutableState<Int?>, value: Int?) {
     state.value = value
 }
 
 // The picked variation; null means "As planned".
-private fun ExerciseBlockLambda12(state: MutableState<String?>): String? = state.value
+private fun pickedVariant(state: MutableState<String?>): String? = state.value
 
-private fun ExerciseBlockLambda13(state: MutableState<String?>, value: String?) {
+private fun setPickedVariant(state: MutableState<String?>, value: String?) {
     state.value = value
 }
 
 // The weekly review's extra sets for the exercise, null until loaded or when there are none.
-private fun ExerciseBlockLambda15(state: State<ExtraSets?>): ExtraSets? = state.value
+private fun reviewExtras(state: State<ExtraSets?>): ExtraSets? = state.value
 
 // The reaction shown beside the figure: its kind and the nod count when it was set.
-private fun ExerciseBlockLambda17(state: MutableState<Pair<String, Int>?>): Pair<String, Int>? = state.value
+private fun shownReaction(state: MutableState<Pair<String, Int>?>): Pair<String, Int>? = state.value
 
-private fun ExerciseBlockLambda18(state: MutableState<Pair<String, Int>?>, value: Pair<String, Int>?) {
+private fun setShownReaction(state: MutableState<Pair<String, Int>?>, value: Pair<String, Int>?) {
     state.value = value
 }
 
@@ -993,7 +993,7 @@ private fun ExerciseBlockLambda31_5_0(
         holdSec = if (isTimed) shownAmount else null,
         loadKg = if (isLoaded) shownLoad else null,
         completedAt = nowMillis(),
-        variant = ExerciseBlockLambda12(variantFor),
+        variant = pickedVariant(variantFor),
     )
     // The last open planned set: every other planned set already has an entry.
     val lastSet = exercise.sets.all { s -> s.index == planned.index || logged.any { it.setIndex == s.index } }
@@ -1003,7 +1003,7 @@ private fun ExerciseBlockLambda31_5_0(
         planned.role == SetRole.FAILURE -> "strain"
         else -> "nod"
     }
-    ExerciseBlockLambda18(reaction, Pair(kind, nodTaps.value))
+    setShownReaction(reaction, Pair(kind, nodTaps.value))
     scope.launch {
         repo.saveSet(set)
         onLogged(set, lastSet)
@@ -1063,7 +1063,7 @@ private fun ExerciseBlockLambda42_0(
 ) {
     ExerciseBlockLogExtra(
         logged, exercise, sessionId, libraryEntry, i, isTimed, isLoaded, scope, repo,
-        baseAmount, lastLogged?.loadKg ?: exercise.loadKg, ExerciseBlockLambda12(variantFor),
+        baseAmount, lastLogged?.loadKg ?: exercise.loadKg, pickedVariant(variantFor),
     )
 }
 
@@ -1093,7 +1093,7 @@ private fun ExerciseBlockLambda43_2_0(
 ) {
     val typedLoad = amountOverrides[setIndex]?.second
     amountOverrides[setIndex] = Pair(seconds, typedLoad)
-    ExerciseBlockLambda9(holdForSet, null)
+    setHoldTimerSet(holdForSet, null)
     val load = typedLoad ?: exercise.loadKg ?: exercise.lastTime.getOrNull(setIndex - 1)?.loadKg
     ExerciseBlockLambda31_5_0(
         logged.firstOrNull { it.setIndex == setIndex }, scope, timedSet, seconds, load, repo, exercise,
@@ -1118,7 +1118,7 @@ private fun ExerciseBlockLambda44_1_0(
     typed: String,
 ) {
     amountOverrides[setIndex] = Pair(typed.toIntOrNull() ?: onFile.first, onFile.second)
-    ExerciseBlockLambda2(padFor, null)
+    setPadTarget(padFor, null)
     revision.value = revision.value + 1
     scope.launch { updateLoggedReps(repo, logged, setIndex, typed, isTimed) }
 }
@@ -1136,7 +1136,7 @@ private fun ExerciseBlockLambda44_4_0(
     typed: String,
 ) {
     amountOverrides[setIndex] = Pair(onFile.first, typed.toDoubleOrNull() ?: onFile.second)
-    ExerciseBlockLambda2(padFor, null)
+    setPadTarget(padFor, null)
     revision.value = revision.value + 1
     scope.launch { updateLoggedWeight(repo, logged, setIndex, typed) }
 }
