@@ -772,7 +772,7 @@ private fun ExerciseBlock(
             done = entry != null,
             current = firstEmpty != null && planned.index == firstEmpty,
             onTick = {
-                ExerciseBlockLambda31_5_0(
+                tickSet(
                     entry, scope, planned, shownAmount, shownLoad, repo, exercise, isLoaded,
                     sessionId, libraryEntry, i, isTimed, onLogged, logged, nodTaps, reaction, variantFor
                 )
@@ -822,7 +822,7 @@ private fun ExerciseBlock(
                     )
                 }
                 IconButton(
-                    onClick = { ExerciseBlockLambda36_0_4_0(scope, repo, extraEntry) }
+                    onClick = { removeExtraSet(scope, repo, extraEntry) }
                 ) {
                     Icon(Icons.Filled.Close, contentDescription = "Remove extra set ${extra.setIndex}")
                 }
@@ -854,7 +854,7 @@ private fun ExerciseBlock(
                     "Log a set of " + ReviewText.variant(review.variant).lowercase(),
                     onClick = {
                         // At most five, with the last logged set's load.
-                        ExerciseBlockLogExtra(logged, exercise, sessionId, libraryEntry, i, isTimed,
+                        logExtraSet(logged, exercise, sessionId, libraryEntry, i, isTimed,
                             isLoaded, scope, repo, baseAmount.coerceAtMost(5),
                             lastLogged?.loadKg ?: exercise.loadKg, review.variant)
                     }
@@ -870,7 +870,7 @@ private fun ExerciseBlock(
         AscTextButton(
             "Did more? Add a set$naming",
             onClick = {
-            ExerciseBlockLambda42_0(baseAmount, lastLogged, exercise, variantFor,
+            addExtraSet(baseAmount, lastLogged, exercise, variantFor,
                 logged, sessionId, libraryEntry, i, isTimed, isLoaded, scope, repo)
         }
         )
@@ -883,7 +883,7 @@ private fun ExerciseBlock(
             exercise.guide.min..exercise.guide.max,
             { setHoldTimerSet(holdForSet, null) },
             { seconds ->
-                ExerciseBlockLambda43_2_0(
+                logHeldSet(
                     timedSet, amountOverrides, setIndex, exercise, holdForSet, isLoaded, sessionId,
                     libraryEntry, i, isTimed, scope, onLogged, logged, nodTaps, reaction, variantFor,
                     repo, seconds
@@ -901,7 +901,7 @@ private fun ExerciseBlock(
                 presets = listOf(Pair(exercise.guide.min.toString(), exercise.guide.min.toString()), Pair(exercise.guide.max.toString(), exercise.guide.max.toString())),
                 onDismiss = { setPadTarget(padFor, null) },
                 onConfirm = { typed ->
-                    ExerciseBlockLambda44_1_0(amountOverrides, setIndex, onFile, scope, padFor, revision, repo, logged, isTimed, typed)
+                    confirmAmount(amountOverrides, setIndex, onFile, scope, padFor, revision, repo, logged, isTimed, typed)
                 }
             )
         } else {
@@ -912,7 +912,7 @@ private fun ExerciseBlock(
                 presets = listOfNotNull(exercise.loadKg?.let { Pair(it.clean(), it.clean()) }),
                 onDismiss = { setPadTarget(padFor, null) },
                 onConfirm = {
-                    ExerciseBlockLambda44_4_0(amountOverrides, setIndex, onFile, scope, padFor, revision, repo, logged, it)
+                    confirmLoad(amountOverrides, setIndex, onFile, scope, padFor, revision, repo, logged, it)
                 }
             )
         }
@@ -959,7 +959,7 @@ private fun setShownReaction(state: MutableState<Pair<String, Int>?>, value: Pai
  * last time, a strain on a failure set, else a nod), and [onLogged] hears whether it was the last
  * open planned set.
  */
-private fun ExerciseBlockLambda31_5_0(
+private fun tickSet(
     entry: SetEntry?,
     scope: CoroutineScope,
     planned: PrescribedSet,
@@ -1011,12 +1011,12 @@ private fun ExerciseBlockLambda31_5_0(
 }
 
 /** Remove one extra set. */
-private fun ExerciseBlockLambda36_0_4_0(scope: CoroutineScope, repo: Repo, extra: SetEntry) {
+private fun removeExtraSet(scope: CoroutineScope, repo: Repo, extra: SetEntry) {
     scope.launch { deleteDoneSet(repo, extra) }
 }
 
 /** Logs one set past the plan, numbered after the highest set logged so far. */
-private fun ExerciseBlockLogExtra(
+private fun logExtraSet(
     logged: List<SetEntry>,
     exercise: SessionExercise,
     sessionId: Long,
@@ -1047,7 +1047,7 @@ private fun ExerciseBlockLogExtra(
 }
 
 /** "Did more? Add a set": the last planned set's amount and load, as the chosen variation. */
-private fun ExerciseBlockLambda42_0(
+private fun addExtraSet(
     baseAmount: Int,
     lastLogged: SetEntry?,
     exercise: SessionExercise,
@@ -1061,7 +1061,7 @@ private fun ExerciseBlockLambda42_0(
     scope: CoroutineScope,
     repo: Repo,
 ) {
-    ExerciseBlockLogExtra(
+    logExtraSet(
         logged, exercise, sessionId, libraryEntry, i, isTimed, isLoaded, scope, repo,
         baseAmount, lastLogged?.loadKg ?: exercise.loadKg, pickedVariant(variantFor),
     )
@@ -1071,7 +1071,7 @@ private fun ExerciseBlockLambda42_0(
  * The hold timer's result: the held seconds become the set's amount, the sheet closes and the set
  * is logged as a tick would log it, with the load the row shows.
  */
-private fun ExerciseBlockLambda43_2_0(
+private fun logHeldSet(
     timedSet: PrescribedSet,
     amountOverrides: MutableMap<Int, Pair<Int?, Double?>>,
     setIndex: Int,
@@ -1095,7 +1095,7 @@ private fun ExerciseBlockLambda43_2_0(
     amountOverrides[setIndex] = Pair(seconds, typedLoad)
     setHoldTimerSet(holdForSet, null)
     val load = typedLoad ?: exercise.loadKg ?: exercise.lastTime.getOrNull(setIndex - 1)?.loadKg
-    ExerciseBlockLambda31_5_0(
+    tickSet(
         logged.firstOrNull { it.setIndex == setIndex }, scope, timedSet, seconds, load, repo, exercise,
         isLoaded, sessionId, libraryEntry, i, isTimed, onLogged, logged, nodTaps, reaction, variantFor,
     )
@@ -1105,7 +1105,7 @@ private fun ExerciseBlockLambda43_2_0(
  * The amount pad's confirm: the typed value shows on the row, the pad closes, and a set already
  * logged is corrected (reps, or hold seconds for a timed exercise).
  */
-private fun ExerciseBlockLambda44_1_0(
+private fun confirmAmount(
     amountOverrides: MutableMap<Int, Pair<Int?, Double?>>,
     setIndex: Int,
     onFile: Pair<Int?, Double?>,
@@ -1124,7 +1124,7 @@ private fun ExerciseBlockLambda44_1_0(
 }
 
 /** The load pad's confirm: as the amount pad, for the load in kg. */
-private fun ExerciseBlockLambda44_4_0(
+private fun confirmLoad(
     amountOverrides: MutableMap<Int, Pair<Int?, Double?>>,
     setIndex: Int,
     onFile: Pair<Int?, Double?>,
