@@ -355,17 +355,17 @@ private fun setsDoneFor(
 ): List<SetEntry> = readSetEntries(state).filter { it.slot == i + 1 }
 
 private fun exerciseComplete(
-    list: List<SessionExercise>,
-    state: MutableState<Set<Int>>,
-    state1: androidx.compose.runtime.State<List<SetEntry>>,
+    exercises: List<SessionExercise>,
+    completed: MutableState<Set<Int>>,
+    entries: androidx.compose.runtime.State<List<SetEntry>>,
     i: Int,
 ): Boolean {
     // An index in the completed set counts as done whatever was logged. Otherwise only sets whose
     // setIndex is within the plan count: with 3 planned, logged indices 1, 2 and 4 give 2, so it
     // is not complete.
-    val slot: Int? = i.takeIf { it !in completedSlots(state) }
+    val slot: Int? = i.takeIf { it !in completedSlots(completed) }
     return slot == null ||
-        setsDoneFor(state1, i).count { it.setIndex <= list.get(i).sets.size } >= list.get(i).sets.size
+        setsDoneFor(entries, i).count { it.setIndex <= exercises.get(i).sets.size } >= exercises.get(i).sets.size
 }
 
 private fun finishAndReset(
@@ -380,74 +380,74 @@ private fun finishAndReset(
 
 private fun onSetLogged(
     exercise: SessionExercise,
-    list: List<SessionExercise>,
+    exercises: List<SessionExercise>,
     session: app.ascend.engine.Session,
-    i: Int,
+    finisherIndex: Int,
     entries: androidx.compose.runtime.State<List<SetEntry>>,
     index: MutableState<Int>,
     completed: MutableState<Set<Int>>,
     set: SetEntry,
-    z: Boolean,
+    lastSet: Boolean,
 ) {
     // Index of the other exercise in the same superset, if there is one.
     val memberIdx: Int? =
         exercise.supersetGroup?.let { g ->
-            list.indexOfFirst { it !== exercise && it.supersetGroup == g }.takeIf { it >= 0 }
+            exercises.indexOfFirst { it !== exercise && it.supersetGroup == g }.takeIf { it >= 0 }
         }
     // If the superset partner comes later and still lacks planned sets, move straight to it with
     // no rest in between.
     if (memberIdx != null &&
-        setsDoneFor(entries, memberIdx).size < list.get(memberIdx).sets.size &&
+        setsDoneFor(entries, memberIdx).size < exercises.get(memberIdx).sets.size &&
         memberIdx > currentIndex(index)
     ) {
         setCurrentIndex(index, memberIdx)
     } else if (memberIdx != null && memberIdx < currentIndex(index)) {
         // If the partner comes earlier, rest first, then return to it if it still has sets left.
         RestTimer.start(exercise.restSec)
-        if (setsDoneFor(entries, memberIdx).size < list.get(memberIdx).sets.size) setCurrentIndex(index, memberIdx)
-    } else if (z) {
+        if (setsDoneFor(entries, memberIdx).size < exercises.get(memberIdx).sets.size) setCurrentIndex(index, memberIdx)
+    } else if (lastSet) {
         // No rest after the last exercise unless a finisher follows.
-        if (currentIndex(index) < list.size - 1 || session.finisher != null) RestTimer.start(exercise.restSec)
+        if (currentIndex(index) < exercises.size - 1 || session.finisher != null) RestTimer.start(exercise.restSec)
     } else {
         RestTimer.start(exercise.restSec)
     }
     // Go to the first later exercise not yet complete. If none is left, stay put without a
-    // finisher, else go to i.
-    if (z && memberIdx == null) {
+    // finisher, else go to finisherIndex.
+    if (lastSet && memberIdx == null) {
         val next =
-            ((currentIndex(index) + 1) until list.size).firstOrNull {
-                !exerciseComplete(list, completed, entries, it)
+            ((currentIndex(index) + 1) until exercises.size).firstOrNull {
+                !exerciseComplete(exercises, completed, entries, it)
             }
         setCurrentIndex(
             index,
-            next ?: if (session.finisher == null) currentIndex(index) else i,
+            next ?: if (session.finisher == null) currentIndex(index) else finisherIndex,
         )
     }
 }
 
 private fun onAreaSelected(
-    list: List<SessionExercise>,
+    exercises: List<SessionExercise>,
     scope: kotlinx.coroutines.CoroutineScope,
     session: app.ascend.engine.Session,
-    i: Int,
-    state: MutableState<Int>,
+    finisherIndex: Int,
+    index: MutableState<Int>,
     training: Training,
     repo: Repo,
-    state1: MutableState<Set<Int>>,
-    state2: MutableState<Boolean>,
+    completed: MutableState<Set<Int>>,
+    busy: MutableState<Boolean>,
     area: BodyArea,
-    z: Boolean,
+    skip: Boolean,
 ) {
     // Read before the index moves below, so the drills load for the exercise current at selection.
-    val exerciseId = list.getOrNull(currentIndex(state))?.exerciseId
+    val exerciseId = exercises.getOrNull(currentIndex(index))?.exerciseId
     scope.launch { reportPainAndLog(training, area, repo, exerciseId.orEmpty()) }
-    if (z && (0 until list.size).contains(currentIndex(state))) {
-        setDoneIndices(state1, completedSlots(state1) + currentIndex(state))
-        // Advance by one, capped at the last index, or at i when a finisher exists.
-        setCurrentIndex(state, minOf(currentIndex(state) + 1, if (session.finisher == null) list.size - 1 else i))
+    if (skip && (0 until exercises.size).contains(currentIndex(index))) {
+        setDoneIndices(completed, completedSlots(completed) + currentIndex(index))
+        // Advance by one, capped at the last index, or at finisherIndex when a finisher exists.
+        setCurrentIndex(index, minOf(currentIndex(index) + 1, if (session.finisher == null) exercises.size - 1 else finisherIndex))
     }
-    // Busy is cleared even when z is false or the index is out of range.
-    setBusy(state2, false)
+    // Busy is cleared even when skip is false or the index is out of range.
+    setBusy(busy, false)
 }
 
 private fun onRestTimerCancelled(function: (Long) -> Unit, l: Long, state: MutableState<Boolean>) {
