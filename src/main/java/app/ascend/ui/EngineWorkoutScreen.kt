@@ -334,17 +334,17 @@ private fun setCurrentIndex(state: MutableState<Int>, i: Int) {
 
 private fun busy(state: MutableState<Boolean>): Boolean = state.value
 
-private fun setBusy(state: MutableState<Boolean>, z: Boolean) {
-    state.value = z
+private fun setBusy(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
 }
 
 private fun restTimerActive(state: MutableState<Boolean>): Boolean = state.value
 
-private fun setRestTimerActive(state: MutableState<Boolean>, z: Boolean) {
-    state.value = z
+private fun setRestTimerActive(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
 }
 
-private fun completedSlots(state: MutableState<Set<Int>>): Set<Int> = state.value
+private fun doneIndices(state: MutableState<Set<Int>>): Set<Int> = state.value
 
 /**
  * Entry slots are 1-based while i is a 0-based list index, so index 0 matches slot 1.
@@ -363,8 +363,8 @@ private fun exerciseComplete(
     // An index in the completed set counts as done whatever was logged. Otherwise only sets whose
     // setIndex is within the plan count: with 3 planned, logged indices 1, 2 and 4 give 2, so it
     // is not complete.
-    val slot: Int? = i.takeIf { it !in completedSlots(completed) }
-    return slot == null ||
+    val unmarked: Int? = i.takeIf { it !in doneIndices(completed) }
+    return unmarked == null ||
         setsDoneFor(entries, i).count { it.setIndex <= exercises.get(i).sets.size } >= exercises.get(i).sets.size
 }
 
@@ -442,7 +442,7 @@ private fun onAreaSelected(
     val exerciseId = exercises.getOrNull(currentIndex(index))?.exerciseId
     scope.launch { reportPainAndLog(training, area, repo, exerciseId.orEmpty()) }
     if (skip && (0 until exercises.size).contains(currentIndex(index))) {
-        setDoneIndices(completed, completedSlots(completed) + currentIndex(index))
+        setDoneIndices(completed, doneIndices(completed) + currentIndex(index))
         // Advance by one, capped at the last index, or at finisherIndex when a finisher exists.
         setCurrentIndex(index, minOf(currentIndex(index) + 1, if (session.finisher == null) exercises.size - 1 else finisherIndex))
     }
@@ -463,7 +463,7 @@ private fun SessionClock(since: Long) {
     // it leaves.
     LaunchedEffect(Unit) {
         while (true) {
-            setClockSeconds(now, nowMillis())
+            setClockNow(now, nowMillis())
             delay(1000)
         }
     }
@@ -521,7 +521,7 @@ private fun setDoneIndices(state: MutableState<Set<Int>>, value: Set<Int>) { sta
 /**
  * Writes through longValue so the Long is stored without boxing.
  */
-private fun setClockSeconds(state: MutableLongState, value: Long) { state.longValue = value }
+private fun setClockNow(state: MutableLongState, value: Long) { state.longValue = value }
 private fun readExerciseProgress(state: State<Float>): Float = state.value
 
 private fun setSelectedPair(state: MutableState<Pair<Int, String>>, value: Pair<Int, String>) { state.value = value }
