@@ -806,23 +806,22 @@ private fun ExerciseBlock(
                     NumberWithUnit(load.clean(), "kg", Modifier, false)
                 }
                 // Same correction the plan sets get: tap the number, fix it.
-                val extraEntry = extra
                 Box(
                     Modifier.clickable(onClickLabel = "Change $unit") {
                         // Extras open the same pad under their own set index. Being past the
                         // plan's size, that index never lines up with a planned row's typed value.
-                        setPadTarget(padFor, Pair(extraEntry.setIndex, "amount"))
+                        setPadTarget(padFor, Pair(extra.setIndex, "amount"))
                     }.padding(4.dp)
                 ) {
                     NumberWithUnit(
-                        (extraEntry.reps ?: extraEntry.holdSec ?: 0).toString(),
+                        (extra.reps ?: extra.holdSec ?: 0).toString(),
                         unit,
                         Modifier,
                         false
                     )
                 }
                 IconButton(
-                    onClick = { removeExtraSet(scope, repo, extraEntry) }
+                    onClick = { removeExtraSet(scope, repo, extra) }
                 ) {
                     Icon(Icons.Filled.Close, contentDescription = "Remove extra set ${extra.setIndex}")
                 }
@@ -1272,17 +1271,16 @@ private fun CircuitStep(
     val phaseOffsetState = remember { mutableStateOf(initialLogs) }
     val phaseOffset by phaseOffsetState
     var savedIntervals by remember { mutableStateOf(initialLogs) }
-    val phaseIntervals = completed
     val timerDone = timerState.done
     // Re-runs each time a round finishes or the timer ends, which is when new sets become
     // saveable.
-    LaunchedEffect(phaseIntervals, timerDone) {
+    LaunchedEffect(completed, timerDone) {
         if (activeRun == null) return@LaunchedEffect
         // Lap numbers are 1-based counts of saved intervals; starting past both counters keeps a
         // re-run from saving an interval twice.
         var nextLap = max(savedIntervals, initialLogs) + 1
         // Capped at the plan so extra rounds from a longer running plan are never logged.
-        val upTo = minOf(phaseOffset + phaseIntervals, plan.intervals)
+        val upTo = minOf(phaseOffset + completed, plan.intervals)
         while (nextLap <= upTo) {
             val interval = nextLap - 1
             // Example: 3 stations and interval 7 give station index 1, slot 902 and setIndex 3
@@ -1308,11 +1306,11 @@ private fun CircuitStep(
         }
         // Also stops once enough rounds are counted, even if the countdown's own plan would run
         // longer.
-        if (timerDone || phaseOffset + phaseIntervals >= plan.intervals) {
+        if (timerDone || phaseOffset + completed >= plan.intervals) {
             IntervalTimer.dismiss()
             // Classic circuit only: a rest before the next lap, unless all laps are done.
             if (emomReps == null &&
-                phaseOffset + phaseIntervals < plan.intervals && plan.lapRestSec > 0
+                phaseOffset + completed < plan.intervals && plan.lapRestSec > 0
             ) {
                 RestTimer.start(plan.lapRestSec)
             }
@@ -1350,12 +1348,11 @@ private fun CircuitStep(
     }
     if (!allDone) {
         val station = stations[position]
-        // Between laps, a "LAP N DONE" note and a rest hint come before the next exercise.
-        val nextRestingLabel = betweenLaps
         // True only while a countdown runs in its rest phase, so the label reads as the upcoming
         // exercise.
         val firstPlayIfRest = !(timerState.working || activeRun == null)
-        if (nextRestingLabel) {
+        // Between laps, a "LAP N DONE" note and a rest hint come before the next exercise.
+        if (betweenLaps) {
             Text(
                 "LAP ${lap - 1} DONE",
                 style = AscendTheme.type.title1, color = Tokens.Accent.lime,
@@ -1369,12 +1366,12 @@ private fun CircuitStep(
         }
         Text(
             buildString {
-                if (firstPlayIfRest || nextRestingLabel) append("Next: ")
+                if (firstPlayIfRest || betweenLaps) append("Next: ")
                 // A missing library entry shows an empty name here, while the station list falls
                 // back to the id.
                 append((library.exercise(station.exerciseId)?.name ?: "").uppercase())
             },
-            style = if (nextRestingLabel) AscendTheme.type.headline else AscendTheme.type.title1,
+            style = if (betweenLaps) AscendTheme.type.headline else AscendTheme.type.title1,
         )
         Text(
             if (emomReps != null) "Minute ${currentInt + 1} of ${plan.intervals} · $emomReps reps"
@@ -1403,7 +1400,7 @@ private fun CircuitStep(
         AscSecondaryButton(
             when {
                 activeRun != null -> "Pause"
-                nextRestingLabel -> "Start lap $lap"
+                betweenLaps -> "Start lap $lap"
                 initialLogs > 0 -> "Resume ${if (emomReps != null) "EMOM" else "circuit"}"
                 else -> "Start ${if (emomReps != null) "EMOM" else "circuit"}"
             },
