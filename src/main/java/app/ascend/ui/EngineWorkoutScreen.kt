@@ -1317,7 +1317,7 @@ private fun CircuitStep(
         }
     }
     // The exercise currently up, derived the same way whether started or idle.
-    val currentInt = if (activeRun == null) {
+    val currentInterval = if (activeRun == null) {
         // Idle: the next interval is the number already logged, held to the last index once all
         // are done. Example: 6 logs with 3 stations give position 0, lap 3.
         minOf(initialLogs, plan.intervals - 1)
@@ -1325,8 +1325,8 @@ private fun CircuitStep(
         // Rounds are 1-based, hence the minus one.
         minOf(phaseOffset + timerState.round - 1, plan.intervals - 1)
     }
-    val position = currentInt % plan.stations
-    val lap = currentInt / plan.stations + 1
+    val position = currentInterval % plan.stations
+    val lap = currentInterval / plan.stations + 1
     val allDone = initialLogs >= plan.intervals
     // Classic circuit: a whole lap is logged and no countdown runs, so the user
     // rests before starting the next lap.
@@ -1350,7 +1350,7 @@ private fun CircuitStep(
         val station = stations[position]
         // True only while a countdown runs in its rest phase, so the label reads as the upcoming
         // exercise.
-        val firstPlayIfRest = !(timerState.working || activeRun == null)
+        val inRestPhase = !(timerState.working || activeRun == null)
         // Between laps, a "LAP N DONE" note and a rest hint come before the next exercise.
         if (betweenLaps) {
             Text(
@@ -1366,7 +1366,7 @@ private fun CircuitStep(
         }
         Text(
             buildString {
-                if (firstPlayIfRest || betweenLaps) append("Next: ")
+                if (inRestPhase || betweenLaps) append("Next: ")
                 // A missing library entry shows an empty name here, while the station list falls
                 // back to the id.
                 append((library.exercise(station.exerciseId)?.name ?: "").uppercase())
@@ -1374,7 +1374,7 @@ private fun CircuitStep(
             style = if (betweenLaps) AscendTheme.type.headline else AscendTheme.type.title1,
         )
         Text(
-            if (emomReps != null) "Minute ${currentInt + 1} of ${plan.intervals} · $emomReps reps"
+            if (emomReps != null) "Minute ${currentInterval + 1} of ${plan.intervals} · $emomReps reps"
             else "Lap $lap of ${plan.laps} · exercise ${position + 1} of ${plan.stations}",
             style = AscendTheme.type.caption, color = Tokens.Text.tertiary,
         )
