@@ -68,6 +68,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.ascend.data.DailyLog
 import app.ascend.data.ExtraSets
+import app.ascend.data.GameHistory
 import app.ascend.data.Repo
 import app.ascend.data.Session
 import app.ascend.data.SetEntry
@@ -152,7 +153,7 @@ fun EngineWorkoutScreen(
     val totalSets = uiExercises.sumOf { it.sets.size }
     val circuit = workoutSession.circuit
     // Circuit sets use slots above 900, except 999.
-    var logged = sets.count { it.slot > 900 && it.slot != 999 }
+    var logged = sets.count { it.slot > GameHistory.CIRCUIT_SLOT_BASE && it.slot != GameHistory.FINISHER_SLOT }
 
     Column(Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding()) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -229,7 +230,7 @@ fun EngineWorkoutScreen(
                         sessionId,
                         workoutSession.finisher!!,
                         // Finisher rounds are stored in slot 999 (FinisherStep).
-                        sets.count { it.slot == 999 },
+                        sets.count { it.slot == GameHistory.FINISHER_SLOT },
                     )
             }
 
@@ -1707,7 +1708,7 @@ private fun FinisherStep(
                     sessionId = sessionId,
                     exerciseId = finisher.exerciseId,
                     ladderId = ex?.ladderId ?: "",
-                    slot = 999,
+                    slot = GameHistory.FINISHER_SLOT,
                     setIndex = r,
                     holdSec = finisher.workSec,
                     completedAt = nowMillis(),
