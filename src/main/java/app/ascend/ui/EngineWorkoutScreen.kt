@@ -657,7 +657,7 @@ private fun ExerciseBlock(
             // A one-beat shrink when the reaction is a nod.
             val nodPulse = animateFloatAsState(
                 targetValue = if (reaction.value?.first == "nod") 0.93f else 1f,
-                animationSpec = tween(150),
+                animationSpec = tween(Tokens.Motion.fast),
                 label = "nod"
             )
             ExerciseFigure(
@@ -686,7 +686,7 @@ private fun ExerciseBlock(
                         color = Tokens.Bg.base,
                         modifier = Modifier
                             .padding(top = 4.dp)
-                            .background(Tokens.Accent.lime, RoundedCornerShape(4.dp))
+                            .background(Tokens.Accent.lime, RoundedCornerShape(Tokens.Radius.xs))
                             .padding(horizontal = 6.dp, vertical = 2.dp)
                             .semantics { liveRegion = LiveRegionMode.Polite }
                     )
@@ -1423,7 +1423,7 @@ private fun CircuitStep(
     stations.forEachIndexed { i, station ->
         val ex = library.exercise(station.exerciseId)
         Row(
-            Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp))
+            Modifier.fillMaxWidth().clip(RoundedCornerShape(Tokens.Radius.md))
                 .background(if (i == position && !allDone) Tokens.Bg.surface2 else Tokens.Bg.surface1)
                 .clickable { circuitStepStationClick(onOpenGuide, station) }
                 .padding(8.dp),
