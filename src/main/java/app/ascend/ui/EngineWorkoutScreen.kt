@@ -1168,13 +1168,13 @@ suspend fun updateLogged(
 private fun SemanticsPropertyReceiver.setRowSemantics(
     set: PrescribedSet,
     intent: SetIntent,
-    entry: Int,
+    amount: Int,
     unit: String,
     kg: Double?,
     done: Boolean,
 ) {
     contentDescription = buildString {
-        append("Set ${set.index}, ${intent.label}, $entry $unit")
+        append("Set ${set.index}, ${intent.label}, $amount $unit")
         // The weight clause is left out when kg is null.
         if (kg != null) append(" at ${kg.clean()} kilograms")
         if (done) append(", done")
