@@ -246,22 +246,22 @@ class Repo(
             val ladder = ladderById[ex.ladderId] ?: continue
             // With no stored state, the ladder starts on this exercise's rung, so the check below
             // passes.
-            val state0 = dao.state(ladder.id) ?: LadderState(ladder.id, ex.rung)
-            if (state0.rung != ex.rung) continue // exercise is not on the ladder's current rung
+            val ladderState = dao.state(ladder.id) ?: LadderState(ladder.id, ex.rung)
+            if (ladderState.rung != ex.rung) continue // exercise is not on the ladder's current rung
             val top = Progression.topValue(ex, sets) ?: continue
-            val baseline = state0.baseline
-            val goal = state0.goal
+            val baseline = ladderState.baseline
+            val goal = ladderState.goal
             // The first result only sets the baseline and goal and starts the block today.
             // Progress is judged from the next session.
             if (baseline == null || goal == null) {
                 val g = Progression.goalFor(ex.tracking, top)
-                dao.upsertState(state0.copy(blockStartDay = s.epochDay, baseline = top, goal = g))
+                dao.upsertState(ladderState.copy(blockStartDay = s.epochDay, baseline = top, goal = g))
                 outcomes.add(Outcome.Baseline(ladder.id, ladder.name, ex.name,
                     "Baseline set: ${Progression.format(ex.tracking, top)}. Goal for the next ${ladder.blockWeeks} weeks: ${Progression.format(ex.tracking, g)}."))
                 continue
             }
             val day = s.epochDay
-            val blockStart = state0.blockStartDay ?: day
+            val blockStart = ladderState.blockStartDay ?: day
             val best = bestSince(ex, blockStart)
             val bestVal = maxOf(top, best ?: top)
             val blockEnd = blockStart + 7L * ladder.blockWeeks
