@@ -315,8 +315,8 @@ object SessionBuilder {
             ((budget * 60 - warmup.estimateSec) + lapRest) / perLap
         // The deload lap is subtracted after clamping, so this can drop below circuitMinLaps; the
         // next line floors it at 1.
-        val laps01 = laps.coerceIn(c.circuitMinLaps, c.circuitMaxLaps) - if (ctx.deloadWeek) 1 else 0
-        val lapCount = laps01.coerceAtLeast(1)
+        val lapsAfterDeload = laps.coerceIn(c.circuitMinLaps, c.circuitMaxLaps) - if (ctx.deloadWeek) 1 else 0
+        val lapCount = lapsAfterDeload.coerceAtLeast(1)
         val plan = CircuitPlan(work, rest, lapCount, exs.size, null, lapRestSec = lapRest)
         val items = exs.map { (s, ex) ->
             SessionExercise(
@@ -345,9 +345,9 @@ object SessionBuilder {
         val available = ctx.minutes * 60 - warmup.estimateSec
         // The minute count is clamped first and then shared across exercises, since each round
         // takes n minutes. A clamped 24 minutes with 3 exercises gives 8 rounds.
-        val rounds01 = (available / 60).coerceIn(c.emomMinMinutes, c.emomMaxMinutes) / n -
+        val roundsAfterDeload = (available / 60).coerceIn(c.emomMinMinutes, c.emomMaxMinutes) / n -
             if (ctx.deloadWeek) 1 else 0
-        val rounds = rounds01.coerceAtLeast(1)
+        val rounds = roundsAfterDeload.coerceAtLeast(1)
         val reps = c.emomReps.getValue(ctx.goal)
         val plan = CircuitPlan(60, 0, rounds, exs.size, emomReps = reps)
         val items = exs.map { (s, ex) ->
