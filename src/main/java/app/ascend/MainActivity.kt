@@ -36,7 +36,7 @@ import app.ascend.ui.AscendTheme
 import app.ascend.ui.LocalPlatform
 import app.ascend.ui.syncReview
 import app.ascend.ui.figure.LocalReduceMotion
-import app.ascend.update.ComposableSingletonsUpdateHookKt
+import app.ascend.update.UpdatePromptHook
 
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
@@ -230,7 +230,7 @@ class MainActivity : ComponentActivity() {
                     )
                 }
                 // The in-app update prompt (themes itself): checks on start and on resume.
-                ComposableSingletonsUpdateHookKt.themedUpdatePrompt()
+                UpdatePromptHook.themedUpdatePrompt()
             }
         }
     }

@@ -5,7 +5,7 @@ package app.ascend.update
 /**
  * Each val is created once with the object, so every caller shares one lambda instance.
  */
-internal object ComposableSingletonsUpdateHookKt {
+internal object UpdatePromptHook {
   internal val updatePrompt = @androidx.compose.runtime.Composable { ->
     app.ascend.update.UpdatePrompt()
   }
