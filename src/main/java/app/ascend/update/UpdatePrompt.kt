@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LifecycleResumeEffect
-import app.ascend.update.ComposableSingletonsUpdatePromptKt as L
+import app.ascend.update.UpdatePromptSlots as L
 
 /**
  * The in-app update prompt: one dialog for each [UpdateState] of [Updater.shared], nothing while

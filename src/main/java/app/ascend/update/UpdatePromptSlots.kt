@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * Each val is created once with the object, so every use shares one lambda instance instead of
  * allocating a new one.
  */
-internal object ComposableSingletonsUpdatePromptKt {
+internal object UpdatePromptSlots {
   internal val updateAvailableTitle = @androidx.compose.runtime.Composable { -> androidx.compose.material3.Text(
     text = "Update available"
   ) }
