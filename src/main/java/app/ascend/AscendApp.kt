@@ -3,7 +3,6 @@ package app.ascend
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import app.ascend.data.PlanSettings
 import app.ascend.data.PlanStore
 import app.ascend.data.ProfileStore
 import app.ascend.data.Repo
@@ -36,7 +35,7 @@ class AscendApp : Application() {
         plans = planStore(this)
         // The closure reads plans.settings.value on every call, so the repo always sees the
         // current plan settings, not a copy taken at startup.
-        repo = Repo(buildDatabase(this), planSettings = { plans.settings.value as PlanSettings })
+        repo = Repo(buildDatabase(this), planSettings = { plans.settings.value })
         profiles = profileStore(this)
         // Repo startup work on the process scope.
         appScope.launch { repo.startUp() }
