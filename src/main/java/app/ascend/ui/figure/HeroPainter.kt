@@ -101,7 +101,7 @@ object HeroPainter {
                 }
                 when (op) {
                     is HeroOp.Shape -> {
-                        (op.fill as? Ink)?.let {
+                        op.fill?.let {
                             if (it is Ink.Dots) d.drawPath(op.path, brush(it, pixel), alpha = op.alpha)
                             else d.drawPath(op.path, brush(it, pixel), alpha = op.alpha, style = Fill)
                         }
