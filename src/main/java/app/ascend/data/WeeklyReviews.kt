@@ -84,11 +84,11 @@ class WeeklyReviews(
      *  prescribed failure set (otherwise at set 3 at most). */
     private suspend fun reviewSession(s: Session): ReviewSession? {
         // Slot 999 rows are left out, as are rows with neither reps nor a hold.
-        val rows = dao.setsForSession(s.id).filter { it.slot != 999 && ((it.reps ?: 0) > 0 || (it.holdSec ?: 0) > 0) }
+        val rows = dao.setsForSession(s.id).filter { it.slot != GameHistory.FINISHER_SLOT && ((it.reps ?: 0) > 0 || (it.holdSec ?: 0) > 0) }
         if (rows.isEmpty()) return null
         val plan = training.prescription(s)
         // A circuit prescription or any row past slot 900 marks the session.
-        val trained = (plan?.circuit != null) || rows.any { it.slot > 900 }
+        val trained = (plan?.circuit != null) || rows.any { it.slot > GameHistory.CIRCUIT_SLOT_BASE }
         val byExercise = rows.groupBy { it.exerciseId }.map { (exId, sets) ->
             val ex = plan?.exercises?.firstOrNull { x -> x.exerciseId == exId }
             val prescribed = ex?.sets?.size ?: 3
@@ -98,11 +98,11 @@ class WeeklyReviews(
                 ?: prescribed.coerceAtMost(3)
             // Latest row at the target index is the comparison point.
             val top = sets.lastOrNull { it.setIndex == target }?.let { SetValue(it.reps, it.holdSec, it.loadKg) }
-            val top2 = sets.lastOrNull { it.setIndex == target }?.variant
+            val topVariant = sets.lastOrNull { it.setIndex == target }?.variant
             ReviewExercise(
                 exerciseId = exId,
                 set3 = top,
-                set3Variant = top2,
+                set3Variant = topVariant,
                 prescribedSets = prescribed,
                 loggedSets = sets.size,
                 variants = sets.mapNotNull { it.variant }.toSet(),
