@@ -58,10 +58,10 @@ sealed interface LoadKit {
         is Barbell -> {
             // Snaps down to the grid counted from minKg: with minKg 20, a target of 27.4 gives
             // floor(2.96) = 2, so 25.0.
-            val s = minKg + kotlin.math.floor((target - minKg) / 2.5 + 1e-6) * 2.5
+            val s = minKg + kotlin.math.floor((target - minKg) / 2.5 + EPS) * 2.5
             // A target under the empty bar floors to a negative step (19 gives 17.5), so it
             // returns null instead of a load the bar can't reach.
-            s.takeIf { it >= minKg - 1e-6 }
+            s.takeIf { it >= minKg - EPS }
         }
         is Dumbbells -> pairs.sorted().lastOrNull { it <= target + EPS }
         is Steps -> loads.sorted().lastOrNull { it <= target + EPS }
