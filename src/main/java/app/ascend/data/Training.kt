@@ -521,7 +521,7 @@ class Training(
         val sessionIds = dao.sessions().filter { it.epochDay == day }.map { it.id }.toSet()
         if (sessionIds.isEmpty()) return false
         // Sets in slot 999 do not count as training.
-        return dao.allSets().any { it.sessionId in sessionIds && it.slot != 999 }
+        return dao.allSets().any { it.sessionId in sessionIds && it.slot != GameHistory.FINISHER_SLOT }
     }
 
     /**
@@ -1159,7 +1159,7 @@ class Training(
         val today = clock.today().toEpochDays()
         // Kept while fewer than 14 whole days old: a report made on epoch day 100 still counts on
         // day 113 (difference 13) and drops out on day 114.
-        return painReports().filterValues { today - it < 14 }.keys
+        return painReports().filterValues { today - it < PAIN_DAYS }.keys
     }
 
     private suspend fun painReports(): Map<BodyArea, Long> =
