@@ -97,7 +97,7 @@ class Notifications(
         // A session counts as done only if it has at least one set in a slot other than 999.
         // Sessions with no such set are ignored.
         val encounterIds =
-            dao.allSets().filter { it.slot != 999 }.map { it.sessionId }.toSet()
+            dao.allSets().filter { it.slot != GameHistory.FINISHER_SLOT }.map { it.sessionId }.toSet()
         val encounters = sessions.filter { it.id in encounterIds }
         val monthAgo = clock.nowMillis() - 28 * DAY_MS
         return NotifyInput(
@@ -135,7 +135,7 @@ class Notifications(
         val changes = training.changes()
         val sessions = dao.sessions()
         val encounterIds =
-            dao.allSets().filter { it.slot != 999 }.map { it.sessionId }.toSet()
+            dao.allSets().filter { it.slot != GameHistory.FINISHER_SLOT }.map { it.sessionId }.toSet()
         val days = sessions.filter { it.id in encounterIds }.map { it.epochDay }.toSet()
 
         /** Planned days in [start, start+7), clamped to day zero. */
