@@ -105,7 +105,7 @@ class WidgetData(
     private fun newestBest(allSets: List<SetEntry>, weekSessionIds: Set<Long>): String? {
         // Only sets with slot below 900 are compared. Sorting by time makes each set's prior list
         // hold only earlier sets.
-        val working = allSets.filter { it.slot < 900 }.sortedBy { it.completedAt }
+        val working = allSets.filter { it.slot < GameHistory.CIRCUIT_SLOT_BASE }.sortedBy { it.completedAt }
         val seen = mutableMapOf<String, MutableList<app.ascend.engine.SetValue>>()
         var newest: SetEntry? = null
         for (set in working) {
