@@ -35,6 +35,7 @@ import androidx.compose.ui.unit.dp
 import app.ascend.data.AppClock
 import app.ascend.data.Celebrations
 import app.ascend.data.ExerciseCheck
+import app.ascend.data.GameHistory
 import app.ascend.data.GameStore
 import app.ascend.data.Moment
 import app.ascend.data.Repo
@@ -89,7 +90,7 @@ fun CompletionScreen(repo: Repo, sessionId: Long, onContinue: () -> Unit, onLeve
     // May be null, and the set total and exercise list below fall back for that case.
     val engine = repo.training.prescription(sess)
     // Entries in slot 999 are not counted as working sets.
-    val workingSets = sets.filter { it.slot != 999 }
+    val workingSets = sets.filter { it.slot != GameHistory.FINISHER_SLOT }
     // At least half of the prescribed sets counts as a completed session;
     // fewer still logs every set that was done.
     val total = engine?.exercises?.sumOf { it.sets.size } ?: workingSets.size
