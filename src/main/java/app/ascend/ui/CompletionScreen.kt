@@ -32,7 +32,6 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import app.ascend.data.AppClock
 import app.ascend.data.Celebrations
 import app.ascend.data.ExerciseCheck
 import app.ascend.data.GameHistory
@@ -46,11 +45,6 @@ import app.ascend.rules.RewardReason
 import app.ascend.ui.figure.LocalReduceMotion
 import app.ascend.ui.figure.MyCharacter
 import kotlinx.coroutines.launch
-import kotlinx.datetime.DateTimeUnit
-import kotlinx.datetime.LocalDateTime
-import kotlinx.datetime.LocalTime
-import kotlinx.datetime.plus
-import kotlinx.datetime.toInstant
 
 /**
  * Session wrap-up: closes the session, plays the celebration, then shows the
@@ -351,8 +345,7 @@ private fun WrapUp(repo: Repo, session: Session, exercises: List<Pair<String, St
     // Both steps wrap within 0..23.
     Stepper("Start time", "$hour:00", { hour = (hour + 23) % 24 }, { hour = (hour + 1) % 24 })
     AscSecondaryButton(if (log?.nextSessionAt != null) "Booked. Change" else "Book it", onClick = {
-        val day = AppClock.System.today().plus(dayOffset, DateTimeUnit.DAY)
-        val at = LocalDateTime(day, LocalTime(hour, 0)).toInstant(AppClock.System.zone()).toEpochMilliseconds()
+        val at = bookingMillis(dayOffset, hour)
         scope.launch { bookNextSession(repo.daily, at) }
     })
 }

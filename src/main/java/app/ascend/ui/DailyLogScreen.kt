@@ -49,18 +49,12 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ascend.R
-import app.ascend.data.AppClock
 import app.ascend.data.DailyLog
 import app.ascend.data.DailyLogs
 import app.ascend.data.HabitSettings
 import app.ascend.data.Repo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.datetime.DateTimeUnit
-import kotlinx.datetime.LocalDateTime
-import kotlinx.datetime.LocalTime
-import kotlinx.datetime.plus
-import kotlinx.datetime.toInstant
 
 // Collects today's log and the habit settings, and lays out the top bar and the log content.
 @OptIn(ExperimentalMaterial3Api::class)
@@ -507,9 +501,7 @@ private fun DailyLogContent(
             // 23 gives 0. Adding 23 instead of subtracting 1 keeps the remainder non-negative.
             Stepper("Start time", "$hour:00", { hour = (hour + 23) % 24 }, { hour = (hour + 1) % 24 })
             Button(onClick = {
-                // Epoch millis of the chosen day at the chosen hour, in local time
-                val day = AppClock.System.today().plus(dayOffset, DateTimeUnit.DAY)
-                val at = LocalDateTime(day, LocalTime(hour, 0)).toInstant(AppClock.System.zone()).toEpochMilliseconds()
+                val at = bookingMillis(dayOffset, hour)
                 dailyLogScreenRun(scope) { bookNextSession(logs, at) }
             }) {
                 Text(if (log.nextSessionAt != null) "Booked. Change" else "Book it")
