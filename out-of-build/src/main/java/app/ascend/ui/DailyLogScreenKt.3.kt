@@ -189,38 +189,35 @@ fun DailyLogScreen(view: AscendViewModel, logs: DailyLogs, contentPadding: Paddi
                     }
                 }
 
-                // The note section is shown only when the selected day is not today.
-                if (dayKey != LocalTodayKey.current) {
-                    Section(title = "Note") {
-                        val keyboard = LocalSoftwareKeyboardController.current
-                        // The draft is keyed on dayKey, so switching days reloads it from that
-                        // day's log instead of carrying over unsaved text.
-                        var draft by remember(dayKey) { mutableStateOf(dayLog.note) }
-                        // Blank text is saved as null, so a whitespace-only note clears the stored
-                        // one.
-                        fun commit() = run { logs.setNote(draft.takeIf { it.isNotBlank() }) }
-                        OutlinedTextField(
-                            value = draft,
-                            onValueChange = { draft = it.take(500) },
-                            modifier = Modifier.fillMaxWidth()
-                                .onFocusChanged { if (!it.isFocused && draft != dayLog.note) commit() },
-                            placeholder = { Text("Anything worth remembering about this day") },
-                            minLines = 2,
-                            maxLines = 4,
-                            singleLine = false,
-                            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                            keyboardActions = KeyboardActions(
-                                onDone = { keyboard?.hide(); if (draft != dayLog.note) commit() },
-                            ),
-                        )
-                        if (dayLog.note.isNotEmpty()) {
-                            // The draft is reset as well, because it is keyed on the day and would
-                            // otherwise keep the old text.
-                            OutlinedButton(onClick = {
-                                draft = ""
-                                run { logs.setNote(null) }
-                            }) { Text("Clear") }
-                        }
+                Section(title = "Note") {
+                    val keyboard = LocalSoftwareKeyboardController.current
+                    // The draft is keyed on dayKey, so switching days reloads it from that
+                    // day's log instead of carrying over unsaved text.
+                    var draft by remember(dayKey) { mutableStateOf(dayLog.note) }
+                    // Blank text is saved as null, so a whitespace-only note clears the stored
+                    // one.
+                    fun commit() = run { logs.setNote(draft.takeIf { it.isNotBlank() }) }
+                    OutlinedTextField(
+                        value = draft,
+                        onValueChange = { draft = it.take(500) },
+                        modifier = Modifier.fillMaxWidth()
+                            .onFocusChanged { if (!it.isFocused && draft != dayLog.note) commit() },
+                        placeholder = { Text("Anything worth remembering about this day") },
+                        minLines = 2,
+                        maxLines = 4,
+                        singleLine = false,
+                        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
+                        keyboardActions = KeyboardActions(
+                            onDone = { keyboard?.hide(); if (draft != dayLog.note) commit() },
+                        ),
+                    )
+                    if (dayLog.note.isNotEmpty()) {
+                        // The draft is reset as well, because it is keyed on the day and would
+                        // otherwise keep the old text.
+                        OutlinedButton(onClick = {
+                            draft = ""
+                            run { logs.setNote(null) }
+                        }) { Text("Clear") }
                     }
                 }
 
