@@ -32,7 +32,7 @@ object CircuitText {
                 "A timer counts up. Do the exercise it shows until it beeps (about ${secs}).",
             "When it beeps, switch to the next exercise." to
                 "The phone beeps and vibrates at each change, so you can look away. Or tap Next.",
-            "Move through every exercise: Round 1 of 1." to
+            "Move through every exercise: Round 1 of ${c.laps}." to
                 "After a round, ${restTxt.first().lowercase()}${restTxt.drop(1)}.",
             "Tap Finish. Your weight is saved automatically." to
                 "Then you can leave the workout or start again to beat it.",
