@@ -50,7 +50,10 @@ object HeroPainter {
 
     private fun brush(ink: Ink, scale: Float): Brush = when (ink) {
         is Ink.Solid -> SolidColor(ink.color)
-        is Ink.Dots -> ShaderBrush(ImageShader(tile(ink.color, ink.spacing, ink.radius, scale), TileMode.Repeated, TileMode.Repeated))
+        // The tile is in device pixels and is drawn under the figure scale, so the shader undoes
+        // that scale once.
+        is Ink.Dots -> ShaderBrush(ImageShader(tile(ink.color, ink.spacing, ink.radius, scale), TileMode.Repeated, TileMode.Repeated)
+            .apply { setLocalMatrix(android.graphics.Matrix().apply { setScale(1f / scale, 1f / scale) }) })
             is Ink.Radial -> Brush.radialGradient(
                 colors = listOf(ink.color.copy(alpha = ink.alpha), ink.color.copy(alpha = 0f)),
                 center = ink.center,

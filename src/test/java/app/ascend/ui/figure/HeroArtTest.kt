@@ -1,11 +1,20 @@
 package app.ascend.ui.figure
 
 import android.app.Application
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Canvas
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.PathOperation
+import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.graphics.asAndroidPath
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.graphics.drawscope.scale
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 import app.ascend.data.Kit
 import app.ascend.data.KitSlot
 import app.ascend.engine.Region
@@ -79,5 +88,18 @@ class HeroArtTest {
         val full = Region.entries.associate { it.name.lowercase() to 100.0 }
         assertTrue(HeroArt.build(look.copy(build = 2), HeroState(size = full), poster = false)
             .filterIsInstance<HeroOp.Shape>().all { it.path.getBounds().let { b -> b.left >= 8f && b.right <= 232f } })
+    }
+
+    @Test
+    fun `dotted ink keeps its spacing in figure units at any figure scale`() {
+        // A 50×50 square of dots 10 units apart, drawn at scale 4: a dot every 40 pixels.
+        val square = Path().apply { addRect(Rect(0f, 0f, 50f, 50f)) }
+        val bmp = ImageBitmap(200, 200)
+        CanvasDrawScope().draw(Density(1f), LayoutDirection.Ltr, Canvas(bmp), Size(200f, 200f)) {
+            scale(4f, 4f, Offset.Zero) { HeroPainter.drawOps(this, listOf(HeroOp.Shape(square, Ink.Dots(Color.Black, 10f, 1f))), null, 4f) }
+        }
+        // The row through the first dots' centres crosses five dots.
+        val inked = (0 until 200).map { android.graphics.Color.alpha(bmp.asAndroidBitmap().getPixel(it, 20)) > 128 }
+        assertEquals(5, inked.zipWithNext().count { (a, b) -> !a && b } + if (inked[0]) 1 else 0)
     }
 }
