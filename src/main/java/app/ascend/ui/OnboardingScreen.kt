@@ -35,6 +35,7 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateMap
@@ -56,6 +57,7 @@ import app.ascend.engine.EngineConfig
 import app.ascend.ui.figure.HeroCanvas
 import app.ascend.ui.figure.HeroState
 import app.ascend.ui.figure.heroLook
+import kotlinx.serialization.json.Json
 
 /** Steps of the setup flow. */
 enum class SetupStep { WELCOME, BODY, LOOK, TEST, DONE }
@@ -144,8 +146,9 @@ fun OnboardingScreen(
     var stepIndex by rememberSaveable { mutableStateOf(0) }
     val step = steps[stepIndex.coerceIn(0, steps.lastIndex)]
     // The draft is seeded once from the profile handed in; later changes to it do not reach here.
-    var draft by remember { mutableStateOf(initial) }
-    val picks = remember { mutableStateMapOf<String, Int>() }
+    // Like the step, the draft and the picks outlive a recreated activity.
+    var draft by rememberSaveable(stateSaver = Saver({ Json.encodeToString(Profile.serializer(), it) }, { Json.decodeFromString(Profile.serializer(), it) })) { mutableStateOf(initial) }
+    val picks = rememberSaveable(saver = Saver<SnapshotStateMap<String, Int>, HashMap<String, Int>>({ HashMap(it) }, { mutableStateMapOf<String, Int>().apply { putAll(it) } })) { mutableStateMapOf() }
     val last = stepIndex >= steps.lastIndex
 
     // Steps back first and leaves through onDismiss only from the first step.

@@ -3,6 +3,7 @@ package app.ascend.ui
 import android.app.Application
 import android.content.Context
 import androidx.compose.ui.test.assertHasNoClickAction
+import androidx.compose.ui.test.junit4.StateRestorationTester
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -87,5 +88,34 @@ class OnboardingScreenTest {
         assertEquals(Frame.BROAD, profile.frame)
         assertEquals(1, profile.hairStyle)
         assertEquals(mapOf("pushup" to 3, "pull" to 2), rungs)
+    }
+
+    @Test
+    fun `a recreated activity keeps the edited body and the picked ladders`() {
+        db = buildDatabase(context)
+        val repo = Repo(db)
+        val names = runBlocking {
+            repo.startUp()
+            repo.dao.exercises().associate { (it.ladderId + "#" + it.rung) to it.name }
+        }
+        var done: Pair<Profile, Map<String, Int>?>? = null
+        val restoration = StateRestorationTester(compose)
+        restoration.setContent {
+            AscendTheme {
+                OnboardingScreen(SetupStep.entries.toList(), Profile(), 1, names, null) { p, ladders -> done = p to ladders }
+            }
+        }
+        compose.onNodeWithText("GET STARTED").performClick()
+        compose.onNodeWithText("Female").performClick()
+        compose.onNodeWithText("NEXT").performClick()
+        compose.onNodeWithText("NEXT").performClick()
+        compose.onNodeWithText("2 · Chin-ups").performScrollTo().performClick()
+        restoration.emulateSavedInstanceStateRestore()
+        compose.onNodeWithText("NEXT").performClick()
+        compose.onNodeWithText("BUILD MY PROGRAMME").performClick()
+
+        val (profile, rungs) = done ?: error("onDone was not called")
+        assertTrue(profile.female)
+        assertEquals(mapOf("pull" to 2), rungs)
     }
 }
