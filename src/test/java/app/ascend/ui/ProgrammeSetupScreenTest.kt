@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.junit4.StateRestorationTester
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -110,6 +111,31 @@ class ProgrammeSetupScreenTest {
         }
         assertEquals(0, backs)
     }
+
+    @Test
+    fun `a recreated activity on the reveal still builds the programme`() {
+        var completed = 0
+        val restoration = StateRestorationTester(compose)
+        restoration.setContent {
+            AscendTheme { ProgrammeSetupScreen(repo, onBack = {}) { completed++ } }
+        }
+        for (title in listOf("How much have you trained?", "A quick health check", "What's your main goal?", "What do you have?", "When can you train?")) {
+            waitFor(title)
+            next()
+        }
+        waitFor("Find your starting point")
+        compose.onNodeWithText("Skip the test").performClick()
+
+        waitFor("Your programme")
+        restoration.emulateSavedInstanceStateRestore()
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(hasText("BUILD MY PROGRAMME") and isEnabled()).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText("BUILD MY PROGRAMME").performClick()
+        compose.waitUntil(10_000) { completed == 1 }
+        assertNotNull(runBlocking { repo.training.programme() })
+    }
 }
+
 
 private fun ComposeContentTestRule.count(text: String) = onAllNodes(hasText(text)).fetchSemanticsNodes().size
