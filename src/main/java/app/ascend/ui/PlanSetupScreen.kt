@@ -31,6 +31,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -52,6 +53,7 @@ import app.ascend.domain.BuiltPlan
 import app.ascend.domain.PlanBuilder
 import app.ascend.domain.Prescription
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
 
 /** The plan-building wizard steps. */
 private enum class PlanStep { GOAL, EQUIPMENT, TIME, ABOUT, PREVIEW }
@@ -75,8 +77,8 @@ fun PlanSetupScreen(
     val step = steps[stepIndex]
 
     // The draft is seeded once from the stored settings and profile. Later changes to those stores
-    // do not reach it.
-    var draft by remember {
+    // do not reach it. Like the step, it outlives a recreated activity.
+    var draft by rememberSaveable(stateSaver = Saver({ Json.encodeToString(Draft.serializer(), it) }, { Json.decodeFromString(Draft.serializer(), it) })) {
         val p = profiles.profile.value
         mutableStateOf(Draft(plans.settings.value, p.age, p.heightCm, p.weightKg))
     }

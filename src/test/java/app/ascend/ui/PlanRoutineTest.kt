@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.junit4.StateRestorationTester
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -91,6 +92,19 @@ class PlanRoutineTest {
         val bench = runBlocking { repo.dao.state("bench") }!!.rung
         assertEquals(bench, profiles.profile.value.startRungs["bench"])
         assertEquals(Seed.exercises.filter { it.ladderId == "bench" }.maxOf { it.rung }, bench)
+    }
+
+    @Test
+    fun `a recreated activity keeps the plan answers given before it`() {
+        val restoration = StateRestorationTester(compose)
+        restoration.setContent { AscendTheme { PlanSetupScreen(repo, plans, profiles, null) {} } }
+        click("Build muscle"); click("Next", false)
+        restoration.emulateSavedInstanceStateRestore()
+        repeat(3) { click("Next", false) }
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText("Use this plan") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        click("Use this plan", false)
+        compose.waitUntil(5_000) { plans.settings.value.configured }
+        assertEquals(Goal.MUSCLE, plans.settings.value.goal)
     }
 
     @Test
