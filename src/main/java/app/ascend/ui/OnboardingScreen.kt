@@ -57,7 +57,6 @@ import app.ascend.engine.EngineConfig
 import app.ascend.ui.figure.HeroCanvas
 import app.ascend.ui.figure.HeroState
 import app.ascend.ui.figure.heroLook
-import kotlinx.serialization.json.Json
 
 /** Steps of the setup flow. */
 enum class SetupStep { WELCOME, BODY, LOOK, TEST, DONE }
@@ -147,7 +146,7 @@ fun OnboardingScreen(
     val step = steps[stepIndex.coerceIn(0, steps.lastIndex)]
     // The draft is seeded once from the profile handed in; later changes to it do not reach here.
     // Like the step, the draft and the picks outlive a recreated activity.
-    var draft by rememberSaveable(stateSaver = Saver({ Json.encodeToString(Profile.serializer(), it) }, { Json.decodeFromString(Profile.serializer(), it) })) { mutableStateOf(initial) }
+    var draft by rememberSaveable(stateSaver = jsonSaver(Profile.serializer())) { mutableStateOf(initial) }
     val picks = rememberSaveable(saver = Saver<SnapshotStateMap<String, Int>, HashMap<String, Int>>({ HashMap(it) }, { mutableStateMapOf<String, Int>().apply { putAll(it) } })) { mutableStateMapOf() }
     val last = stepIndex >= steps.lastIndex
 

@@ -31,7 +31,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -53,7 +52,6 @@ import app.ascend.domain.BuiltPlan
 import app.ascend.domain.PlanBuilder
 import app.ascend.domain.Prescription
 import kotlinx.coroutines.launch
-import kotlinx.serialization.json.Json
 
 /** The plan-building wizard steps. */
 private enum class PlanStep { GOAL, EQUIPMENT, TIME, ABOUT, PREVIEW }
@@ -78,7 +76,7 @@ fun PlanSetupScreen(
 
     // The draft is seeded once from the stored settings and profile. Later changes to those stores
     // do not reach it. Like the step, it outlives a recreated activity.
-    var draft by rememberSaveable(stateSaver = Saver({ Json.encodeToString(Draft.serializer(), it) }, { Json.decodeFromString(Draft.serializer(), it) })) {
+    var draft by rememberSaveable(stateSaver = jsonSaver(Draft.serializer())) {
         val p = profiles.profile.value
         mutableStateOf(Draft(plans.settings.value, p.age, p.heightCm, p.weightKg))
     }

@@ -34,7 +34,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -60,7 +59,7 @@ import app.ascend.engine.SessionBuilder
 import app.ascend.engine.SetValue
 import app.ascend.engine.TimedDay
 import kotlinx.coroutines.launch
-import kotlinx.serialization.json.Json
+import kotlinx.serialization.builtins.nullable
 
 /**
  * Declaration order fixes each entry's ordinal, so reordering entries changes their ordinals.
@@ -99,7 +98,7 @@ fun ProgrammeSetupScreen(repo: Repo, onBack: () -> Unit, onComplete: () -> Unit)
     var entries by remember { mutableStateOf<Map<String, CalibrationEntry>>(emptyMap()) }
     // Set when leaving the calibration step, by Next (the entered tests) or by skipping. Saved
     // with the step, so the reveal a recreated activity comes back to can still build.
-    var calibration by rememberSaveable(stateSaver = Saver<CalibrationResult?, String>({ it?.let { c -> Json.encodeToString(CalibrationResult.serializer(), c) } }, { Json.decodeFromString(CalibrationResult.serializer(), it) })) { mutableStateOf(null) }
+    var calibration by rememberSaveable(stateSaver = jsonSaver(CalibrationResult.serializer().nullable)) { mutableStateOf(null) }
     var preview by remember { mutableStateOf<ActiveProgramme?>(null) }
     var building by remember { mutableStateOf(false) }
     // The ladder id and whether the load (not the reps or seconds) is being typed.

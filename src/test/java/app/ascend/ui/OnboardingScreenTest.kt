@@ -36,15 +36,17 @@ class OnboardingScreenTest {
 
     @get:Rule val rules = closingAfter(compose) { db }
 
-    @Test
-    fun `setup from welcome to done hands back the edited profile and the placed ladders`() {
+    /** Names keyed "ladderId#rung", built as AppNav builds them from the seeded exercises. */
+    private fun seededNames(): Map<String, String> = runBlocking {
         db = buildDatabase(context)
         val repo = Repo(db)
-        // Names keyed "ladderId#rung", built as AppNav builds them from the seeded exercises.
-        val names = runBlocking {
-            repo.startUp()
-            repo.dao.exercises().associate { (it.ladderId + "#" + it.rung) to it.name }
-        }
+        repo.startUp()
+        repo.dao.exercises().associate { (it.ladderId + "#" + it.rung) to it.name }
+    }
+
+    @Test
+    fun `setup from welcome to done hands back the edited profile and the placed ladders`() {
+        val names = seededNames()
         var done: Pair<Profile, Map<String, Int>?>? = null
         compose.setContent {
             AscendTheme {
@@ -92,12 +94,7 @@ class OnboardingScreenTest {
 
     @Test
     fun `a recreated activity keeps the edited body and the picked ladders`() {
-        db = buildDatabase(context)
-        val repo = Repo(db)
-        val names = runBlocking {
-            repo.startUp()
-            repo.dao.exercises().associate { (it.ladderId + "#" + it.rung) to it.name }
-        }
+        val names = seededNames()
         var done: Pair<Profile, Map<String, Int>?>? = null
         val restoration = StateRestorationTester(compose)
         restoration.setContent {
